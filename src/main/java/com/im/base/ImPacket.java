@@ -1,0 +1,80 @@
+package com.im.base;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * The little-endian header holds length at byte 0, seq at byte 4 and flags at byte 8. The body
+ * starts at byte 10.
+ */
+public class ImPacket extends Marshallable {
+	private int seq = 0;
+	private int length = 0;
+	private short flags = (short) 200;
+
+	public ImPacket() {
+		a.order(ByteOrder.LITTLE_ENDIAN);
+		// skip the 10-byte header: length, seq, flags
+		((Buffer) a).position(10);
+	}
+
+	public void setSeq(int seq) {
+		this.seq = seq;
+	}
+
+	public int getSeq() {
+		return this.seq;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public int getLength() {
+		return length;
+	}
+
+	public byte[] marshall() {
+		// Length is the write position, so it includes the header. A 6-byte body gives 16.
+		this.length = a.position();
+		a.putInt(0, this.length);
+		a.putInt(4, this.seq);
+		a.putShort(8, this.flags);
+
+		byte ret[] = new byte[this.length];
+		return super.marshall();
+	}
+
+	public void marshall(ByteBuffer bb) {
+		a = bb;
+	}
+
+	public void unmarshall(byte[] data) {
+		// Input shorter than the 10-byte header is ignored, and the fields keep their previous
+		// values.
+		if (data.length >= 10) {
+			super.unmarshall(data);
+			this.length = h();
+			this.seq = h();
+			this.flags = g();
+		}
+	}
+
+	public void unmarshall(ByteBuffer bb) {
+		a = bb;
+	}
+
+	public void readHeader() {
+		this.length = h();
+		this.seq = h();
+		this.flags = g();
+	}
+
+	/**
+	 * Rewinds to the body start so the header stays untouched.
+	 */
+	public void resetPosition() {
+		((Buffer) a).position(10);
+	}
+}

@@ -1,0 +1,501 @@
+package com.im.net.message;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Reply types decoded from a received byte array. Each class fixes messageType in its constructor.
+ * The values in this file are 250 to 270 and 602 to 607, with none repeated, so a new reply needs
+ * a value not already used here.
+ */
+public class ResponseMessages extends Codes {
+
+    public static class HeartbeatReply extends BaseReply {
+
+        public Long serverTime;
+
+        public HeartbeatReply() {
+            messageType = 604;
+        }
+
+        /**
+         * Every reply here calls super.unmarshall(buffer) before popping any of its own fields.
+         * The sequence of pop calls after it fixes the body layout, so moving one pop misreads
+         * every field after it.
+         */
+        @Override
+        public void unmarshall(byte[] buffer) {
+            super.unmarshall(buffer);
+            // The only body field of this reply is a long, boxed into a Long.
+            serverTime = popLong();
+        }
+    }
+
+
+    public static class LoginReply extends BaseReply {
+        public Long sessionTime;
+        public int status;
+        public String token;
+        public String displayName;
+
+        public LoginReply() {
+            this.messageType = 603;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.sessionTime = popLong();
+            this.status= popInt();
+            this.token = popString("utf-8");
+            this.displayName = popString("utf-8") ;
+        }
+    }
+
+    public static class GroupInfoReply extends BaseReply {
+        public int groupType;
+        public Long groupId;
+        public int groupSize;
+
+        public GroupInfoReply() {
+            this.messageType = 602;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            // The long groupId sits between two ints, so it must stay the second pop.
+            this.groupType = popInt();
+            this.groupId = popLong();
+            this.groupSize = popInt();
+        }
+    }
+
+    public static class RoomInfoReply extends BaseReply {
+        public int roomType;
+        public Long roomId;
+        public int memberCount;
+        public int maxMembers;
+        public String roomName;
+        public String roomNotice;
+
+        public RoomInfoReply() {
+            this.messageType = 605;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.roomType = popInt();
+            this.roomId= popLong();
+            this.memberCount = popInt();
+            this.maxMembers = popInt();
+            this.roomName = popString("utf-8");
+            this.roomNotice = popString("utf-8");
+        }
+    }
+
+    public static class ListReply extends BaseReply {
+        public Long timestamp;
+        public int offset;
+        public int limit;
+        public ArrayList<String> items;
+
+        public ListReply() {
+            this.messageType = 606;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.timestamp = popLong();
+            this.offset = popInt();
+            this.limit= popInt();
+            // The raw cast matches the ArrayList.class handed to popCollection, and String.class
+            // gives the element type.
+            this.items = (ArrayList) popCollection(ArrayList.class, String.class);
+        }
+    }
+
+    public static class ProfileReply extends BaseReply {
+        public Long userId;
+        public String nickname ;
+        public int level;
+        public ProfileReply() {
+            this.messageType = 607;
+        }
+
+        @Override
+        public void unmarshall(byte[] buffer) {
+            super.unmarshall(buffer);
+            this.userId = popLong();
+            this.level= popInt();
+            this.nickname = popString("utf-8");
+        }
+    }
+
+    public static class PingReply extends BaseReply{
+        public Long pingTime ;
+
+        public PingReply(){
+            this.messageType = 270;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.pingTime = popLong();
+        }
+    }
+
+    public static class FriendListReply extends BaseReply{
+        public Long updateTime;
+        public ArrayList<String> friendNames;
+
+        public FriendListReply(){
+            this.messageType = 269;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.updateTime = popLong();
+            this.friendNames = (ArrayList) popCollection(ArrayList.class, String.class);
+        }
+    }
+
+    public static class GroupListReply extends BaseReply{
+        public int groupCount;
+        public Long lastUpdate;
+        public ArrayList<String> groupNames;
+
+        public GroupListReply(){
+            this.messageType = 268;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            // groupCount is a separate int read before the list. Nothing here compares it with the
+            // size of groupNames.
+            super.unmarshall(buffer);
+            this.groupCount =popInt();
+            this.lastUpdate = popLong();
+            this.groupNames = (ArrayList) popCollection(ArrayList.class, String.class);
+        }
+    }
+
+    public static class NoticeReply extends BaseReply{
+        public Long noticeTime;
+        public String noticeText;
+
+        public NoticeReply(){
+            this.messageType = 267;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.noticeTime = popLong();
+            this.noticeText = popString("utf-8");
+        }
+    }
+
+    public static class MemberListReply extends BaseReply{
+        public int memberTotal;
+        public Long joinTime;
+        public ArrayList<String> memberNames;
+
+        public MemberListReply(){
+            this.messageType = 266;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.memberTotal = popInt();
+            this.joinTime = popLong();
+            this.memberNames = (ArrayList) popCollection(ArrayList.class, String.class);
+        }
+    }
+
+    public static class MessageReply extends BaseReply{
+        public int messageType2;
+        public Long sendTime;
+        public String messageText;
+
+        public MessageReply(){
+            this.messageType = 265;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.messageType2 = popInt();
+            this.sendTime = popLong();
+            this.messageText = popString("utf-8");
+        }
+    }
+
+    public static class ContactReply extends BaseReply{
+        public Long contactTime;
+        public String contactName;
+        public String contactRemark;
+
+        public ContactReply(){
+            this.messageType = 264;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.contactTime = popLong();
+            this.contactName = popString("utf-8");
+            this.contactRemark = popString("utf-8");
+        }
+    }
+
+    public static class BlockListReply extends BaseReply{
+        public int blockCount;
+        public Long blockTime;
+        public ArrayList<String> blockedIds;
+
+        public BlockListReply(){
+            this.messageType = 263;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.blockCount = popInt();
+            this.blockTime = popLong();
+            this.blockedIds = (ArrayList) popCollection(ArrayList.class, String.class);
+        }
+    }
+
+    public static class AvatarReply extends BaseReply{
+        public Long avatarTime;
+        public String avatarUrl;
+
+        public AvatarReply(){
+            this.messageType = 262;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.avatarTime = popLong();
+            this.avatarUrl = popString("utf-8");
+        }
+    }
+
+    public static class StatusReply extends BaseReply{
+        public Long statusTime;
+        public int statusCode;
+
+        public StatusReply(){
+            this.messageType = 261;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.statusTime = popLong();
+            this.statusCode = popInt();
+        }
+    }
+
+    public static class OnlineReply extends BaseReply{
+        public Long onlineTime;
+        public int onlineCount;
+
+        public OnlineReply(){
+            this.messageType = 260;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.onlineTime = popLong();
+            this.onlineCount = popInt();
+        }
+    }
+
+    public static class TagListReply extends BaseReply{
+        public Long tagTime;
+        public ArrayList<String> tagNames;
+
+        public TagListReply(){
+            this.messageType = 259;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.tagTime = popLong();
+            this.tagNames = (ArrayList) popCollection(ArrayList.class, String.class);
+        }
+    }
+
+    public static class SessionReply extends BaseReply{
+        public Long sessionStart;
+        public String sessionKey;
+        public int sessionLevel;
+
+        public SessionReply(){
+            this.messageType = 258;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.sessionStart = popLong();
+            this.sessionKey = popString("utf-8");
+            this.sessionLevel = popInt();
+        }
+    }
+
+    public static class ConfigReply extends BaseReply{
+        public Long configTime;
+        public String configKey;
+        public String configValue;
+
+        public ConfigReply(){
+            this.messageType = 257;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.configTime = popLong();
+            this.configKey = popString("utf-8");
+            this.configValue = popString("utf-8");
+        }
+    }
+
+    public static class CounterReply extends BaseReply{
+        public Long counterTime;
+        public int counterValue;
+
+        public CounterReply(){
+            this.messageType = 256;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.counterTime = popLong();
+            this.counterValue = popInt();
+        }
+    }
+
+    public static class AckReply extends BaseReply{
+        public Long ackTime;
+
+        public AckReply(){
+            this.messageType = 255;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.ackTime = popLong();
+        }
+    }
+
+    public static class StatsReply extends BaseReply{
+        public Long statsTime;
+        public int statsValue;
+
+        public StatsReply(){
+            this.messageType = 254;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.statsTime = popLong();
+            this.statsValue = popInt();
+        }
+    }
+
+    public static class NameReply extends BaseReply{
+        public  String name;
+        public Long eventTime;
+        public int eventType;
+
+        public NameReply(){
+            this.messageType = 253;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.name = popString("utf-8");
+            this.eventTime = popLong();
+            this.eventType = popInt();
+        }
+    }
+
+    public static class MapReply extends BaseReply{
+        public int mapCount;
+        public Map<Long, Integer> idToValue;
+
+        public MapReply(){
+            this.messageType = 252;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.mapCount = popInt();
+            this.idToValue = popMap(Long.class, Integer.class);
+        }
+    }
+
+    public static class MemberStatusReply extends BaseReply{
+        public int memberCount;
+        public Long statusTime;
+        public ArrayList<String> statusNames;
+
+        public MemberStatusReply(){
+            this.messageType = 251;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.memberCount = popInt();
+            this.statusTime = popLong();
+            this.statusNames = (ArrayList) popCollection(ArrayList.class, String.class);
+        }
+    }
+
+    public static class DetailReply extends BaseReply{
+        public int detailCount;
+        public Long detailTime;
+        public int detailLevel;
+        public int detailFlags;
+        public  String detailName;
+        public  String detailTitle;
+        public  String detailExtra;
+        public  String detailNote;
+
+        public DetailReply(){
+            this.messageType = 250;
+        }
+
+        @Override
+        public void unmarshall( byte[] buffer ) {
+            super.unmarshall(buffer);
+            this.detailCount = popInt();
+            this.detailTime = popLong();
+            this.detailLevel = popInt();
+            this.detailFlags = popInt();
+            this.detailName = popString("utf-8");
+            this.detailTitle = popString("utf-8");
+            this.detailExtra = popString("utf-8");
+            this.detailNote = popString("utf-8");
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.im.net.reply;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PacketTag {
+}

@@ -1,0 +1,6 @@
+package com.yy.android.independentlogin.callback;
+
+public interface FetchTimeCallback extends BaseCallback {
+
+    void onFetchServerTimeSuccess(String time);
+}

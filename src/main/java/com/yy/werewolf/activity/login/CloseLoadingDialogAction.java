@@ -1,0 +1,24 @@
+package com.yy.werewolf.activity.login;
+
+import com.yy.werewolf.util.rx.Optional;
+import com.yy.werewolf.widget.dialog.LoadingDialog;
+
+/**
+ * A single shared instance with no state. The argument must be a LoadingDialog, or the cast throws
+ * ClassCastException.
+ */
+final class CloseLoadingDialogAction implements Optional.Consumer {
+  private static final CloseLoadingDialogAction INSTANCE = new CloseLoadingDialogAction();
+
+  private CloseLoadingDialogAction() {
+  }
+
+  public static Optional.Consumer getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void apply(Object arg) {
+    ((LoadingDialog) arg).hideDialog();
+  }
+}

@@ -1,0 +1,26 @@
+package com.yy.werewolf.activity.main;
+
+import com.yy.werewolf.presenter.game.RoomGamePresenter;
+import com.yy.werewolf.util.rx.Optional;
+
+/**
+ * Counterpart of RoomResetConsumer: it unregisters the push callback that one registers on a
+ * RoomGamePresenter.
+ */
+final class RoomSecondaryConsumer implements Optional.Consumer {
+    private static final RoomSecondaryConsumer instance = new RoomSecondaryConsumer();
+
+    private RoomSecondaryConsumer() {
+    }
+
+    public static Optional.Consumer getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void apply(Object obj) {
+        ((RoomGamePresenter) obj).unregisterPushCallback();
+
+    }
+
+}

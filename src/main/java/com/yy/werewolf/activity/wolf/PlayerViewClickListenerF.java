@@ -1,0 +1,28 @@
+package com.yy.werewolf.activity.wolf;
+
+import android.view.View;
+
+import com.yy.werewolf.widget.wolf.PlayerView;
+
+/**
+ * The captured PlayerView goes to onPlayerClickF together with the clicked view, which may be a
+ * child of the player.
+ */
+final class PlayerViewClickListenerF implements View.OnClickListener {
+
+  private final WereWolfActivity activity;
+  private final PlayerView playerView;
+
+  private PlayerViewClickListenerF(WereWolfActivity activity, PlayerView playerView) {
+    this.activity = activity;
+    this.playerView = playerView;
+  }
+
+  public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
+    return new PlayerViewClickListenerF(activity, playerView);
+  }
+
+  @Override public void onClick(android.view.View view) {
+    this.activity.onPlayerClickF(this.playerView, view);
+  }
+}

@@ -1,0 +1,28 @@
+package com.yy.werewolf.activity.wolf;
+
+import android.view.View;
+
+import com.yy.werewolf.widget.wolf.PlayerView;
+
+/**
+ * Captures the PlayerView at creation; each player slot needs its own listener instance, since the
+ * view cannot change later.
+ */
+final class PlayerViewClickListenerH implements View.OnClickListener {
+
+  private final WereWolfActivity activity;
+  private final PlayerView playerView;
+
+  private PlayerViewClickListenerH(WereWolfActivity activity, PlayerView playerView) {
+    this.activity = activity;
+    this.playerView = playerView;
+  }
+
+  public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
+    return new PlayerViewClickListenerH(activity, playerView);
+  }
+
+  @Override public void onClick(android.view.View view) {
+    this.activity.onPlayerClickH(this.playerView, view);
+  }
+}

@@ -1,0 +1,28 @@
+package com.yy.werewolf.activity.wolf;
+
+import android.view.View;
+
+import com.yy.werewolf.widget.wolf.PlayerView;
+
+/**
+ * Pairs one PlayerView with the activity, so the handler learns which player was tapped and which
+ * child view fired.
+ */
+final class PlayerViewClickListenerI implements View.OnClickListener {
+
+  private final WereWolfActivity activity;
+  private final PlayerView playerView;
+
+  private PlayerViewClickListenerI(WereWolfActivity activity, PlayerView playerView) {
+    this.activity = activity;
+    this.playerView = playerView;
+  }
+
+  public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
+    return new PlayerViewClickListenerI(activity, playerView);
+  }
+
+  @Override public void onClick(android.view.View view) {
+    this.activity.onPlayerClickI(this.playerView, view);
+  }
+}

@@ -1,0 +1,5 @@
+package com.yy.werewolf.model;
+
+// Marker interface for models
+public interface ModelContract {
+}

@@ -1,0 +1,34 @@
+package com.yy.werewolf.model.login;
+
+import rx.functions.Func1;
+
+/**
+ * @see com.yy.werewolf.model.login.RegisterModel#verifySmsCodeAndRegister(String, String, String)
+ */
+final class VerifySmsFlatMap implements Func1{
+    private final RegisterModel model;
+    private final String phone;
+    /**
+     * These are captured at creation, not taken from the stream. The upstream item only supplies
+     * the entity.b result.
+     */
+    private final String code;
+
+    private VerifySmsFlatMap(RegisterModel model, String phone, String code) {
+        this.model = model;
+        this.phone = phone;
+        this.code = code;
+    }
+
+    public static Func1 create(RegisterModel model, String phone, String code) {
+        return new VerifySmsFlatMap(model, phone, code);
+    }
+
+    /**
+     * An item that is not an entity.b fails this cast with ClassCastException.
+     */
+    @Override
+    public Object call(Object o) {
+        return model.registerWithVerifiedCode(phone, code, (com.yy.android.independentlogin.entity.b)o);
+    }
+}

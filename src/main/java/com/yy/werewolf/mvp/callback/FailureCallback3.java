@@ -1,0 +1,24 @@
+package com.yy.werewolf.mvp.callback;
+
+import rx.functions.Action1;
+
+/**
+ * Sends a stream error to onSheriffSpeakError; a non-Throwable item fails the cast with
+ * ClassCastException.
+ */
+final class FailureCallback3 implements Action1 {
+    private final WereWolfPresenter presenter;
+
+    private FailureCallback3(WereWolfPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static Action1 create(WereWolfPresenter presenter) {
+        return new FailureCallback3(presenter);
+    }
+
+    @Override
+    public void call(Object obj) {
+        this.presenter.onSheriffSpeakError((Throwable) obj);
+    }
+}

@@ -1,0 +1,22 @@
+package com.yy.werewolf.mvp.callback;
+
+import rx.functions.Action1;
+
+/**
+ * Holds no state and is shared; it passes any item through to onObjectResult without a cast.
+ */
+final class ObjectCallback implements Action1 {
+    private static final ObjectCallback INSTANCE = new ObjectCallback();
+
+    private ObjectCallback() {
+    }
+
+    public static Action1 create() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object obj) {
+        WereWolfPresenter.onObjectResult(obj);
+    }
+}

@@ -1,0 +1,23 @@
+package com.yy.werewolf.mvp.callback;
+
+import rx.functions.Action1;
+
+/**
+ * Success handler for onWolfExposeSuccess; a Void item can only be null, so the cast succeeds.
+ */
+final class VoidCallback3 implements Action1 {
+    private final WereWolfPresenter presenter;
+
+    private VoidCallback3(WereWolfPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static Action1 create(WereWolfPresenter presenter) {
+        return new VoidCallback3(presenter);
+    }
+
+    @Override
+    public void call(Object obj) {
+        this.presenter.onWolfExposeSuccess((Void) obj);
+    }
+}

@@ -1,0 +1,22 @@
+package com.yy.werewolf.mvp.callback;
+
+import rx.functions.Action1;
+
+/**
+ * Holds no state, so one shared instance serves every subscription and calls a static method.
+ */
+final class VoidCallbackSingleton6 implements Action1 {
+    private static final VoidCallbackSingleton6 INSTANCE = new VoidCallbackSingleton6();
+
+    private VoidCallbackSingleton6() {
+    }
+
+    public static Action1 create() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object obj) {
+        WereWolfPresenter.onVoidResult6((Void) obj);
+    }
+}

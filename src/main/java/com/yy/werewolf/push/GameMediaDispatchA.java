@@ -1,0 +1,30 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one BaseWolfMessage and passes it to PushHandler.access$3500.
+ */
+final /* synthetic */
+class GameMediaDispatchA implements Optional.Consumer {
+    private final BaseWolfMessage callback;
+
+    private GameMediaDispatchA(BaseWolfMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(BaseWolfMessage message) {
+        return new GameMediaDispatchA(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        // The argument must be a GameMediaCallback, not a GameMessageCallback.
+        PushHandler.access$3500(this.callback, (WolfCallbacks.GameMediaCallback) obj);
+    }
+}

@@ -1,0 +1,30 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one BaseWolfMessage; each apply forwards it with the cast callback to
+ * PushHandler.access$6400.
+ */
+final /* synthetic */
+class GameMessageDispatchA2 implements Optional.Consumer {
+    private final BaseWolfMessage callback;
+
+    private GameMessageDispatchA2(BaseWolfMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(BaseWolfMessage message) {
+        return new GameMessageDispatchA2(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        PushHandler.access$6400(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+    }
+}

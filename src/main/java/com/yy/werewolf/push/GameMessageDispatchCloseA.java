@@ -1,0 +1,30 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one BaseWolfMessage in a field named callback and passes it to PushHandler.access$5800.
+ */
+final /* synthetic */
+class GameMessageDispatchCloseA implements Optional.Consumer {
+    private final BaseWolfMessage callback;
+
+    private GameMessageDispatchCloseA(BaseWolfMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(BaseWolfMessage message) {
+        return new GameMessageDispatchCloseA(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        // The argument must be a GameMessageCallback or the cast throws.
+        PushHandler.access$5800(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+    }
+}

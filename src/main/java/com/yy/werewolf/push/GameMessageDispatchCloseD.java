@@ -1,0 +1,30 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.DayDeadMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one DayDeadMessage and hands it with the callback to PushHandler.access$5700.
+ */
+final /* synthetic */
+class GameMessageDispatchCloseD implements Optional.Consumer {
+    private final DayDeadMessage callback;
+
+    private GameMessageDispatchCloseD(DayDeadMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(DayDeadMessage message) {
+        return new GameMessageDispatchCloseD(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        // Casting the argument fails with ClassCastException unless it is a GameMessageCallback.
+        PushHandler.access$5700(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+    }
+}

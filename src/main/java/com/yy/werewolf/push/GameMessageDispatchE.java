@@ -1,0 +1,30 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.DayOpMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one DayOpMessage; the argument is cast to GameMessageCallback and both go to
+ * PushHandler.access$6800.
+ */
+final /* synthetic */
+class GameMessageDispatchE implements Optional.Consumer {
+    private final DayOpMessage callback;
+
+    private GameMessageDispatchE(DayOpMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(DayOpMessage message) {
+        return new GameMessageDispatchE(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        PushHandler.access$6800(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+    }
+}

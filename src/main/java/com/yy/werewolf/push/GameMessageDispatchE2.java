@@ -1,0 +1,29 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.DayOpMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one DayOpMessage and hands it with a GameMessageCallback to PushHandler.access$3400.
+ */
+final /* synthetic */
+class GameMessageDispatchE2 implements Optional.Consumer {
+    private final DayOpMessage callback;
+
+    private GameMessageDispatchE2(DayOpMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(DayOpMessage message) {
+        return new GameMessageDispatchE2(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        PushHandler.access$3400(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+    }
+}

@@ -1,0 +1,29 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.EmoticonMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one EmoticonMessage; apply forwards it with the cast callback to PushHandler.access$3300.
+ */
+final /* synthetic */
+class GameMessageDispatchG2 implements Optional.Consumer {
+    private final EmoticonMessage callback;
+
+    private GameMessageDispatchG2(EmoticonMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(EmoticonMessage message) {
+        return new GameMessageDispatchG2(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        PushHandler.access$3300(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+    }
+}

@@ -1,0 +1,30 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.GameOverMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one GameOverMessage and passes it with a GameMessageCallback to PushHandler.access$6500.
+ */
+final /* synthetic */
+class GameMessageDispatchH implements Optional.Consumer {
+    private final GameOverMessage callback;
+
+    private GameMessageDispatchH(GameOverMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(GameOverMessage message) {
+        return new GameMessageDispatchH(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        // The cast throws ClassCastException for any other argument type.
+        PushHandler.access$6500(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+    }
+}

@@ -1,0 +1,29 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.GameOverMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one GameOverMessage; apply forwards it with the cast callback to PushHandler.access$6600.
+ */
+final /* synthetic */
+class GameMessageDispatchH2 implements Optional.Consumer {
+    private final GameOverMessage callback;
+
+    private GameMessageDispatchH2(GameOverMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(GameOverMessage message) {
+        return new GameMessageDispatchH2(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        PushHandler.access$6600(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+    }
+}

@@ -1,0 +1,30 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one BaseWolfMessage and passes it to PushHandler.access$3600.
+ */
+final /* synthetic */
+class GameSupportDispatchA implements Optional.Consumer {
+    private final BaseWolfMessage callback;
+
+    private GameSupportDispatchA(BaseWolfMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(BaseWolfMessage message) {
+        return new GameSupportDispatchA(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        // The argument must be a GameSupportCallback or the cast throws.
+        PushHandler.access$3600(this.callback, (WolfCallbacks.GameSupportCallback) obj);
+    }
+}

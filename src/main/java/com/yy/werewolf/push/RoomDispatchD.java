@@ -1,0 +1,30 @@
+package com.yy.werewolf.push;
+
+import com.yy.werewolf.entity.push.RoomSuccessMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.util.rx.Optional;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds one RoomSuccessMessage and passes it to PushHandler.access$3100.
+ */
+final /* synthetic */
+class RoomDispatchD implements Optional.Consumer {
+    private final RoomSuccessMessage callback;
+
+    private RoomDispatchD(RoomSuccessMessage message) {
+        this.callback = message;
+    }
+
+    public static Optional.Consumer create(RoomSuccessMessage message) {
+        return new RoomDispatchD(message);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void apply(Object obj) {
+        // The argument must be a RoomCallback, not a GameMessageCallback.
+        PushHandler.access$3100(this.callback, (WolfCallbacks.RoomCallback) obj);
+    }
+}

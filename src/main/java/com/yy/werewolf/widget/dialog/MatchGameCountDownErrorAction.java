@@ -1,0 +1,26 @@
+package com.yy.werewolf.widget.dialog;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Stateless, so one shared instance serves every call. It passes each error to
+ * MatchGameDialog._lambda$startCountDown$1.
+ */
+final /* synthetic */ class MatchGameCountDownErrorAction implements Action1 {
+    private static final /* synthetic */ MatchGameCountDownErrorAction INSTANCE = new MatchGameCountDownErrorAction();
+
+    private /* synthetic */ MatchGameCountDownErrorAction() {
+    }
+
+    public static Action1 get() {
+        return INSTANCE;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        MatchGameDialog._lambda$startCountDown$1((Throwable) obj);
+    }
+}

@@ -1,0 +1,24 @@
+package com.yy.werewolf.widget.dialog;
+
+import android.view.View;
+
+/**
+ * The "First" listener routes clicks to onCancelClick, so swapping the two listeners swaps confirm
+ * and cancel.
+ */
+final class UpdateApkFirstClickListener implements View.OnClickListener {
+    private final UpdateApkDialog dialog;
+
+    private UpdateApkFirstClickListener(final UpdateApkDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public static View.OnClickListener create(final UpdateApkDialog dialog) {
+        return new UpdateApkFirstClickListener(dialog);
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.dialog.onCancelClick(view);
+    }
+}
