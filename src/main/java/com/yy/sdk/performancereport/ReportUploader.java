@@ -9,14 +9,14 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ReportUploader {
-	public static final x JSON = x.a("application/json; charset=utf-8");
+	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final String TAG = "ReportUploader";
 	private static final String REPORT_URL = "https://apm.example/metrics/api/v2";
 	private static String mAppid;	
@@ -185,21 +185,21 @@ public class ReportUploader {
 					try {
 						strJson.getBytes("UTF-8");
 						
-						ad requestBody = ad.create(JSON, strJson);
-						ac httpRequest = new ac.a().a(url)
-								.a(requestBody).d();
+						RequestBody requestBody = RequestBody.create(JSON, strJson);
+						Request httpRequest = new Request.Builder().url(url)
+								.post(requestBody).build();
 						
-						z.a clientBuilder = new z.a();
-					    clientBuilder.a(3000, TimeUnit.SECONDS);
-					    clientBuilder.c(5000, TimeUnit.SECONDS);
-					    ae response = clientBuilder.c().newCall(httpRequest).execute();
+						OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+					    clientBuilder.connectTimeout(3000, TimeUnit.SECONDS);
+					    clientBuilder.readTimeout(5000, TimeUnit.SECONDS);
+					    Response response = clientBuilder.build().newCall(httpRequest).execute();
 					    
-						String strResponse = response.h().string();
+						String strResponse = response.body().string();
 
 						// 网络返回的内容
 						final String result = strResponse;
 						// 返回状态码
-						final int statusCode = response.c();
+						final int statusCode = response.code();
 						final boolean success = true;
 
 						if (callback != null) {

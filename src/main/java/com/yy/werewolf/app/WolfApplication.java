@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.im.outlet.IMModule;
 import com.dalremex.utils.ILog;
 import com.dalremex.utils.IMLog;
@@ -305,7 +305,7 @@ public class WolfApplication extends BaseApplication implements AppForegroundSta
 
         // Catches Throwable so a failing Glide trim never escapes the system callback.
         try {
-            l.b(this).a(level);
+            Glide.get(this).trimMemory(level);
         } catch (Throwable e) {
             Logger.warn(TAG, "Glide trim memory failed.", e);
         }

@@ -86,7 +86,7 @@ public class ImageLoader {
                     = RequestManager
                     .load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE);
             if (!keepAspectRatio) {
-                requestBuilder.d();
+                requestBuilder.centerCrop();
             }
             requestBuilder.into(imageView);
         }
@@ -110,7 +110,7 @@ public class ImageLoader {
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE);
             }
             if (!keepAspectRatio) {
-                requestBuilder.d();
+                requestBuilder.centerCrop();
             }
             requestBuilder.into(imageView);
         }
@@ -123,10 +123,10 @@ public class ImageLoader {
             File file = new File(filePath);
             Glide.with(activity)
                     .load(file)
-                    .g()
+                    .asBitmap()
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .f()
+                    .dontAnimate()
                     .into(imageView);
         }
     }

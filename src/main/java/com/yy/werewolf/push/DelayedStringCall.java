@@ -1,6 +1,5 @@
 package com.yy.werewolf.push;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures both strings at creation and, when run, calls owner.handleMessage(key, value) on
@@ -23,7 +22,6 @@ class DelayedStringCall implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.owner.handleMessage(this.key, this.value);
     }

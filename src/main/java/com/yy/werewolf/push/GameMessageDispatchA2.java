@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one BaseWolfMessage; each apply forwards it with the cast callback to
@@ -23,7 +22,6 @@ class GameMessageDispatchA2 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         PushHandler.access$6400(this.callback, (WolfCallbacks.GameMessageCallback) obj);
     }

@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one BaseWolfMessage; apply hands it with a GameMessageCallback to PushHandler.access$3700.
@@ -22,7 +21,6 @@ class GameMessageDispatchA3 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // Any argument that is not a GameMessageCallback makes the cast throw.
         PushHandler.access$3700(this.callback, (WolfCallbacks.GameMessageCallback) obj);

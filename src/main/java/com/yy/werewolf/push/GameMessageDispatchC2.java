@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.DayDeadMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one DayDeadMessage and hands it with a GameMessageCallback to PushHandler.access$6700 on
@@ -23,7 +22,6 @@ class GameMessageDispatchC2 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         PushHandler.access$6700(this.callback, (WolfCallbacks.GameMessageCallback) obj);
     }

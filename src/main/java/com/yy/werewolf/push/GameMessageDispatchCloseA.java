@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one BaseWolfMessage in a field named callback and passes it to PushHandler.access$5800.
@@ -22,7 +21,6 @@ class GameMessageDispatchCloseA implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // The argument must be a GameMessageCallback or the cast throws.
         PushHandler.access$5800(this.callback, (WolfCallbacks.GameMessageCallback) obj);

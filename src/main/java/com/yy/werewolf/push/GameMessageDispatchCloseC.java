@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.DayDeadMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one DayDeadMessage; the field named callback holds that message, not a callback.
@@ -22,7 +21,6 @@ class GameMessageDispatchCloseC implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // The argument is cast to GameMessageCallback, so any other type throws
         // ClassCastException.

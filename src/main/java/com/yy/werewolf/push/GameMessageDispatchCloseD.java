@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.DayDeadMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one DayDeadMessage and hands it with the callback to PushHandler.access$5700.
@@ -22,7 +21,6 @@ class GameMessageDispatchCloseD implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // Casting the argument fails with ClassCastException unless it is a GameMessageCallback.
         PushHandler.access$5700(this.callback, (WolfCallbacks.GameMessageCallback) obj);

@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.game.SheriffMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one SheriffMessage and passes it with a GameMessageCallback to PushHandler.access$6300.
@@ -22,7 +21,6 @@ class GameMessageDispatchD implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // Any other argument type makes the cast throw.
         PushHandler.access$6300(this.callback, (WolfCallbacks.GameMessageCallback) obj);

@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.DayOpMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one DayOpMessage; the argument is cast to GameMessageCallback and both go to
@@ -23,7 +22,6 @@ class GameMessageDispatchE implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         PushHandler.access$6800(this.callback, (WolfCallbacks.GameMessageCallback) obj);
     }

@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.DayOpMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one DayOpMessage and hands it with a GameMessageCallback to PushHandler.access$3400.
@@ -22,7 +21,6 @@ class GameMessageDispatchE2 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         PushHandler.access$3400(this.callback, (WolfCallbacks.GameMessageCallback) obj);
     }

@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.EmoticonMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one EmoticonMessage and passes it with a GameMessageCallback to PushHandler.access$3200.
@@ -22,7 +21,6 @@ class GameMessageDispatchG implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         PushHandler.access$3200(this.callback, (WolfCallbacks.GameMessageCallback) obj);
     }

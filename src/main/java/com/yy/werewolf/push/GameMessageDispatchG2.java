@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.EmoticonMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one EmoticonMessage; apply forwards it with the cast callback to PushHandler.access$3300.
@@ -22,7 +21,6 @@ class GameMessageDispatchG2 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         PushHandler.access$3300(this.callback, (WolfCallbacks.GameMessageCallback) obj);
     }

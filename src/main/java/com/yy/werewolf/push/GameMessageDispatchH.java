@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.GameOverMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one GameOverMessage and passes it with a GameMessageCallback to PushHandler.access$6500.
@@ -22,7 +21,6 @@ class GameMessageDispatchH implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // The cast throws ClassCastException for any other argument type.
         PushHandler.access$6500(this.callback, (WolfCallbacks.GameMessageCallback) obj);

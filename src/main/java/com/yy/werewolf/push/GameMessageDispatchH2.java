@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.GameOverMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one GameOverMessage; apply forwards it with the cast callback to PushHandler.access$6600.
@@ -22,7 +21,6 @@ class GameMessageDispatchH2 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         PushHandler.access$6600(this.callback, (WolfCallbacks.GameMessageCallback) obj);
     }

@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.game.GameOpenMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one GameOpenMessage and forwards it with the callback to PushHandler.access$5900.
@@ -22,7 +21,6 @@ class GameMessageDispatchOpenF implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // The argument is cast to GameMessageCallback, so any other type throws
         // ClassCastException.

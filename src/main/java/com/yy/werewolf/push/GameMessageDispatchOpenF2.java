@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.game.GameOpenMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one GameOpenMessage; apply hands it with a GameMessageCallback to PushHandler.access$6000.
@@ -22,7 +21,6 @@ class GameMessageDispatchOpenF2 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // The cast throws ClassCastException unless the argument is a GameMessageCallback.
         PushHandler.access$6000(this.callback, (WolfCallbacks.GameMessageCallback) obj);

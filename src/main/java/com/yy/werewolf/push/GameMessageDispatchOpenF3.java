@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.game.GameOpenMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one GameOpenMessage; apply passes it with the cast callback to PushHandler.access$6100.
@@ -22,7 +21,6 @@ class GameMessageDispatchOpenF3 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // Any argument that is not a GameMessageCallback makes the cast throw.
         PushHandler.access$6100(this.callback, (WolfCallbacks.GameMessageCallback) obj);

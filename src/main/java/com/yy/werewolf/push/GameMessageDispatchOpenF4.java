@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.game.GameOpenMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one GameOpenMessage, forwarded with a GameMessageCallback to PushHandler.access$6200 on
@@ -23,7 +22,6 @@ class GameMessageDispatchOpenF4 implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // The cast throws ClassCastException for any other argument type.
         PushHandler.access$6200(this.callback, (WolfCallbacks.GameMessageCallback) obj);

@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one BaseWolfMessage and passes it to PushHandler.access$3600.
@@ -22,7 +21,6 @@ class GameSupportDispatchA implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // The argument must be a GameSupportCallback or the cast throws.
         PushHandler.access$3600(this.callback, (WolfCallbacks.GameSupportCallback) obj);

@@ -3,7 +3,6 @@ package com.yy.werewolf.push;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless, so a single shared instance serves every call.
@@ -24,7 +23,6 @@ class MatchFailedDispatch implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         ((WolfCallbacks.MatchCallback) obj).onMatchFailed();
     }

@@ -4,7 +4,6 @@ import com.yy.werewolf.entity.push.RoomSuccessMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds one RoomSuccessMessage and passes it to PushHandler.access$3100.
@@ -22,7 +21,6 @@ class RoomDispatchD implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         // The argument must be a RoomCallback, not a GameMessageCallback.
         PushHandler.access$3100(this.callback, (WolfCallbacks.RoomCallback) obj);

@@ -3,7 +3,6 @@ package com.yy.werewolf.push;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless, so one shared instance serves every call. apply casts its argument to RoomCallback
@@ -25,7 +24,6 @@ class RoomFailedDispatch implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         ((WolfCallbacks.RoomCallback) obj).onRoomFailed();
     }

@@ -3,7 +3,6 @@ package com.yy.werewolf.push;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless, so one shared instance is reused. apply casts its argument to GameMessageCallback and
@@ -25,7 +24,6 @@ class SheriffTransferDispatch implements Optional.Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         ((WolfCallbacks.GameMessageCallback) obj).sheriffTransferBadge();
     }

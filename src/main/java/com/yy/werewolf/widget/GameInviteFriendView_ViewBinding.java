@@ -24,9 +24,9 @@ public class GameInviteFriendView_ViewBinding<T extends GameInviteFriendView> im
     public GameInviteFriendView_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.recycler = butterknife.internal.Utils.b(source, R.id.recycler, "field 'recycler'", BrickRecyclerView.class);
+        target.recycler = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", BrickRecyclerView.class);
         View go_back = butterknife.internal.Utils.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onViewClicked'");
-        target.goBack = butterknife.internal.Utils.c(go_back, R.id.go_back, "field 'goBack'", ImageView.class);
+        target.goBack = butterknife.internal.Utils.castView(go_back, R.id.go_back, "field 'goBack'", ImageView.class);
         // Kept so unbind can remove the click listener set below.
         goBackView = go_back;
         // Debounced so rapid repeat taps do not call onViewClicked several times in quick
@@ -37,7 +37,7 @@ public class GameInviteFriendView_ViewBinding<T extends GameInviteFriendView> im
                 target.onViewClicked();
             }
         });
-        target.swipeRefreshLayoutEx = butterknife.internal.Utils.b(source, R.id.swipe, "field 'swipeRefreshLayoutEx'", SwipeRefreshLayoutEx.class);
+        target.swipeRefreshLayoutEx = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipeRefreshLayoutEx'", SwipeRefreshLayoutEx.class);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.yy.werewolf.widget;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards clicks to poisonView.onNotUseSkillClick and keeps a strong reference to that view.
@@ -19,7 +18,6 @@ final class PoisonClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     this.poisonView.onNotUseSkillClick(view);
   }

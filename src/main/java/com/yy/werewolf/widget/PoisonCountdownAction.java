@@ -1,6 +1,5 @@
 package com.yy.werewolf.widget;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -20,7 +19,6 @@ final class PoisonCountdownAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object obj) {
     this.poisonView.hideOnTimeout((Long) obj);
   }

@@ -1,6 +1,5 @@
 package com.yy.werewolf.widget;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -19,7 +18,6 @@ final class PoisonErrorAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object obj) {
     this.poisonView.onHideError((Throwable) obj);
   }

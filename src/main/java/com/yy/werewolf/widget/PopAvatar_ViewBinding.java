@@ -20,8 +20,8 @@ public class PopAvatar_ViewBinding<T extends PopAvatar> implements Unbinder {
     public PopAvatar_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.topCenterImg = butterknife.internal.Utils.b(source, R.id.top_center_img, "field 'topCenterImg'", CircleImageView.class);
-        target.topRightImg = butterknife.internal.Utils.b(source, R.id.top_right_img, "field 'topRightImg'", ImageView.class);
+        target.topCenterImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.top_center_img, "field 'topCenterImg'", CircleImageView.class);
+        target.topRightImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.top_right_img, "field 'topRightImg'", ImageView.class);
     }
 
     @Override

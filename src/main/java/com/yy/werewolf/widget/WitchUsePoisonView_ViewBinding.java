@@ -21,10 +21,10 @@ public class WitchUsePoisonView_ViewBinding<T extends WitchUsePoisonView> implem
     public WitchUsePoisonView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.imgContent = butterknife.internal.Utils.b(source, R.id.img_content, "field 'imgContent'", ImageView.class);
-        target.tvTips = butterknife.internal.Utils.b(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
-        target.imgUseSkill = butterknife.internal.Utils.b(source, R.id.img_use_skill, "field 'imgUseSkill'", ImageView.class);
-        target.imgNotUseSkill = butterknife.internal.Utils.b(source, R.id.img_not_use_skill, "field 'imgNotUseSkill'", ImageView.class);
+        target.imgContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_content, "field 'imgContent'", ImageView.class);
+        target.tvTips = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
+        target.imgUseSkill = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_use_skill, "field 'imgUseSkill'", ImageView.class);
+        target.imgNotUseSkill = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_not_use_skill, "field 'imgNotUseSkill'", ImageView.class);
     }
 
     @Override

@@ -26,11 +26,11 @@ public class AppVideoLayout_ViewBinding<T extends AppVideoLayout> implements Unb
     this.target = target;
 
     View view;
-    target.previewView = Utils.b(source, R.id.preview, "field 'previewView'", AppPreviewView.class);
-    target.videoView = Utils.b(source, R.id.video, "field 'videoView'", AppVideoView.class);
+    target.previewView = Utils.findRequiredViewAsType(source, R.id.preview, "field 'previewView'", AppPreviewView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video, "field 'videoView'", AppVideoView.class);
     // The clickable views are kept in fields so unbind can clear their listeners later.
     view = Utils.findRequiredView(source, R.id.btn_mark, "field 'markText' and method 'onClickMark'");
-    target.markText = Utils.c(view, R.id.btn_mark, "field 'markText'", TextView.class);
+    target.markText = Utils.castView(view, R.id.btn_mark, "field 'markText'", TextView.class);
     view2131689786 = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
     // calls onClickMark once.
@@ -41,7 +41,7 @@ public class AppVideoLayout_ViewBinding<T extends AppVideoLayout> implements Unb
       }
     });
     view = Utils.findRequiredView(source, R.id.order_img, "field 'orderImg' and method 'onClickOrderImg'");
-    target.orderImg = Utils.c(view, R.id.order_img, "field 'orderImg'", AppCompatImageView.class);
+    target.orderImg = Utils.castView(view, R.id.order_img, "field 'orderImg'", AppCompatImageView.class);
     view2131689785 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,8 +49,8 @@ public class AppVideoLayout_ViewBinding<T extends AppVideoLayout> implements Unb
         target.onClickOrderImg();
       }
     });
-    target.animImg = Utils.b(source, R.id.anim_img, "field 'animImg'", AppCompatImageView.class);
-    target.roundRect = Utils.b(source, R.id.round_rect, "field 'roundRect'", AppCompatImageView.class);
+    target.animImg = Utils.findRequiredViewAsType(source, R.id.anim_img, "field 'animImg'", AppCompatImageView.class);
+    target.roundRect = Utils.findRequiredViewAsType(source, R.id.round_rect, "field 'roundRect'", AppCompatImageView.class);
   }
 
   @Override

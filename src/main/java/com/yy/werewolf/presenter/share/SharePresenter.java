@@ -3,9 +3,9 @@ package com.yy.werewolf.presenter.share;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.yy.android.sharesdk.AppNameProvider;
 import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.logging.Logger;
@@ -37,11 +37,11 @@ public class SharePresenter extends BasePresenter<ShareView> implements ShareCal
 			Logger.info(SHARE_TAG, "doShare begin type:" + type);
 			final String digUrl = userInfo.getHeaderUrl();
 			// loads the header image as a 200x200 bitmap before sharing
-			l.a(activity).a(digUrl).g().a(new j(200, 200) {
+			Glide.with(activity).load(digUrl).asBitmap().into(new SimpleTarget<Bitmap>(200, 200) {
 
 				@Override
-				public void onResourceReady(Object resource, c anim) {
-					Bitmap bmp = (Bitmap) resource;
+				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> anim) {
+					Bitmap bmp = resource;
 					// The format string must take extra, uid and sourceId in that order.
 					String targetUrl = String.format(AppConstants.SHARE_WEB_URL.getString(),extra, String.valueOf(userInfo.getUid()),String.valueOf(sourceId));
 					Logger.info(SHARE_TAG, "doShare begin targetUrl: %s", targetUrl);

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.yy.werewolf.R;
 
@@ -27,40 +27,40 @@ public class BottomNavigationBar_ViewBinding<T extends BottomNavigationBar> impl
     public BottomNavigationBar_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.iconGame = c.b(source, R.id.iv_tab_game, "field 'iconGame'", ImageView.class);
-        target.iconSports = c.b(source, R.id.iv_tab_sports, "field 'iconSports'", ImageView.class);
-        target.iconFriends = c.b(source, R.id.iv_tab_friends, "field 'iconFriends'", ImageView.class);
+        target.iconGame = Utils.findRequiredViewAsType(source, R.id.iv_tab_game, "field 'iconGame'", ImageView.class);
+        target.iconSports = Utils.findRequiredViewAsType(source, R.id.iv_tab_sports, "field 'iconSports'", ImageView.class);
+        target.iconFriends = Utils.findRequiredViewAsType(source, R.id.iv_tab_friends, "field 'iconFriends'", ImageView.class);
 
-        target.textGame = c.b(source, R.id.tv_tab_game, "field 'textGame'", TextView.class);
-        target.textSports = c.b(source, R.id.tv_tab_sports, "field 'textSports'", TextView.class);
-        target.textFriends = c.b(source, R.id.tv_tab_friends, "field 'textFriends'", TextView.class);
+        target.textGame = Utils.findRequiredViewAsType(source, R.id.tv_tab_game, "field 'textGame'", TextView.class);
+        target.textSports = Utils.findRequiredViewAsType(source, R.id.tv_tab_sports, "field 'textSports'", TextView.class);
+        target.textFriends = Utils.findRequiredViewAsType(source, R.id.tv_tab_friends, "field 'textFriends'", TextView.class);
 
 
         View view;
-        view = c.a(source, R.id.layout_tab_game, "method 'onClickTabGame'");
+        view = Utils.findRequiredView(source, R.id.layout_tab_game, "method 'onClickTabGame'");
         // The click views are kept so unbind can detach their listeners.
         this.tabGameView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickTabGame();
             }
         });
 
-        view = c.a(source, R.id.layout_tab_sports, "method 'onClickTabSports'");
+        view = Utils.findRequiredView(source, R.id.layout_tab_sports, "method 'onClickTabSports'");
         this.tabSportsView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickTabSports();
             }
         });
 
-        view = c.a(source, R.id.layout_tab_friends, "method 'onClickTabFriends'");
+        view = Utils.findRequiredView(source, R.id.layout_tab_friends, "method 'onClickTabFriends'");
         this.tabFriendsView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickTabFriends();
             }
         });

@@ -19,9 +19,9 @@ public class FlatTicketBrickView_ViewBinding<T extends FlatTicketBrickView> impl
   public FlatTicketBrickView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.playerAvatar = Utils.b(source, R.id.player_avatar, "field 'playerAvatar'", CircleImageView.class);
-    target.ticketCountTxt = Utils.b(source, R.id.content_txt, "field 'ticketCountTxt'", TextView.class);
-    target.playerPosition = Utils.b(source, R.id.player_position, "field 'playerPosition'", ImageView.class);
+    target.playerAvatar = Utils.findRequiredViewAsType(source, R.id.player_avatar, "field 'playerAvatar'", CircleImageView.class);
+    target.ticketCountTxt = Utils.findRequiredViewAsType(source, R.id.content_txt, "field 'ticketCountTxt'", TextView.class);
+    target.playerPosition = Utils.findRequiredViewAsType(source, R.id.player_position, "field 'playerPosition'", ImageView.class);
   }
 
   @Override

@@ -24,17 +24,17 @@ public class FriendBrickView_ViewBinding<T extends FriendBrickView> implements U
   public FriendBrickView_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.nickText = Utils.b(source, R.id.tv_nick, "field 'nickText'", TextView.class);
-    target.headImage = Utils.b(source, R.id.iv_head, "field 'headImage'", ImageView.class);
-    target.levelText = Utils.b(source, R.id.tv_level, "field 'levelText'", TextView.class);
-    target.stateText = Utils.b(source, R.id.tv_state, "field 'stateText'", TextView.class);
-    View view = Utils.a(source, R.id.tv_invite, "field 'inviteText' and method 'onViewClicked'");
-    target.inviteText = Utils.c(view, R.id.tv_invite, "field 'inviteText'", TextView.class);
+    target.nickText = Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'nickText'", TextView.class);
+    target.headImage = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'headImage'", ImageView.class);
+    target.levelText = Utils.findRequiredViewAsType(source, R.id.tv_level, "field 'levelText'", TextView.class);
+    target.stateText = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'stateText'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_invite, "field 'inviteText' and method 'onViewClicked'");
+    target.inviteText = Utils.castView(view, R.id.tv_invite, "field 'inviteText'", TextView.class);
     clickableView = view;
     // The listener holds target and calls onViewClicked, so that method must stay non-private.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked();
       }
     });

@@ -18,8 +18,8 @@ public class GameProgressBrickView_ViewBinding<T extends GameProgressBrickView> 
     this.target = target;
 
     // Assigns the fields directly, so they must stay non-private, with ids matching @BindView.
-    target.roleTxt = Utils.b(source, R.id.role_txt, "field 'roleTxt'", TextView.class);
-    target.contentTxt = Utils.b(source, R.id.content_txt, "field 'contentTxt'", TextView.class);
+    target.roleTxt = Utils.findRequiredViewAsType(source, R.id.role_txt, "field 'roleTxt'", TextView.class);
+    target.contentTxt = Utils.findRequiredViewAsType(source, R.id.content_txt, "field 'contentTxt'", TextView.class);
   }
 
   @Override

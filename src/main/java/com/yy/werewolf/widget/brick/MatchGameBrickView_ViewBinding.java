@@ -21,10 +21,10 @@ public class MatchGameBrickView_ViewBinding<T extends MatchGameBrickView> implem
   public MatchGameBrickView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.headLayout1 = Utils.b(source, R.id.head_layout_1, "field 'headLayout1'", FrameLayout.class);
-    target.headLayout2 = Utils.b(source, R.id.head_layout_2, "field 'headLayout2'", FrameLayout.class);
-    target.headLayout3 = Utils.b(source, R.id.head_layout_3, "field 'headLayout3'", FrameLayout.class);
-    target.headLayout4 = Utils.b(source, R.id.head_layout_4, "field 'headLayout4'", FrameLayout.class);
+    target.headLayout1 = Utils.findRequiredViewAsType(source, R.id.head_layout_1, "field 'headLayout1'", FrameLayout.class);
+    target.headLayout2 = Utils.findRequiredViewAsType(source, R.id.head_layout_2, "field 'headLayout2'", FrameLayout.class);
+    target.headLayout3 = Utils.findRequiredViewAsType(source, R.id.head_layout_3, "field 'headLayout3'", FrameLayout.class);
+    target.headLayout4 = Utils.findRequiredViewAsType(source, R.id.head_layout_4, "field 'headLayout4'", FrameLayout.class);
   }
 
   @Override

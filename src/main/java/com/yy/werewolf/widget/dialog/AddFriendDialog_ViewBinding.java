@@ -27,33 +27,33 @@ public class AddFriendDialog_ViewBinding<T extends AddFriendDialog> implements U
         View view;
         // The close image is both a field and a click source. The view is also kept here so unbind
         // can detach its listener.
-        view = butterknife.internal.c.a(source, R.id.game_over_addman_close_img, "field 'gameOverAddmanCloseImg' and method 'onViewClicked'");
-        target.gameOverAddmanCloseImg = butterknife.internal.c.c(view, R.id.game_over_addman_close_img, "field 'gameOverAddmanCloseImg'", ImageView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.game_over_addman_close_img, "field 'gameOverAddmanCloseImg' and method 'onViewClicked'");
+        target.gameOverAddmanCloseImg = butterknife.internal.Utils.castView(view, R.id.game_over_addman_close_img, "field 'gameOverAddmanCloseImg'", ImageView.class);
         this.closeView = view;
         // Both click sources call the same onViewClicked, which tells them apart by view id.
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.ivHead = butterknife.internal.c.b(source, R.id.iv_head, "field 'ivHead'", CircleImageView.class);
-        target.tvNick = butterknife.internal.c.b(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-        target.tvWinRate = butterknife.internal.c.b(source, R.id.tv_win_rate, "field 'tvWinRate'", TextView.class);
-        target.tvLevel = butterknife.internal.c.b(source, R.id.tv_level, "field 'tvLevel'", TextView.class);
-        target.tvGameCount = butterknife.internal.c.b(source, R.id.tv_game_count, "field 'tvGameCount'", TextView.class);
-        target.txtAddFriendContent = butterknife.internal.c.b(source, R.id.txt_add_friend_content, "field 'txtAddFriendContent'", EditText.class);
-        target.scrollview = butterknife.internal.c.b(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
-        view = butterknife.internal.c.a(source, R.id.add_friend_ok, "field 'addFriendOk' and method 'onViewClicked'");
-        target.addFriendOk = butterknife.internal.c.c(view, R.id.add_friend_ok, "field 'addFriendOk'", ImageView.class);
+        target.ivHead = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", CircleImageView.class);
+        target.tvNick = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+        target.tvWinRate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_win_rate, "field 'tvWinRate'", TextView.class);
+        target.tvLevel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_level, "field 'tvLevel'", TextView.class);
+        target.tvGameCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_game_count, "field 'tvGameCount'", TextView.class);
+        target.txtAddFriendContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_add_friend_content, "field 'txtAddFriendContent'", EditText.class);
+        target.scrollview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.add_friend_ok, "field 'addFriendOk' and method 'onViewClicked'");
+        target.addFriendOk = butterknife.internal.Utils.castView(view, R.id.add_friend_ok, "field 'addFriendOk'", ImageView.class);
         this.addFriendOkView = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.iconEnterImg = butterknife.internal.c.b(source, R.id.icon_enter_img, "field 'iconEnterImg'", ImageView.class);
+        target.iconEnterImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.icon_enter_img, "field 'iconEnterImg'", ImageView.class);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.yy.werewolf.widget.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -20,7 +19,6 @@ final /* synthetic */ class AddFriendTimerAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The cast throws ClassCastException if anything but a Long arrives.
         this.arg$1.onTimer((Long) obj);

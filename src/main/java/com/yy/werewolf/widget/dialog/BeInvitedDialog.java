@@ -129,7 +129,7 @@ public class BeInvitedDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound here, so the fields stay null until onViewCreated. onStart runs later
         // and can use them.
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
     }
 
     @Override

@@ -24,25 +24,25 @@ public class BeInvitedDialog_ViewBinding<T extends BeInvitedDialog> implements U
     public BeInvitedDialog_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tvSomeOne = butterknife.internal.c.b(source, R.id.tv_some_one, "field 'tvSomeOne'", TextView.class);
-        target.tvGameType = butterknife.internal.c.b(source, R.id.tv_witch_game_type, "field 'tvGameType'", TextView.class);
-        target.root = butterknife.internal.c.a(source, R.id.layout_root, "field 'root'");
+        target.tvSomeOne = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_some_one, "field 'tvSomeOne'", TextView.class);
+        target.tvGameType = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_witch_game_type, "field 'tvGameType'", TextView.class);
+        target.root = butterknife.internal.Utils.findRequiredView(source, R.id.layout_root, "field 'root'");
         View view;
         // The join and close buttons get no fields on the dialog. They are kept here only so
         // unbind can detach their listeners.
-        view = butterknife.internal.c.a(source, R.id.btn_join_now, "method 'onViewClicked'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_join_now, "method 'onViewClicked'");
         this.joinButtonView = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = butterknife.internal.c.a(source, R.id.btn_close, "method 'onCloseClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_close, "method 'onCloseClick'");
         this.closeButtonView = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCloseClick(p0);
             }
         });

@@ -21,8 +21,8 @@ public class CloseEyeDialog_ViewBinding<T extends CloseEyeDialog> implements Unb
     public CloseEyeDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.imgContent = butterknife.internal.c.b(source, R.id.img_content, "field 'imgContent'", ImageView.class);
-        target.textViewTips = butterknife.internal.c.b(source, R.id.textview_tips, "field 'textViewTips'", TextView.class);
+        target.imgContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_content, "field 'imgContent'", ImageView.class);
+        target.textViewTips = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textview_tips, "field 'textViewTips'", TextView.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CreateRoomDialog_ViewBinding<T extends CreateRoomDialog> implements
     View view;
     // findRequiredView throws if the inflated layout has no view with this id.
     view = Utils.findRequiredView(source, R.id.btn_create_nine, "field 'btnCreateNine' and method 'onViewClicked'");
-    target.btnCreateNine = Utils.c(view, R.id.btn_create_nine, "field 'btnCreateNine'", ImageView.class);
+    target.btnCreateNine = Utils.castView(view, R.id.btn_create_nine, "field 'btnCreateNine'", ImageView.class);
     createNineView = view;
     // A debouncing listener ignores a click that follows another too quickly, so a double tap
     // calls onViewClicked once.
@@ -42,7 +42,7 @@ public class CreateRoomDialog_ViewBinding<T extends CreateRoomDialog> implements
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_create_twelve, "field 'btnCreateTwelve' and method 'onViewClicked'");
-    target.btnCreateTwelve = Utils.c(view, R.id.btn_create_twelve, "field 'btnCreateTwelve'", ImageView.class);
+    target.btnCreateTwelve = Utils.castView(view, R.id.btn_create_twelve, "field 'btnCreateTwelve'", ImageView.class);
     createTwelveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

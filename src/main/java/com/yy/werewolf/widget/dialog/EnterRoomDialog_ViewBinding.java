@@ -26,7 +26,7 @@ public class EnterRoomDialog_ViewBinding<T extends EnterRoomDialog> implements U
     this.target = target;
 
     View view;
-    target.roomNumberEdit = Utils.b(source, R.id.edit_room, "field 'roomNumberEdit'", AppCompatEditText.class);
+    target.roomNumberEdit = Utils.findRequiredViewAsType(source, R.id.edit_room, "field 'roomNumberEdit'", AppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClickClose'");
     closeView = view;
     // The listener is debounced, so a double tap on close or enter triggers only one call.

@@ -20,7 +20,7 @@ public class FlatTicketDialog_ViewBinding<T extends FlatTicketDialog> implements
   public FlatTicketDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.pk_recycler, "field 'recyclerView'", BrickRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.pk_recycler, "field 'recyclerView'", BrickRecyclerView.class);
   }
 
   @Override

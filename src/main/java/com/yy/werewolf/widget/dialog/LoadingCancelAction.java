@@ -1,6 +1,5 @@
 package com.yy.werewolf.widget.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import com.yy.werewolf.util.rx.Optional.Consumer;
 
@@ -18,7 +17,6 @@ final /* synthetic */ class LoadingCancelAction implements Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         ((MatchLoadingDialog.LoadingDialogListener) obj).onLoadingDialogCancel();
     }

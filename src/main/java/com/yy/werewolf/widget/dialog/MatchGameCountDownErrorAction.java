@@ -1,6 +1,5 @@
 package com.yy.werewolf.widget.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -19,7 +18,6 @@ final /* synthetic */ class MatchGameCountDownErrorAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         MatchGameDialog._lambda$startCountDown$1((Throwable) obj);
     }

@@ -1,6 +1,5 @@
 package com.yy.werewolf.widget.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -20,7 +19,6 @@ final /* synthetic */ class MatchGamePrepareSuccessAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$onClickPrepare$2(obj);
     }

@@ -1,6 +1,5 @@
 package com.yy.werewolf.widget.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.Subscription;
 
@@ -21,7 +20,6 @@ final /* synthetic */ class MatchLoadingUnsubscribeAction implements Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         MatchLoadingDialog.access$3000((Subscription) obj);
     }

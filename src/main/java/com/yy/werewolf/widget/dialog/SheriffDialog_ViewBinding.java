@@ -28,13 +28,13 @@ public class SheriffDialog_ViewBinding<T extends SheriffDialog> implements Unbin
   public SheriffDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.imgContent = Utils.b(source, R.id.img_content, "field 'imgContent'", ImageView.class);
-    target.textTips = Utils.b(source, R.id.tv_tips, "field 'textTips'", TextView.class);
+    target.imgContent = Utils.findRequiredViewAsType(source, R.id.img_content, "field 'imgContent'", ImageView.class);
+    target.textTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'textTips'", TextView.class);
     View view;
     // One lookup serves both the imgNotUse field and the click handler. The view is kept in
     // notUseView so unbind can remove the listener later.
     view = Utils.findRequiredView(source, R.id.img_not_use_skill, "field 'imgNotUse' and method 'onClickNotUseSkill'");
-    target.imgNotUse = Utils.c(view, R.id.img_not_use_skill, "field 'imgNotUse'", ImageView.class);
+    target.imgNotUse = Utils.castView(view, R.id.img_not_use_skill, "field 'imgNotUse'", ImageView.class);
     notUseView = view;
     // The debouncing listener filters repeated clicks, so one burst of taps does not fire
     // onClickNotUseSkill several times.
@@ -45,7 +45,7 @@ public class SheriffDialog_ViewBinding<T extends SheriffDialog> implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.img_use_skill, "field 'imgUse' and method 'onClickUseSkill'");
-    target.imgUse = Utils.c(view, R.id.img_use_skill, "field 'imgUse'", ImageView.class);
+    target.imgUse = Utils.castView(view, R.id.img_use_skill, "field 'imgUse'", ImageView.class);
     useView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class SheriffDialog_ViewBinding<T extends SheriffDialog> implements Unbin
         target.onClickUseSkill();
       }
     });
-    target.popAvatar = Utils.b(source, R.id.player_avatar, "field 'popAvatar'", PopAvatar.class);
+    target.popAvatar = Utils.findRequiredViewAsType(source, R.id.player_avatar, "field 'popAvatar'", PopAvatar.class);
   }
 
   @Override

@@ -26,13 +26,13 @@ public class SkillDialog_ViewBinding<T extends SkillDialog> implements Unbinder 
   public SkillDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.imgContent = Utils.b(source, R.id.img_content, "field 'imgContent'", ImageView.class);
-    target.textTips = Utils.b(source, R.id.tv_tips, "field 'textTips'", TextView.class);
+    target.imgContent = Utils.findRequiredViewAsType(source, R.id.img_content, "field 'imgContent'", ImageView.class);
+    target.textTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'textTips'", TextView.class);
     View view;
     // One lookup serves both the imgNotUse field and the click handler. The view is kept so unbind
     // can remove the listener.
     view = Utils.findRequiredView(source, R.id.img_not_use_skill, "field 'imgNotUse' and method 'onClickNotUseSkill'");
-    target.imgNotUse = Utils.c(view, R.id.img_not_use_skill, "field 'imgNotUse'", ImageView.class);
+    target.imgNotUse = Utils.castView(view, R.id.img_not_use_skill, "field 'imgNotUse'", ImageView.class);
     notUseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class SkillDialog_ViewBinding<T extends SkillDialog> implements Unbinder 
     });
     // The use-skill button follows the same pattern, with its clicks going to onClickUseSkill.
     view = Utils.findRequiredView(source, R.id.img_use_skill, "field 'imgUse' and method 'onClickUseSkill'");
-    target.imgUse = Utils.c(view, R.id.img_use_skill, "field 'imgUse'", ImageView.class);
+    target.imgUse = Utils.castView(view, R.id.img_use_skill, "field 'imgUse'", ImageView.class);
     useView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -2,7 +2,6 @@ package com.yy.werewolf.widget.dialog;
 
 import butterknife.Unbinder;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import com.yy.werewolf.util.rx.Optional.Consumer;
 
@@ -21,7 +20,6 @@ final /* synthetic */ class UnbindAction implements Consumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void apply(Object obj) {
         ((Unbinder) obj).unbind();
     }

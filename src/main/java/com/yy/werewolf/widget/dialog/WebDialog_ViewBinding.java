@@ -21,7 +21,7 @@ public class WebDialog_ViewBinding<T extends WebDialog> implements Unbinder {
   public WebDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.webView = Utils.b(source, R.id.webView, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

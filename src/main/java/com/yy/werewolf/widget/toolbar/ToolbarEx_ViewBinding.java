@@ -21,9 +21,9 @@ public class ToolbarEx_ViewBinding<T extends ToolbarEx> implements Unbinder {
   public ToolbarEx_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.toolbarTitle = Utils.b(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.iconBack = Utils.b(source, R.id.iv_back, "field 'iconBack'", ImageView.class);
-    target.moreText = Utils.b(source, R.id.tv_more, "field 'moreText'", TextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.iconBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iconBack'", ImageView.class);
+    target.moreText = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'moreText'", TextView.class);
   }
 
   @Override

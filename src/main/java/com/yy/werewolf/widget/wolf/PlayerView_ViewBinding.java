@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.yy.werewolf.R;
 import com.yy.werewolf.widget.image.CircleImageView;
@@ -25,19 +25,19 @@ public class PlayerView_ViewBinding<T extends PlayerView> implements Unbinder {
   public PlayerView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.gameHeadActivationBg = c.b(source, R.id.game_head_activation_bg, "field 'gameHeadActivationBg'", ImageView.class);
-    target.playerAvatar = c.b(source, R.id.player_avatar, "field 'playerAvatar'", AppCompatImageView.class);
-    target.playerLeftImg = c.b(source, R.id.player_left_img, "field 'playerLeftImg'", ImageView.class);
-    target.playerRightImg = c.b(source, R.id.player_right_img, "field 'playerRightImg'", ImageView.class);
-    target.playerDieState = c.b(source, R.id.player_die_state, "field 'playerDieState'", ImageView.class);
-    target.playerWolfState = c.b(source, R.id.player_wolf_state, "field 'playerWolfState'", ImageView.class);
-    target.playerCenterImg = c.b(source, R.id.player_center_skill, "field 'playerCenterImg'", ImageView.class);
-    target.playerBottomImg = c.b(source, R.id.player_bottom_img, "field 'playerBottomImg'", ImageView.class);
-    target.playerRoleTxt = c.b(source, R.id.player_role_txt, "field 'playerRoleTxt'", TextView.class);
-    target.playerBottomLayout = c.b(source, R.id.player_bottom_layout, "field 'playerBottomLayout'", RelativeLayout.class);
-    target.mPlayerAvatarLayout = c.b(source, R.id.player_avatar_layout, "field 'mPlayerAvatarLayout'", FrameLayout.class);
-    target.selfAvatarBg = c.b(source, R.id.player_my_avatar_bg, "field 'selfAvatarBg'", CircleImageView.class);
-    target.layoutHead = c.b(source, R.id.layout_player_head, "field 'layoutHead'", RelativeLayout.class);
+    target.gameHeadActivationBg = Utils.findRequiredViewAsType(source, R.id.game_head_activation_bg, "field 'gameHeadActivationBg'", ImageView.class);
+    target.playerAvatar = Utils.findRequiredViewAsType(source, R.id.player_avatar, "field 'playerAvatar'", AppCompatImageView.class);
+    target.playerLeftImg = Utils.findRequiredViewAsType(source, R.id.player_left_img, "field 'playerLeftImg'", ImageView.class);
+    target.playerRightImg = Utils.findRequiredViewAsType(source, R.id.player_right_img, "field 'playerRightImg'", ImageView.class);
+    target.playerDieState = Utils.findRequiredViewAsType(source, R.id.player_die_state, "field 'playerDieState'", ImageView.class);
+    target.playerWolfState = Utils.findRequiredViewAsType(source, R.id.player_wolf_state, "field 'playerWolfState'", ImageView.class);
+    target.playerCenterImg = Utils.findRequiredViewAsType(source, R.id.player_center_skill, "field 'playerCenterImg'", ImageView.class);
+    target.playerBottomImg = Utils.findRequiredViewAsType(source, R.id.player_bottom_img, "field 'playerBottomImg'", ImageView.class);
+    target.playerRoleTxt = Utils.findRequiredViewAsType(source, R.id.player_role_txt, "field 'playerRoleTxt'", TextView.class);
+    target.playerBottomLayout = Utils.findRequiredViewAsType(source, R.id.player_bottom_layout, "field 'playerBottomLayout'", RelativeLayout.class);
+    target.mPlayerAvatarLayout = Utils.findRequiredViewAsType(source, R.id.player_avatar_layout, "field 'mPlayerAvatarLayout'", FrameLayout.class);
+    target.selfAvatarBg = Utils.findRequiredViewAsType(source, R.id.player_my_avatar_bg, "field 'selfAvatarBg'", CircleImageView.class);
+    target.layoutHead = Utils.findRequiredViewAsType(source, R.id.layout_player_head, "field 'layoutHead'", RelativeLayout.class);
   }
 
   @CallSuper
