@@ -8,22 +8,21 @@ import com.im.base.RequestIds;
 import com.im.listener.IMCallBack;
 import com.im.listener.IMListener;
 import com.im.mobile.HandlerManager;
-import com.im.net.message.request.AddPeerReq;
-import com.im.net.message.request.AddPeerResReq;
-import com.im.net.message.request.AddPeerToGroupReq;
-import com.im.net.message.request.ChangePeerGroupNameReq;
-import com.im.net.message.request.CreatePeerGroupReq;
-import com.im.net.message.request.DelPeerFromGroupReq;
-import com.im.net.message.request.DelPeerReq;
-import com.im.net.message.request.DeletePeerGroupReq;
-import com.im.net.message.request.GetBuddyOfGroupReq;
-import com.im.net.message.request.GetMyPeerListReq;
-import com.im.net.message.request.GetPeerGroupListReq;
-import com.im.net.message.request.UpdatePeerRemarkReq;
+import com.im.net.message.Requests.BulkRequest;
+import com.im.net.message.Requests.IndexRequest;
+import com.im.net.message.Requests.SearchRequest;
+import com.im.net.message.Requests.UpdateRequest;
+import com.im.net.message.Requests.NameRequest;
+import com.im.net.message.Requests.ListRequest;
+import com.im.net.message.Requests.ToggleRequest;
+import com.im.net.message.Requests.DeleteRequest;
+import com.im.net.message.Requests.SaveRequest;
+import com.im.net.message.Requests.IdRequest;
+import com.im.net.message.Requests.CountRequest;
+import com.im.net.message.Requests.LookupRequest;
 import com.im.outlet.IMModule;
 import com.dalremex.common.AppSignature;
 import com.dalremex.contact.BuddyContact;
-import com.dalremex.contact.ContactManager;
 
 import java.util.Collection;
 
@@ -106,7 +105,7 @@ public class BuddyManager {
 		// can find it by id.
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		GetMyPeerListReq request = new GetMyPeerListReq(requestId);
+		IdRequest request = new IdRequest(requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
 
@@ -123,13 +122,13 @@ public class BuddyManager {
 		registerCallback(requestId, callback);
 		// The local contact is marked check_result 0 before the server answers. A failed result in
 		// the callback does not undo this.
-		BuddyContact contact = (BuddyContact) ContactManager.getInstance()
+		BuddyContact contact = (BuddyContact) com.dalremex.contact.BuddyManager.getInstance()
 				.findContact(0, account);
 		ContentValues values = new ContentValues();
 		values.put("check_result", 0);
-		ContactManager.getInstance().updateContact(contact, values);
+		com.dalremex.contact.BuddyManager.getInstance().updateContact(contact, values);
 		// The first argument is 0 here and 1 in deleteBuddy, which sends the same request type.
-		AddPeerResReq request = new AddPeerResReq(0, account, requestId);
+		IndexRequest request = new IndexRequest(0, account, requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
 
@@ -151,7 +150,7 @@ public class BuddyManager {
 			AppSignature signature, IMBuddyOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		BuddyContact contact = (BuddyContact) ContactManager.getInstance()
+		BuddyContact contact = (BuddyContact) com.dalremex.contact.BuddyManager.getInstance()
 				.findContact(0, peerAccount);
 		// An outgoing invite stores the peer with check_result 1 and the current time, only if no
 		// contact exists. An existing contact is left unchanged.
@@ -159,11 +158,11 @@ public class BuddyManager {
 			contact = new BuddyContact(peerAccount);
 			contact.setAddTime(System.currentTimeMillis());
 			contact.setCheckResult(1);
-			ContactManager.getInstance().addContact(contact);
+			com.dalremex.contact.BuddyManager.getInstance().addContact(contact);
 		}
 		// signature must be non-null because its fields are read here. The nonce string is sent as
 		// bytes in the platform default charset.
-		AddPeerReq request = new AddPeerReq(account, peerAccount,
+		BulkRequest request = new BulkRequest(account, peerAccount,
 				signature.mAppSignature, signature.mGenTs,
 				signature.mGenNonce.getBytes(), remark, requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
@@ -183,7 +182,7 @@ public class BuddyManager {
 			IMBuddyOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		UpdatePeerRemarkReq request = new UpdatePeerRemarkReq(account, remark,
+		LookupRequest request = new LookupRequest(account, remark,
 				requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
@@ -201,10 +200,10 @@ public class BuddyManager {
 		registerCallback(requestId, callback);
 		// The contact is removed locally before the server confirms, and a failed result in the
 		// callback does not restore it.
-		BuddyContact contact = (BuddyContact) ContactManager.getInstance()
+		BuddyContact contact = (BuddyContact) com.dalremex.contact.BuddyManager.getInstance()
 				.findContact(0, account);
-		ContactManager.getInstance().removeContact(contact);
-		AddPeerResReq request = new AddPeerResReq(1, account, requestId);
+		com.dalremex.contact.BuddyManager.getInstance().removeContact(contact);
+		IndexRequest request = new IndexRequest(1, account, requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
 
@@ -222,12 +221,12 @@ public class BuddyManager {
 			IMBuddyOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		// Like deleteBuddy, this removes the local contact first. It then sends DelPeerReq
+		// Like deleteBuddy, this removes the local contact first. It then sends ToggleRequest
 		// carrying the isBlack flag.
-		BuddyContact contact = (BuddyContact) ContactManager.getInstance()
+		BuddyContact contact = (BuddyContact) com.dalremex.contact.BuddyManager.getInstance()
 				.findContact(0, account);
-		ContactManager.getInstance().removeContact(contact);
-		DelPeerReq request = new DelPeerReq(isBlack, account, requestId);
+		com.dalremex.contact.BuddyManager.getInstance().removeContact(contact);
+		ToggleRequest request = new ToggleRequest(isBlack, account, requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
 
@@ -243,7 +242,7 @@ public class BuddyManager {
 			IMBuddyGroupOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		CreatePeerGroupReq request = new CreatePeerGroupReq(groupName, requestId);
+		NameRequest request = new NameRequest(groupName, requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
 
@@ -265,7 +264,7 @@ public class BuddyManager {
 		registerCallback(requestId, callback);
 		// account and IterAccount are passed through without checks. An empty collection is sent
 		// as is.
-		AddPeerToGroupReq request = new AddPeerToGroupReq(groupId, account,
+		SearchRequest request = new SearchRequest(groupId, account,
 				IterAccount, requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
@@ -284,7 +283,7 @@ public class BuddyManager {
 			IMBuddyGroupOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		DeletePeerGroupReq request = new DeletePeerGroupReq(groupId, account,
+		DeleteRequest request = new DeleteRequest(groupId, account,
 				requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
@@ -305,7 +304,7 @@ public class BuddyManager {
 			String groupName, IMBuddyGroupOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		ChangePeerGroupNameReq request = new ChangePeerGroupNameReq(groupId,
+		UpdateRequest request = new UpdateRequest(groupId,
 				account, groupName, requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
@@ -319,7 +318,7 @@ public class BuddyManager {
 	public void getBuddyGroupList(IMBuddyGroupOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		GetPeerGroupListReq request = new GetPeerGroupListReq(requestId);
+		CountRequest request = new CountRequest(requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
 
@@ -339,7 +338,7 @@ public class BuddyManager {
 			Collection<String> IterAccount, IMBuddyGroupOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		DelPeerFromGroupReq request = new DelPeerFromGroupReq(groupId, account,
+		ListRequest request = new ListRequest(groupId, account,
 				IterAccount, requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}
@@ -358,7 +357,7 @@ public class BuddyManager {
 			IMBuddyGroupOpCallback callback) {
 		int requestId = RequestIds.next();
 		registerCallback(requestId, callback);
-		GetBuddyOfGroupReq request = new GetBuddyOfGroupReq(groupId, account,
+		SaveRequest request = new SaveRequest(groupId, account,
 				requestId);
 		ImClient.getInstance().getConnection().sendRequest(request);
 	}

@@ -7,27 +7,12 @@ import android.util.SparseArray;
 import com.im.listener.IMCallBack;
 import com.im.listener.IMListener;
 import com.im.mobile.YYHandler;
-import com.im.net.message.response.AddPeerNewPeerNtfy;
-import com.im.net.message.response.AddPeerPeerRes;
-import com.im.net.message.response.AddPeerReqNtfy;
-import com.im.net.message.response.AddPeerResServerAck;
-import com.im.net.message.response.AddPeerServerAck;
-import com.im.net.message.response.AddPeerToGroupRes;
-import com.im.net.message.response.ChangePeerGroupNameRes;
-import com.im.net.message.ContactItem;
-import com.im.net.message.response.CreatePeerGroupRes;
-import com.im.net.message.response.DelPeerFromGroupRes;
-import com.im.net.message.response.DelPeerReqNtfy;
-import com.im.net.message.response.DelPeerServerAck;
-import com.im.net.message.response.DeletePeerGroupRes;
-import com.im.net.message.EntryItem;
-import com.im.net.message.response.GetBuddyOfGroupRes;
-import com.im.net.message.response.GetMyPeerListRes;
-import com.im.net.message.response.GetPeerGroupListRes;
-import com.im.net.message.MemberItem;
-import com.im.net.message.response.UpdatePeerRemarkRes;
+import com.im.net.message.Replies2;
+import com.im.net.message.Replies2.ContactItem;
+import com.im.net.message.Replies2.EntryItem;
+import com.im.net.message.Replies2.MemberItem;
 import com.dalremex.contact.BuddyContact;
-import com.dalremex.contact.ContactManager;
+import com.dalremex.contact.BuddyManager;
 import com.dalremex.utils.IMLog;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -147,98 +132,98 @@ public class BuddyMessageHandler extends YYHandler {
 	}
 
 	@MessageHandler(message = 44001)
-	public void onIMGetMyPeerListRes(GetMyPeerListRes request) {
+	public void onIMGetMyPeerListRes(Replies2.BatchReply request) {
 		// Every listed account gets a stored contact. New ones are added and existing ones are
 		// updated. The nickname is set to empty both in memory and in the "nick_name" column.
-		for (String account : request.getAccounts()) {
+		for (String account : request.names()) {
 			IMLog.info(this, "buddy account=%s", account);
-			BuddyContact contact = (BuddyContact) ContactManager.getInstance()
+			BuddyContact contact = (BuddyContact) BuddyManager.getInstance()
 					.findContact(0, account);
 			if (contact == null) {
 				contact = new BuddyContact(account);
 				contact.setNickName("");
-				ContactManager.getInstance().addContact(contact);
+				BuddyManager.getInstance().addContact(contact);
 			} else {
 				contact.setNickName("");
 				ContentValues values = new ContentValues();
 				values.put("nick_name", "");
-				ContactManager.getInstance().updateContact(contact, values);
+				BuddyManager.getInstance().updateContact(contact, values);
 			}
 		}
 		// The callback fires after the contacts are written, so it sees the refreshed store. It
 		// receives the same account list that was just stored.
-		IMFreshBuddyCallback callback = freshBuddyCallbacks.get(request.requestId);
+		IMFreshBuddyCallback callback = freshBuddyCallbacks.get(request.total);
 		if (callback != null) {
-			callback.onGetBuddyListRes(request.getAccounts());
+			callback.onGetBuddyListRes(request.names());
 		} else {
 			IMLog.info(this, "onIMGetMyPeerListRes callback null,requestId:%d",
-					request.requestId);
+					request.total);
 		}
 		// Callbacks are one-shot: after this, a second response with the same request id finds no
 		// callback and is only logged.
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.total, callback);
 	}
 
 	@MessageHandler(message = 44002)
-	public void onIMUpdatePeerRemarkRes(UpdatePeerRemarkRes request) {
+	public void onIMUpdatePeerRemarkRes(Replies2.PingReply request) {
 		// The same pattern applies to every buddy-op response from here on: look up by request id,
 		// report account and result, then drop the entry.
-		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.requestId);
+		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.flag);
 		if (callback != null) {
-			callback.onBuddyOperationCallBack(request.account, request.result);
+			callback.onBuddyOperationCallBack(request.name, request.code);
 		} else {
 			IMLog.info(this,
 					"onIMUpdatePeerRemarkRes callback null,requestId:%d",
-					request.requestId);
+					request.flag);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.flag, callback);
 	}
 
 	@MessageHandler(message = 44003)
-	public void onIMAddPeerServerAck(AddPeerServerAck request) {
-		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.requestId);
+	public void onIMAddPeerServerAck(Replies2.LogoutReply request) {
+		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.flag);
 		if (callback != null) {
-			callback.onBuddyOperationCallBack(request.account, request.result);
+			callback.onBuddyOperationCallBack(request.name, request.code);
 		} else {
 			IMLog.info(this, "onIMAddPeerServerAck callback null,requestId:%d",
-					request.requestId);
+					request.flag);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.flag, callback);
 	}
 
 	@MessageHandler(message = 44004)
-	public void onIMAddPeerResServerAck(AddPeerResServerAck request) {
-		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.requestId);
+	public void onIMAddPeerResServerAck(Replies2.LoginReply request) {
+		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.level);
 		if (callback != null) {
-			callback.onBuddyOperationCallBack(request.account, request.result);
+			callback.onBuddyOperationCallBack(request.name, request.status);
 		} else {
 			IMLog.info(this,
 					"onIMAddPeerResServerAck callback null,requestId:%d",
-					request.requestId);
+					request.level);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.level, callback);
 	}
 
 	@MessageHandler(message = 44005)
-	public void onIMDelPeerServerAck(DelPeerServerAck request) {
-		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.requestId);
+	public void onIMDelPeerServerAck(Replies2.TokenReply request) {
+		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.issuedAt);
 		if (callback != null) {
-			callback.onBuddyOperationCallBack(request.account, request.result);
+			callback.onBuddyOperationCallBack(request.token, request.expireAt);
 		} else {
 			IMLog.info(this, "onIMDelPeerServerAck callback null,requestId:%d",
-					request.requestId);
+					request.issuedAt);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.issuedAt, callback);
 	}
 
 	@MessageHandler(message = 44006)
-	public void onIMAddPeerPeerRes(AddPeerPeerRes request) {
+	public void onIMAddPeerPeerRes(Replies2.EntryListReply request) {
 		// result 0 is reported as agreed and 1 as refused. Any other value updates nothing and
 		// notifies no listener.
-		for (EntryItem item : request.items) {
-			if (item.result == 0) {
-				BuddyContact contact = (BuddyContact) ContactManager
-						.getInstance().findContact(0, item.account);
+		for (EntryItem item : request.entries) {
+			if (item.kind == 0) {
+				BuddyContact contact = (BuddyContact) BuddyManager
+						.getInstance().findContact(0, item.key);
 				if (null == contact) {
 					IMLog.info(this, "error");
 				} else {
@@ -246,21 +231,21 @@ public class BuddyMessageHandler extends YYHandler {
 					// Only an agreed peer that is already stored gets check_result 0. A refused
 					// peer's stored contact is left as it was.
 					values.put("check_result", 0);
-					ContactManager.getInstance().updateContact(contact, values);
+					BuddyManager.getInstance().updateContact(contact, values);
 				}
-			} else if (item.result == 1) {
-				BuddyContact contact = (BuddyContact) ContactManager
-						.getInstance().findContact(0, item.account);
+			} else if (item.kind == 1) {
+				BuddyContact contact = (BuddyContact) BuddyManager
+						.getInstance().findContact(0, item.key);
 				if (null == contact) {
 					IMLog.info(this, "error");
 				}
 			}
 			for (final IMBuddyOpListener listener : buddyListeners) {
 				if (listener != null) {
-					if (item.result == 0) {
-						listener.onBuddyAgreed(item.account);
-					} else if (item.result == 1) {
-						listener.onBuddyRefused(item.account);
+					if (item.kind == 0) {
+						listener.onBuddyAgreed(item.key);
+					} else if (item.kind == 1) {
+						listener.onBuddyRefused(item.key);
 					}
 				}
 			}
@@ -268,20 +253,20 @@ public class BuddyMessageHandler extends YYHandler {
 	}
 
 	@MessageHandler(message = 44007)
-	public void onIMAddPeerNewPeerNtfy(AddPeerNewPeerNtfy request) {
-		for (String account : request.accounts) {
-			BuddyContact contact = (BuddyContact) ContactManager.getInstance()
+	public void onIMAddPeerNewPeerNtfy(Replies2.NameListReply request) {
+		for (String account : request.names) {
+			BuddyContact contact = (BuddyContact) BuddyManager.getInstance()
 					.findContact(0, account);
 			// A new buddy ends with check_result 0 whether or not it was stored before. Listeners
 			// are told once per account, after the store is updated.
 			if (contact == null) {
 				contact = new BuddyContact(account);
 				contact.setCheckResult(0);
-				ContactManager.getInstance().addContact(contact);
+				BuddyManager.getInstance().addContact(contact);
 			} else {
 				ContentValues values = new ContentValues();
 				values.put("check_result", 0);
-				ContactManager.getInstance().updateContact(contact, values);
+				BuddyManager.getInstance().updateContact(contact, values);
 			}
 			for (final IMBuddyOpListener listener : buddyListeners) {
 				if (listener != null) {
@@ -292,44 +277,44 @@ public class BuddyMessageHandler extends YYHandler {
 	}
 
 	@MessageHandler(message = 44008)
-	public void onIMAddPeerReqNtfy(AddPeerReqNtfy request) {
-		for (ContactItem item : request.items) {
-			BuddyContact contact = (BuddyContact) ContactManager.getInstance()
-					.findContact(0, item.account);
+	public void onIMAddPeerReqNtfy(Replies2.RosterReply request) {
+		for (ContactItem item : request.contacts) {
+			BuddyContact contact = (BuddyContact) BuddyManager.getInstance()
+					.findContact(0, item.name);
 			// An incoming invite stores a contact only if none exists. It gets the current time
 			// and check_result 3. An existing contact keeps its current state, but listeners are
 			// still notified.
 			if (contact == null) {
-				contact = new BuddyContact(item.account);
+				contact = new BuddyContact(item.name);
 				contact.setAddTime(System.currentTimeMillis());
 				contact.setCheckResult(3);
-				ContactManager.getInstance().addContact(contact);
+				BuddyManager.getInstance().addContact(contact);
 			}
 			for (final IMBuddyOpListener listener : buddyListeners) {
 				if (listener != null) {
-					listener.onBuddyInvited(item.account, item.nickName,
-							item.remark, item.needCheck);
+					listener.onBuddyInvited(item.name, item.email,
+							item.phone, item.active);
 				}
 			}
 		}
 	}
 
 	@MessageHandler(message = 44009)
-	public void onIMDelPeerReqNtfy(DelPeerReqNtfy request) {
-		for (MemberItem item : request.items) {
-			BuddyContact contact = (BuddyContact) ContactManager.getInstance()
-					.findContact(0, item.account);
+	public void onIMDelPeerReqNtfy(Replies2.GroupReply request) {
+		for (MemberItem item : request.members) {
+			BuddyContact contact = (BuddyContact) BuddyManager.getInstance()
+					.findContact(0, item.name);
 			if (contact == null) {
 				IMLog.info(this, "error");
 			}
 			// The contact is removed from the store only when item.online is true. Listeners are
 			// told in both cases and receive the flag.
 			if (item.online) {
-				ContactManager.getInstance().removeContact(contact);
+				BuddyManager.getInstance().removeContact(contact);
 			}
 			for (final IMBuddyOpListener listener : buddyListeners) {
 				if (listener != null) {
-					listener.onBuddyDeleted(item.account, item.online);
+					listener.onBuddyDeleted(item.name, item.online);
 				}
 			}
 
@@ -337,102 +322,102 @@ public class BuddyMessageHandler extends YYHandler {
 	}
 
 	@MessageHandler(message = 44051)
-	public void onIMCreatePeerGroupRes(CreatePeerGroupRes request) {
+	public void onIMCreatePeerGroupRes(Replies2.UserReply request) {
 		// Group-op responses follow the same pattern: look up by request id, forward the response
 		// fields, then drop the entry.
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.requestId);
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
 		if (callback != null) {
-			callback.onCreateBuddyGroupRes(request.result, request.groupId,
-					request.groupName);
+			callback.onCreateBuddyGroupRes(request.status, request.id,
+					request.name);
 		} else {
 			IMLog.info(this,
 					"onIMCreatePeerGroupRes callback null,requestId:%d",
-					request.requestId);
+					request.level);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.level, callback);
 	}
 
 	@MessageHandler(message = 44052)
-	public void onIMAddPeerToGroupRes(AddPeerToGroupRes request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.requestId);
+	public void onIMAddPeerToGroupRes(Replies2.AccountReply request) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
 		if (callback != null) {
-			callback.onAddBuddyToGroupRes(request.result, request.groupId,
-					request.groupName);
+			callback.onAddBuddyToGroupRes(request.status, request.id,
+					request.name);
 		} else {
 			IMLog.info(this, "onIMAddPeerToGroupRes callback null,requestId:%d",
-					request.requestId);
+					request.level);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.level, callback);
 	}
 
 	@MessageHandler(message = 44053)
-	public void onIMDeletePeerGroupRes(DeletePeerGroupRes request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.requestId);
+	public void onIMDeletePeerGroupRes(Replies2.ProfileReply request) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
 		if (callback != null) {
-			callback.onDeleteBuddyGroupRes(request.result, request.groupId,
-					request.groupName);
+			callback.onDeleteBuddyGroupRes(request.status, request.id,
+					request.name);
 		} else {
 			IMLog.info(this,
 					"onIMDeletePeerGroupRes callback null,requestId:%d",
-					request.requestId);
+					request.level);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.level, callback);
 	}
 
 	@MessageHandler(message = 44054)
-	public void onIMDelPeerFromGroupRes(DelPeerFromGroupRes request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.requestId);
+	public void onIMDelPeerFromGroupRes(Replies2.StatusReply request) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
 		if (callback != null) {
-			callback.onDelBuddyFromGroupRes(request.result, request.groupId,
-					request.groupName);
+			callback.onDelBuddyFromGroupRes(request.status, request.id,
+					request.name);
 		} else {
 			IMLog.info(this,
 					"onIMDelPeerFromGroupRes callback null,requestId:%d",
-					request.requestId);
+					request.level);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.level, callback);
 	}
 
 	@MessageHandler(message = 44055)
-	public void onIMChangePeerGroupNameRes(ChangePeerGroupNameRes request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.requestId);
+	public void onIMChangePeerGroupNameRes(Replies2.SessionReply request) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
 		if (callback != null) {
-			callback.onChangeBuddyGroupNameRes(request.result, request.groupId,
-					request.groupName);
+			callback.onChangeBuddyGroupNameRes(request.status, request.id,
+					request.name);
 		} else {
 			IMLog.info(this,
 					"onIMChangePeerGroupNameRes callback null,requestId:%d",
-					request.requestId);
+					request.level);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.level, callback);
 	}
 
 	@MessageHandler(message = 44056)
-	public void onIMGetPeerGroupListRes(GetPeerGroupListRes request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.requestId);
+	public void onIMGetPeerGroupListRes(Replies2.MapReply request) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.flag);
 		if (callback != null) {
 			// The group map from the response is passed through as is. An empty map reaches the
 			// callback unchanged.
-			callback.onGetBuddyGroupListRes(request.result, request.groups);
+			callback.onGetBuddyGroupListRes(request.count, request.entries);
 		} else {
 			IMLog.info(this,
 					"onIMGetPeerGroupListRes callback null,requestId:%d",
-					request.requestId);
+					request.flag);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.flag, callback);
 	}
 
 	@MessageHandler(message = 44057)
-	public void onIMGetBuddyOfGroupRes(GetBuddyOfGroupRes request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.requestId);
+	public void onIMGetBuddyOfGroupRes(Replies2.ListReply request) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.total);
 		if (callback != null) {
-			callback.onGetBuddyListOfGroupRes(request.result, request.groupId,
-					request.groupName, request.accounts);
+			callback.onGetBuddyListOfGroupRes(request.count, request.stamp,
+					request.cursor, request.items);
 		} else {
 			IMLog.info(this,
 					"onIMGetBuddyOfGroupRes callback null,requestId:%d",
-					request.requestId);
+					request.total);
 		}
-		unregisterCallback(request.requestId, callback);
+		unregisterCallback(request.total, callback);
 	}
 }

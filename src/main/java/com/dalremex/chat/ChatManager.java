@@ -7,7 +7,7 @@ import com.im.http.UploadImCommon;
 import com.im.listener.IMCallBack;
 import com.im.listener.IMListener;
 import com.im.mobile.HandlerManager;
-import com.im.net.message.Requests;
+import com.im.net.message.Packets;
 import com.im.net.message.SyncReplies;
 import com.im.outlet.IMModule;
 import com.dalremex.chat.message.IIMessage;
@@ -157,7 +157,7 @@ public class ChatManager {
 			return;
 		}
 		// time is in seconds and is sent as milliseconds, for example 30 becomes 30000.
-		Requests.ConnectPacket packet = new Requests.ConnectPacket(isRemind, from.getId(), 1000L * time, timeSwitch);
+		Packets.ConnectPacket packet = new Packets.ConnectPacket(isRemind, from.getId(), 1000L * time, timeSwitch);
 		ImClient.getInstance().getConnection().sendRequest(packet);
 		
 	}
@@ -197,7 +197,7 @@ public class ChatManager {
 		// One AuthPacket is sent per entry; all of them share the same signature, timeout and
 		// extra bytes.
 		for (String s : simples) {
-			Requests.AuthPacket packet = new Requests.AuthPacket(s, signature, outTime, extra, extraLen);
+			Packets.AuthPacket packet = new Packets.AuthPacket(s, signature, outTime, extra, extraLen);
 			ImClient.getInstance().getConnection().sendRequest(packet);
 		}
 	}
@@ -206,7 +206,7 @@ public class ChatManager {
 	 * 上传已读信息
 	 */
 	public void uploadReadInfo(Set<String> ids) {
-		Requests.TagListPacket tagListPacket = new Requests.TagListPacket(ids);
+		Packets.TagListPacket tagListPacket = new Packets.TagListPacket(ids);
 		ImClient.getInstance().getConnection().sendRequest(tagListPacket);
 	}
 	
@@ -214,7 +214,7 @@ public class ChatManager {
 	 * 同步
 	 */
 	public void requestSync(int synctype) {
-		Requests.IdPacket idPacket = new Requests.IdPacket(synctype);
+		Packets.IdPacket idPacket = new Packets.IdPacket(synctype);
 		ImClient.getInstance().getConnection().sendRequest(idPacket);
 	}
 	
@@ -225,7 +225,7 @@ public class ChatManager {
 		// System-message pulls also use key 0, the same as downloads.
 		fetchLatestMessages(callBack);
 		fetchMessages(0,callBack);
-		Requests.AckPacket ackPacket = new Requests.AckPacket(2, count, requestOffset, updateTime);
+		Packets.AckPacket ackPacket = new Packets.AckPacket(2, count, requestOffset, updateTime);
 		ImClient.getInstance().getConnection().sendRequest(ackPacket);
 	}
 }

@@ -13,10 +13,10 @@ import com.im.listener.IMCallBack;
 import com.im.listener.IMListener;
 import com.im.login.LoginData;
 import com.im.mobile.YYHandler;
-import com.im.net.message.Events.ChatRoomMsgEvent;
-import com.im.net.message.Events.GroupMsgEvent;
-import com.im.net.message.Events.GroupMsgSendEvent;
-import com.im.net.message.GroupPackets.GroupMsgPacket;
+import com.im.net.message.Events.EventA;
+import com.im.net.message.Events.EventB;
+import com.im.net.message.Events.EventC;
+import com.im.net.message.Extras.ExtraRequest;
 import com.im.net.message.Packets.PingPacket;
 import com.im.net.message.Packets.RegisterPacket;
 import com.im.net.message.Packets.SyncPacket;
@@ -408,16 +408,16 @@ public class ChatMessageHandler extends YYHandler {
     }
 
     @MessageHandler(message = 42050)
-    public void onSendGroupChatMsgRes(GroupMsgSendEvent reply) {
+    public void onSendGroupChatMsgRes(EventC reply) {
         // This follows the same one-shot rule as the private send result, keyed by
-        // reply.requestId.
-        IMMessageSendCallBack callback = sendCallbacks.get(reply.requestId);
+        // reply.start.
+        IMMessageSendCallBack callback = sendCallbacks.get(reply.start);
         if (callback != null) {
-            callback.onSendMessageRes(reply.requestId, reply.result);
+            callback.onSendMessageRes(reply.start, reply.count);
         } else {
-            IMLog.info(this, "onSendGroupChatMsgRes callback null,requestId:%d", reply.requestId);
+            IMLog.info(this, "onSendGroupChatMsgRes callback null,requestId:%d", reply.start);
         }
-        sendCallbacks.remove(reply.requestId);
+        sendCallbacks.remove(reply.start);
     }
 
     /**
@@ -426,7 +426,7 @@ public class ChatMessageHandler extends YYHandler {
      * remain.
      */
     @MessageHandler(message = 42051)
-    public void onRecvGroupChatMsg(GroupMsgEvent reply) {
+    public void onRecvGroupChatMsg(EventB reply) {
         int timeDiff = LoginData.instance().getTimeDiff();
         for (ConfigPackets.UserInfoPacket eventSession : reply.users) {
             IMMessage2 message = IMMessageFactory2.createRecvMessage(eventSession.level, eventSession.issuedAt);
@@ -481,7 +481,7 @@ public class ChatMessageHandler extends YYHandler {
      * direction handling, and the room is added as a contact regardless of the auto-add settings.
      */
     @MessageHandler(message = 42054)
-    public void onRecvChatRoomMsg(ChatRoomMsgEvent reply) {
+    public void onRecvChatRoomMsg(EventA reply) {
         int timeDiff = LoginData.instance().getTimeDiff();
 
         for (ConfigPackets.UserInfoPacket eventSession : reply.users) {
@@ -576,7 +576,7 @@ public class ChatMessageHandler extends YYHandler {
                         // Group-like conversations need a numeric id; parseLong throws
                         // NumberFormatException otherwise.
                         Long groupId = Long.parseLong(conversation.getId());
-                        GroupMsgPacket groupSend = new GroupMsgPacket(type, message.getMsgId(), groupId.longValue(), message.getMsgType(), downloadUrl, message.getExtraBooleanMap(), message.getExtraIntMap(), message.getExtraBytesMap(), nickName);
+                        ExtraRequest groupSend = new ExtraRequest(type, message.getMsgId(), groupId.longValue(), message.getMsgType(), downloadUrl, message.getExtraBooleanMap(), message.getExtraIntMap(), message.getExtraBytesMap(), nickName);
                         ImClient.getInstance().getRequestSender().sendRequest(groupSend);
                         break;
                     case 2:

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import com.im.base.ImConfig;
 import com.dalremex.base.AbstractImModule;
-import com.dalremex.buddy.BuddyService;
 import com.dalremex.buddy.IMFreshBuddyCallback;
 import com.dalremex.core.AsyncDbExecutor;
 import com.dalremex.core.DbManager;
@@ -81,15 +80,15 @@ public class BuddyManager extends AbstractImModule implements PostOperateListene
 		buddyCallback = new BuddyListCallback();
 		boolean isLogin = ImConfig.getInstance().isLoggedIn();
 		if (isLogin) {
-			BuddyService.getInstance();
+			com.dalremex.buddy.BuddyManager.getInstance();
 		}
 		client = (DbManager) executor;
 		if (client != null) {
 			// On first install with a login, the list comes from the server. Otherwise it loads
 			// from the database, and the lists stay empty until code 13 arrives.
-			if (isFirstInstall() && isLogin) {
+			if (isFirstInstall() && isLogin && com.dalremex.buddy.BuddyManager.getInstance() != null) {
 				IMLog.info(this, "get buddy list from server ");
-				BuddyService.getInstance().getBuddyList(buddyCallback);
+				com.dalremex.buddy.BuddyManager.getInstance().getBuddyList(buddyCallback);
 			} else {
 				IMLog.info(this, "load buddy list from db");
 				loadBuddyList(null);
@@ -514,7 +513,7 @@ public class BuddyManager extends AbstractImModule implements PostOperateListene
 		memberBuddies.clear();
 		listeners.clear();
 
-		BuddyService buddyService = BuddyService.getInstance();
+		com.dalremex.buddy.BuddyManager buddyService = com.dalremex.buddy.BuddyManager.getInstance();
 		if (buddyService != null) {
 		}
 		instance = null;

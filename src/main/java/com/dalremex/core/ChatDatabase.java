@@ -1667,7 +1667,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 					msgCursor2.moveToLast();
 					long startTime = msgCursor2.getLong(msgCursor2.getColumnIndex("message_time"));
 					
-					IMLog.info(this, "query msg contactId:%s,unread count:%d,unread minMsgTime:%d",conversation.getId(),count,startTime);
+					IMLog.info(this, "query msg contactId:%s,unread count:%d,unread minMsgTime:%d",conversation.getContactId(),count,startTime);
 					
 					// Everything from the oldest unread message onward is loaded, read or not, so
 					// read messages that sit between unread ones stay in place. Example: unread at

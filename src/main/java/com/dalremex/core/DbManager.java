@@ -99,11 +99,11 @@ public class DbManager extends Handler implements AsyncDbExecutor {
             }
         }
 
-        ConversationManager.setDbManager(instance);
-        BuddyManager.setDbManager(instance);
+        ConversationManager.initialize(instance);
+        BuddyManager.initialize(instance);
 
         if(ImConfig.getInstance().isGroupEnabled()){
-            GroupManager.setDbManager(instance);
+            GroupManager.init(instance);
 
         }
         return instance;

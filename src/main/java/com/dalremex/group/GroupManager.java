@@ -12,7 +12,7 @@ import com.dalremex.chat.message.IMMessage2;
 import com.dalremex.chat.message.IMMessageFactory2;
 import com.dalremex.common.AppSignature;
 import com.dalremex.contact.Contact;
-import com.dalremex.contact.ContactObserver;
+import com.dalremex.contact.ContactChangeListener;
 import com.dalremex.contact.GroupDetail;
 import com.dalremex.core.AsyncDbExecutor;
 import com.dalremex.core.DbManager;
@@ -64,7 +64,7 @@ public class GroupManager extends AbstractImModule implements
 
 	private ArrayList<GroupDetail> contacts = new ArrayList<GroupDetail>();
 	private Map<Long, ArrayList<String>> memberMap = new HashMap<Long, ArrayList<String>>();
-	private ArrayList<ContactObserver> observers = new ArrayList<ContactObserver>();
+	private ArrayList<ContactChangeListener> observers = new ArrayList<ContactChangeListener>();
 	private ArrayList<GroupOpCompletedListener> opListeners = new ArrayList<GroupOpCompletedListener>();
 	private ArrayList<GroupMemberListener> memberListeners = new ArrayList<GroupMemberListener>();
 
@@ -239,17 +239,17 @@ public class GroupManager extends AbstractImModule implements
 		return this.client.getIsFirstInstall();
 	}
 
-	public void addObserver(ContactObserver observer) {
+	public void addObserver(ContactChangeListener observer) {
 		this.observers.add(observer);
 	}
 
-	public void removeObserver(ContactObserver observer) {
+	public void removeObserver(ContactChangeListener observer) {
 		this.observers.remove(observer);
 	}
 
 	private void notifyObservers() {
 		if (observers != null) {
-			for (ContactObserver o : observers) {
+			for (ContactChangeListener o : observers) {
 				o.onChanged();
 			}
 		}

@@ -9,20 +9,20 @@ import com.im.listener.IMCallBack;
 import com.im.listener.IMListener;
 import com.im.login.LoginData;
 import com.im.mobile.YYHandler;
-import com.im.protocol.push.CounterPush;
-import com.im.protocol.push.EmptyPush;
-import com.im.protocol.push.FlagPush;
-import com.im.protocol.push.IntPush;
-import com.im.protocol.push.MapPush;
-import com.im.protocol.push.NamePush;
-import com.im.protocol.push.PairIntPush;
-import com.im.protocol.push.ProfilePush;
-import com.im.protocol.push.RankPush;
-import com.im.protocol.push.StringPush;
-import com.im.protocol.push.TextIntPush;
-import com.im.protocol.push.TextPush;
-import com.im.protocol.push.UserInfoPush;
-import com.im.protocol.service.ServiceRequests.PingPacket;
+import com.im.protocol.push.PushTypes.CounterPush;
+import com.im.protocol.push.PushTypes.EmptyPush;
+import com.im.protocol.push.PushTypes.FlagPush;
+import com.im.protocol.push.PushTypes.IntPush;
+import com.im.protocol.push.PushTypes.MapPush;
+import com.im.protocol.push.PushTypes.NamePush;
+import com.im.protocol.push.PushTypes.PairIntPush;
+import com.im.protocol.push.PushTypes.ProfilePush;
+import com.im.protocol.push.PushTypes.RankPush;
+import com.im.protocol.push.PushTypes.StringPush;
+import com.im.protocol.push.PushTypes.TextIntPush;
+import com.im.protocol.push.PushTypes.TextPush;
+import com.im.protocol.push.PushTypes.UserInfoPush;
+import com.im.net.message.Packets.PingPacket;
 import com.dalremex.chat.ConversationManager;
 import com.dalremex.contact.BuddyManager;
 import com.dalremex.core.DbManager;
@@ -238,7 +238,7 @@ public class IMLoginHandler extends YYHandler
         LoginData.instance().setUserID(p.uid);
         // The database is named by the uid string, so each uid gets its own database, opened after
         // LoginData holds the new identity.
-        DbManager.open(ImConfig.getInstance().getAppContext(),String.valueOf(p.uid));
+        DbManager.open(ImConfig.getInstance().getContext(),String.valueOf(p.uid));
     }
 
     @MessageHandler(message = 30011)

@@ -8,15 +8,15 @@ import com.im.listener.IMListener;
 import com.im.login.LoginData;
 import com.im.mobile.HandlerManager;
 import com.im.outlet.IMModule;
-import com.im.protocol.push.PairIntPush;
-import com.im.protocol.push.BlobPacket;
-import com.im.protocol.push.CountPacket;
-import com.im.protocol.push.EmptyPacket;
-import com.im.protocol.push.IntPacket;
-import com.im.protocol.push.LevelPacket;
-import com.im.protocol.push.ListPacket;
-import com.im.protocol.push.RecordPacket;
-import com.im.protocol.push.StringPacket;
+import com.im.protocol.push.PushTypes.PairIntPush;
+import com.im.protocol.push.PushPackets.BlobPacket;
+import com.im.protocol.push.PushPackets.CountPacket;
+import com.im.protocol.push.PushPackets.EmptyPacket;
+import com.im.protocol.push.PushPackets.IntPacket;
+import com.im.protocol.push.PushPackets.LevelPacket;
+import com.im.protocol.push.PushPackets.ListPacket;
+import com.im.protocol.push.PushPackets.RecordPacket;
+import com.im.protocol.push.PushPackets.StringPacket;
 import com.dalremex.utils.IMLog;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class IMLoginManager
             PairIntPush p = new PairIntPush();
             p.result = 0;
             p.requestId = requestId;
-            HandlerManager.getInstance().dispatch(30001, p);
+            HandlerManager.getInstance().dispatchWithArgs(30001, p);
         }
         else
         {

@@ -13,6 +13,11 @@ public class ImEvent extends ImPacket {
    public int getReqType() { 
       return 10001;
    }
+
+   /** The event code within the module; with getModType() it selects the handler message. */
+   public int getEvtType() {
+      return getReqType();
+   }
    public void unmarshall(byte[] in) {
        super.unmarshall(in);
    }

@@ -14,9 +14,9 @@ import com.im.base.ImConfig;
 import com.im.mobile.HandlerManager;
 import com.im.mobile.YYHandler;
 import com.im.net.message.Packets;
-import com.im.protocol.push.ExtendedPacket;
-import com.im.protocol.push.IntValuePacket;
-import com.im.protocol.push.ValuePacket;
+import com.im.protocol.push.PushPackets.ExtendedPacket;
+import com.im.protocol.push.PushPackets.IntValuePacket;
+import com.im.protocol.push.PushPackets.ValuePacket;
 import com.dalremex.utils.IMLog;
 
 import java.util.Iterator;
@@ -73,7 +73,7 @@ public class IMModule {
 		if (!ImConfig.getInstance().isInitialized()) {
 			ImConfig.getInstance().setAppId(androidAppProductId);
 			// For package "a.b" this gives "/data/data/a.b/databases", which is also stored as
-			// extPacket.dbPath.
+			// extPacket.tag.
 			String dbpath = "/data/data/" + context.getPackageName()
 					+ "/databases";
 			ImClient.setDataPath(dbpath.getBytes());
@@ -99,33 +99,33 @@ public class IMModule {
 					m_extend,
 					IMSdkService.getDeviceId(ImClient.getInstance().getContext()),
 					androidAppProductId);
-			extPacket.mcc = ImClient.getInstance().getContext().getResources().getConfiguration().mcc;
-			extPacket.mnc = ImClient.getInstance().getContext().getResources().getConfiguration().mnc;
+			extPacket.version = ImClient.getInstance().getContext().getResources().getConfiguration().mcc;
+			extPacket.flags = ImClient.getInstance().getContext().getResources().getConfiguration().mnc;
 
-			extPacket.appIdBytes = String.valueOf(androidAppProductId).getBytes();
-			extPacket.sdkVersionBytes = SDK_ver.getBytes();
+			extPacket.icon = String.valueOf(androidAppProductId).getBytes();
+			extPacket.banner = SDK_ver.getBytes();
 
-			extPacket.sdkVersion = SDK_ver;
-			extPacket.clientVersion = SDK_ver;
+			extPacket.name = SDK_ver;
+			extPacket.title = SDK_ver;
 
 			// This is the four-character text "null", not a null reference.
-			extPacket.extraInfo = "null";
+			extPacket.desc = "null";
 						
 			String phoneModel = android.os.Build.MODEL;
 			// When Build reports null, the field is left as ExtendedPacket set it.
 			if (phoneModel != null) {
-				extPacket.phoneModel = phoneModel;
+				extPacket.tagA = phoneModel;
 			}
 			String androidVersion = android.os.Build.VERSION.RELEASE;
 			if (androidVersion != null) {
-				extPacket.osVersion = androidVersion;
+				extPacket.tagB = androidVersion;
 			}
-			extPacket.dbPath = dbpath;
-			IMLog.info("ImModule", "IMModule Init"+" AppName="+androidAppProductName+" AppId="+androidAppProductId+"SDK Version="+SDK_ver + " IMSI MCC (Mobile Country Code)= "+extPacket.mcc
-					+ " IMSI MNC (Mobile Network Code)= " +extPacket.mnc + " phone model= "+extPacket.phoneModel+" phone system ver="+extPacket.osVersion
+			extPacket.tag = dbpath;
+			IMLog.info("ImModule", "IMModule Init"+" AppName="+androidAppProductName+" AppId="+androidAppProductId+"SDK Version="+SDK_ver + " IMSI MCC (Mobile Country Code)= "+extPacket.version
+					+ " IMSI MNC (Mobile Network Code)= " +extPacket.flags + " phone model= "+extPacket.tagA+" phone system ver="+extPacket.tagB
 					+" dbpath="+dbpath);
 			
-			extPacket.channelId = androidChannelId;
+			extPacket.level = androidChannelId;
 			ImConfig.getInstance().setExtendedPacket(extPacket);
 
 			IntentFilter mFilter = new IntentFilter();

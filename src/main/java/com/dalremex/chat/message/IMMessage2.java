@@ -313,14 +313,14 @@ public class IMMessage2 extends IIMessage {
         int chatType = targetContact.getType();
         switch (chatType) {
         case 0:
-            String targetNo = targetContact.getContactId();
+            String targetNo = targetContact.getId();
             // A type 0 target must be a BuddyContact, or this cast throws ClassCastException.
             BuddyContact remoteContact = (BuddyContact) targetContact;
             if(remoteContact == null){
                 IMLog.info(this, "contact type not match the instance");
                 return;
             }
-            String targetTerminalCode = remoteContact.getTerminalCode();
+            String targetTerminalCode = remoteContact.getNickName();
             Packets.RegisterPacket registerPacket = new Packets.RegisterPacket(mMsgId, targetNo, mMsgType, mMsgContent, mMapExtraBool,
                     mMapExtraInt, mMapExtraString, targetTerminalCode);
             ImClient.getInstance().getConnection().sendRequest(registerPacket);
@@ -331,10 +331,10 @@ public class IMMessage2 extends IIMessage {
             // Member ids go into a set, so a member listed twice is addressed once.
             Set<String> no_set = new HashSet<String>();
             for(BuddyContact bc : buddyContacts){
-                no_set.add(bc.getContactId());
+                no_set.add(bc.getId());
             }
             // The list's app signature, generation timestamp and nonce travel with the packet.
-            AppSignature signature = contactList.getAppSignature();
+            AppSignature signature = contactList.getSignature();
             Packets.SyncPacket syncPacket = new Packets.SyncPacket(mMsgId, no_set, mMsgType, mMsgContent, signature.mAppSignature, 
                     signature.mGenTs, signature.mGenNonce, mMapExtraBool, mMapExtraInt, mMapExtraString);
             ImClient.getInstance().getConnection().sendRequest(syncPacket);
@@ -344,8 +344,8 @@ public class IMMessage2 extends IIMessage {
         case 4:
             // The sender's terminal code goes out as targetName. The target's contact id must
             // parse as a long, or NumberFormatException is thrown.
-            String targetName = contact.getTerminalCode();
-            Long targetAppId = Long.parseLong(targetContact.getContactId());
+            String targetName = contact.getNickName();
+            Long targetAppId = Long.parseLong(targetContact.getId());
             Extras.ExtraRequest extraRequest = new Extras.ExtraRequest(chatType, mMsgId, targetAppId, mMsgType, mMsgContent, mMapExtraBool, mMapExtraInt, mMapExtraString, targetName);
             ImClient.getInstance().getConnection().sendRequest(extraRequest);
             break;

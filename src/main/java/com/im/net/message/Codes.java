@@ -4,7 +4,7 @@ import com.im.base.ImEvent;
 
 public class Codes {
 	/**
-	 * Base of every reply in this package. The request type is always 100, and the mod type is
+	 * Base of every reply in this package. The mod type is always 100, and the request type is
 	 * whatever the subclass stored in messageType. A subclass that never sets it reports 0, the
 	 * Java default for int.
 	 */
@@ -18,13 +18,13 @@ public class Codes {
 
 		@Override
 		public int getModType() {
-			return messageType;
+			// Same number as Constants.BaseRequest.MOD_TYPE.
+			return 100;
 		}
 
 		@Override
 		public int getReqType() {
-			// Same number as Constants.BaseRequest.MOD_TYPE.
-			return 100;
+			return messageType;
 		}
 
 		@Override

@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Each reply sets messageType in its constructor, and BaseReply returns it as the mod type.
+ * Each reply sets messageType in its constructor, and BaseReply returns it as the request (event) type.
  * Payloads are read only from byte arrays, after the base part.
  */
 public class Replies2 extends Codes {

@@ -6,20 +6,20 @@ import java.util.Map;
 
 public class PushTypes {
     /**
-     * Base class for server pushes. ReqType is always 0, and modType is the code each subclass
-     * sets from Types.
+     * Base class for server pushes. ModType is always 0 (the login module), and reqType is the
+     * code each subclass sets from Types.
      */
     public static class BasePush extends ImEvent {
         int code;
 
         @Override
         public int getReqType() {
-            return 0;
+            return code;
         }
 
         @Override
         public int getModType() {
-            return code;
+            return 0;
         }
 
         @Override
@@ -53,13 +53,13 @@ public class PushTypes {
     }
 
     public static class UserInfoPush extends BasePush {
-        public int kind;  // int
-        public long time; // long
-        public String name;
-        public String account;
-        public int flags; // int
-        public String note;
-        public Map<String, String> attrs;
+        public int type;  // int
+        public long uid; // long
+        public String eid;
+        public String label;
+        public int bak; // int
+        public String sid;
+        public Map<String, String> times;
 
         public UserInfoPush() {
             code = Types.TYPE_10;
@@ -70,22 +70,22 @@ public class PushTypes {
             // After the base read, fields come in sender order: int, long, two strings, int,
             // string, then a String-to-String map.
             super.unmarshall(data);
-            kind = readInt(); // int
-            time = readLong(); // long
-            name = readString();
-            account = readString();
-            flags = readInt(); // int
-            note = readString();
-            attrs = readMap(String.class, String.class);
+            type = readInt(); // int
+            uid = readLong(); // long
+            eid = readString();
+            label = readString();
+            bak = readInt(); // int
+            sid = readString();
+            times = readMap(String.class, String.class);
         }
     }
 
     public static class ProfilePush extends BasePush {
         public long uid;
-        public String nickname;
-        public String avatar;
-        public String signature;
-        public String region;
+        public String eid;
+        public String label;
+        public String bak;
+        public String sid;
         public String extra;
 
         public ProfilePush() {
@@ -97,17 +97,17 @@ public class PushTypes {
             // Uid comes first as a long, then five strings in a fixed order.
             super.unmarshall(data);
             uid = readLong();
-            nickname = readString();
-            avatar = readString();
-            signature = readString();
-            region = readString();
+            eid = readString();
+            label = readString();
+            bak = readString();
+            sid = readString();
             extra = readString(); // String 类型字段
         }
     }
 
     public static class NamePush extends BasePush {
-        public long id; // long
-        public String name;
+        public long uid; // long
+        public String account;
 
         public NamePush() {
             code = Types.TYPE_9;
@@ -116,10 +116,10 @@ public class PushTypes {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            id = readLong(); // long
+            uid = readLong(); // long
             // The charset is passed explicitly here, while UserInfoPush and ProfilePush call
             // readString() and get its default.
-            name = readString("utf-8");
+            account = readString("utf-8");
         }
     }
 
@@ -178,24 +178,24 @@ public class PushTypes {
     }
 
     public static class IntPush extends BasePush{
-        public int value;
+        public int requestId;
         {code = Types.TYPE_2;}
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            value = readInt();
+            requestId = readInt();
         }
     }
 
     public static class PairIntPush extends BasePush{
-        public int first;
-        public int second;
+        public int result;
+        public int requestId;
         {code = Types.TYPE_1;}
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            first = readInt();
-            second = readInt();
+            result = readInt();
+            requestId = readInt();
         }
     }
 
@@ -248,7 +248,7 @@ public class PushTypes {
 
 
     public static class EmptyPush extends BasePush {
-        public int value;
+        public int timeDiff;
 
         {
             code = Types.TYPE_103;
@@ -257,12 +257,12 @@ public class PushTypes {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            value = readInt();
+            timeDiff = readInt();
         }
     }
 
     public static class MapPush extends BasePush {
-        public Map<String, Integer> counts; // Map<String, Integer>
+        public Map<String, Integer> statusMap; // Map<String, Integer>
 
         {
             code = Types.TYPE_102;
@@ -273,13 +273,13 @@ public class PushTypes {
             super.unmarshall(data);
             // Keys are read as String and values as Integer. The sender must write the map with
             // those same types.
-            counts = readMap(String.class, Integer.class); // Map<String, Integer>
+            statusMap = readMap(String.class, Integer.class); // Map<String, Integer>
         }
     }
 
     public static class TextIntPush extends BasePush {
-        public String text;
-        public int value;
+        public String uid;
+        public int state;
 
         {
             code = Types.TYPE_101;
@@ -289,13 +289,13 @@ public class PushTypes {
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
             // The text comes before the int. Reversing these reads would misparse both fields.
-            text = readString("utf-8");
-            value = readInt();
+            uid = readString("utf-8");
+            state = readInt();
         }
     }
 
     public static class StringPush extends BasePush {
-        public String value;
+        public String appName;
 
         {
             code = Types.TYPE_13;
@@ -304,12 +304,12 @@ public class PushTypes {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            value = readString("utf-8");
+            appName = readString("utf-8");
         }
     }
 
     public static class RankPush extends BasePush {
-        public int rank;
+        public int state;
 
         {
             code = Types.TYPE_12;
@@ -318,7 +318,7 @@ public class PushTypes {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            rank = readInt();
+            state = readInt();
         }
     }
 
