@@ -84,6 +84,9 @@ public class UploadImCommon
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append(PROTOCOL_PREFIX);
+		if (System.getProperty(MEDIA_SERVER_PROPERTY) != null) {
+			return sb.append(System.getProperty(MEDIA_SERVER_PROPERTY)).toString();
+		}
 		if(closeRoundrobin) {
 			sb.append(HOSTS[defaultIndex]);
 		}
@@ -94,6 +97,9 @@ public class UploadImCommon
 		sb.append(":").append(PORT);
 		return sb.toString();
 	}
+
+	/** HOST:PORT that stands for every media host when set (runs and tests on this machine). */
+	private static final String MEDIA_SERVER_PROPERTY = "standin.immedia";
 
 	private static int hexToIndex(char c) 
 	{
@@ -108,7 +114,7 @@ public class UploadImCommon
 	{
 		String md5FileName = Md5.fileMd5(url);
 		IMLog.info("UploadImCommon", "getDownloadUrl: file path: %s,file md5 name:%s", url, md5FileName);
-		return String.format(URL_FORMAT, HOSTS[chennlIdx],
+		return String.format(URL_FORMAT, System.getProperty(MEDIA_SERVER_PROPERTY, HOSTS[chennlIdx]),
 				DIR_NAMES[type.getValue()], md5FileName.charAt(28),
 				md5FileName.charAt(29), md5FileName.charAt(26),
 				md5FileName.charAt(27), md5FileName.charAt(24),

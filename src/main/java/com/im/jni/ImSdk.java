@@ -9,6 +9,10 @@ public class ImSdk {
 	private final static String TAG = "ImSdk";
 	
 	private ImApi mApi = null;
+
+	static {
+		System.loadLibrary("imsdk");
+	}
 	
 	public ImSdk(ImApi i, byte[] rawMsgBody)
 	{

@@ -1,0 +1,259 @@
+package standin.im;
+
+import com.im.base.ImPacket;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in IM server: listens on 127.0.0.1 and answers the stand-in IM engine (stubs/native/imsdk.c)
+ * from what each request says. Frames: int length of the rest, int module, int request/event
+ * type, packet bytes (the IM packets' own little-endian layout).
+ * <ul>
+ * <li>login (0,11): the ticket must be the one {@link #setTicket} gave the uid; an empty ticket
+ * makes the server ask for a signature (push 13) and check the signature (0,13) instead. It
+ * answers the login result (push 1) and, on success, the account push (push 9, account = uid).</li>
+ * <li>logout (0,2): push 2 with the request id.</li>
+ * <li>image token (100,10): reply 5 with a fresh token, which {@link #isImageToken} checks.</li>
+ * <li>private message (100,8): send result (reply 4) to the sender, and the message (reply 2) to
+ * the addressee when logged in, else when it logs in next.</li>
+ * </ul>
+ * Start: {@code ImServer.start()}; point the client at it with system property
+ * {@code standin.im=}{@link #address()} before IMModule.init.
+ */
+public class ImServer implements Closeable {
+    private final ServerSocket socket;
+    private final Map<Long, String> tickets = new ConcurrentHashMap<Long, String>();
+    private final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
+    private final Map<String, List<byte[]>> offline = new HashMap<String, List<byte[]>>();
+    private final Map<String, String> imageTokens = new ConcurrentHashMap<String, String>();
+
+    private ImServer(ServerSocket socket) {
+        this.socket = socket;
+    }
+
+    public static ImServer start() throws IOException {
+        final ImServer server = new ImServer(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.acceptLoop();
+            }
+        }, "standin-im");
+        accept.setDaemon(true);
+        accept.start();
+        return server;
+    }
+
+    public String address() {
+        return "127.0.0.1:" + socket.getLocalPort();
+    }
+
+    /** The login ticket (or signature) the app server issued to uid. */
+    public void setTicket(long uid, String ticket) {
+        tickets.put(uid, ticket);
+    }
+
+    /** True when token is the image token last given to account. */
+    public boolean isImageToken(String account, String token) {
+        return token != null && token.equals(imageTokens.get(account));
+    }
+
+    @Override
+    public void close() throws IOException {
+        socket.close();
+        for (Session s : online.values()) {
+            s.conn.close();
+        }
+    }
+
+    private void acceptLoop() {
+        while (!socket.isClosed()) {
+            try {
+                final Session session = new Session(socket.accept());
+                Thread t = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        session.serve();
+                    }
+                }, "standin-im-session");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private class Session {
+        final Socket conn;
+        final DataOutputStream out;
+        String account;
+        long pendingUid;
+        int pendingRequestId;
+
+        Session(Socket conn) throws IOException {
+            this.conn = conn;
+            this.out = new DataOutputStream(conn.getOutputStream());
+        }
+
+        void serve() {
+            try {
+                DataInputStream in = new DataInputStream(conn.getInputStream());
+                while (true) {
+                    int len = in.readInt();
+                    int mod = in.readInt();
+                    int type = in.readInt();
+                    byte[] data = new byte[len - 8];
+                    in.readFully(data);
+                    ImPacket req = new ImPacket();
+                    req.unmarshall(data);
+                    handle(mod, type, req);
+                }
+            } catch (IOException e) {
+                if (account != null) {
+                    online.remove(account, this);
+                }
+            }
+        }
+
+        void handle(int mod, int type, ImPacket req) throws IOException {
+            if (mod == 0 && type == 11) {
+                String appName = req.popString();
+                String ticket = new String(req.popBytes(), "UTF-8");
+                req.popLong();
+                req.popBytes();
+                pendingUid = req.popInt();
+                req.popInt();
+                pendingRequestId = req.popInt();
+                if (ticket.isEmpty()) {
+                    ImPacket ask = new ImPacket();
+                    ask.pushString(appName);
+                    send(0, 13, ask);
+                } else {
+                    finishLogin(ticket);
+                }
+            } else if (mod == 0 && type == 13) {
+                finishLogin(new String(req.popBytes(), "UTF-8"));
+            } else if (mod == 0 && type == 2) {
+                int requestId = req.popInt();
+                if (account != null) {
+                    online.remove(account, this);
+                    account = null;
+                }
+                ImPacket push = new ImPacket();
+                push.pushInt(requestId);
+                send(0, 2, push);
+            } else if (mod == 100 && type == 10 && account != null) {
+                String token = UUID.randomUUID().toString();
+                imageTokens.put(account, token);
+                ImPacket reply = new ImPacket();
+                reply.pushString(token);
+                send(100, 5, reply);
+            } else if (mod == 100 && type == 8 && account != null) {
+                deliver(req);
+            }
+        }
+
+        void finishLogin(String ticket) throws IOException {
+            boolean ok = ticket.equals(tickets.get(pendingUid));
+            ImPacket result = new ImPacket();
+            result.pushInt(ok ? 1 : 0);
+            result.pushInt(pendingRequestId);
+            send(0, 1, result);
+            if (!ok) {
+                return;
+            }
+            account = String.valueOf(pendingUid);
+            online.put(account, this);
+            ImPacket name = new ImPacket();
+            name.pushLong(pendingUid);
+            name.pushString(account);
+            send(0, 9, name);
+            List<byte[]> waiting;
+            synchronized (offline) {
+                waiting = offline.remove(account);
+            }
+            if (waiting != null) {
+                for (byte[] message : waiting) {
+                    send(100, 2, message);
+                }
+            }
+        }
+
+        /** RegisterPacket: msg id, addressee, type, content, addressee's nick, the three extra maps. */
+        void deliver(ImPacket req) throws IOException {
+            long msgId = req.popLong();
+            String to = req.popString();
+            int msgType = req.popInt();
+            String content = req.popString();
+            req.popString();
+            Map<String, Boolean> flags = req.popMap(String.class, Boolean.class);
+            Map<String, Integer> ints = req.popMap(String.class, Integer.class);
+            Map<String, byte[]> blobs = req.popMap(String.class, byte[].class);
+
+            ImPacket notify = new ImPacket();
+            notify.pushInt(1);                 // map: msg id -> list of sessions
+            notify.pushLong(msgId);
+            notify.pushInt(1);                 // one session: the message
+            notify.pushLong(System.currentTimeMillis());
+            notify.pushLong(0L);
+            notify.pushLong(0L);
+            notify.pushLong(msgId);
+            notify.pushInt(msgType);
+            notify.pushText(content);
+            notify.pushText(account);          // sender
+            notify.pushText(to);               // addressee
+            notify.pushText(account);          // sender's nick
+            notify.pushMap(flags, Boolean.class);
+            notify.pushMap(ints, Integer.class);
+            notify.pushMap(blobs, byte[].class);
+            byte[] message = notify.marshall();
+
+            Session peer = online.get(to);
+            if (peer != null) {
+                peer.send(100, 2, message);
+            } else {
+                synchronized (offline) {
+                    List<byte[]> list = offline.get(to);
+                    if (list == null) {
+                        list = new ArrayList<byte[]>();
+                        offline.put(to, list);
+                    }
+                    list.add(message);
+                }
+            }
+            ImPacket result = new ImPacket();
+            result.pushString("");
+            result.pushLong(msgId);
+            result.pushInt(msgType);
+            result.pushInt(0);                 // MessageStatus.SUCCESS
+            send(100, 4, result);
+        }
+
+        void send(int mod, int type, ImPacket packet) throws IOException {
+            send(mod, type, packet.marshall());
+        }
+
+        void send(int mod, int type, byte[] data) throws IOException {
+            synchronized (out) {
+                out.writeInt(data.length + 8);
+                out.writeInt(mod);
+                out.writeInt(type);
+                out.write(data);
+                out.flush();
+            }
+        }
+    }
+}
