@@ -1,6 +1,7 @@
 package standin.im;
 
 import com.im.base.ImPacket;
+import com.im.base.Marshallable;
 
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -25,6 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * makes the server ask for a signature (push 13) and check the signature (0,13) instead. It
  * answers the login result (push 1) and, on success, the account push (push 9, account = uid).</li>
  * <li>logout (0,2): push 2 with the request id.</li>
+ * <li>online state of an account (0,14 uid; 0,15 name): push 101 (1 logged in, 0 not); of a list
+ * of accounts (0,16): push 102 with the map.</li>
  * <li>image token (100,10): reply 5 with a fresh token, which {@link #isImageToken} checks.</li>
  * <li>private message (100,8): send result (reply 4) to the sender, and the message (reply 2) to
  * the addressee when logged in, else when it logs in next.</li>
@@ -155,6 +158,20 @@ public class ImServer implements Closeable {
                 ImPacket push = new ImPacket();
                 push.pushInt(requestId);
                 send(0, 2, push);
+            } else if (mod == 0 && (type == 14 || type == 15)) {
+                String name = type == 14 ? String.valueOf(req.popInt()) : req.popString();
+                ImPacket push = new ImPacket();
+                push.pushString(name);
+                push.pushInt(online.containsKey(name) ? 1 : 0);
+                send(0, 101, push);
+            } else if (mod == 0 && type == 16) {
+                Map<String, Integer> states = new HashMap<String, Integer>();
+                for (Object name : req.popCollection(ArrayList.class, String.class, Marshallable.ELenType.E_SHORT, "utf-8")) {
+                    states.put((String) name, online.containsKey(name) ? 1 : 0);
+                }
+                ImPacket push = new ImPacket();
+                push.pushMap(states, Integer.class);
+                send(0, 102, push);
             } else if (mod == 100 && type == 10 && account != null) {
                 String token = UUID.randomUUID().toString();
                 imageTokens.put(account, token);

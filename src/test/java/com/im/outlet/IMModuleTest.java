@@ -24,6 +24,7 @@ import com.dalremex.login.IMLoginCallBack;
 import com.dalremex.login.IMLoginManager;
 import com.dalremex.login.IMLoginSignatureListener;
 import com.dalremex.login.IMLogoutCallBack;
+import com.dalremex.login.IMStateListener;
 import com.dalremex.utils.BasicFileUtils;
 import com.im.http.MediaPaths;
 import com.im.login.LoginData;
@@ -32,7 +33,10 @@ import com.im.net.reply.SessionPackets;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
@@ -51,7 +55,7 @@ import standin.im.ImPeer;
 import standin.im.ImServer;
 import standin.im.MediaServer;
 
-/** S1 and S2: IM login, signature, logout and message transport through IMModule over the stand-in IM engine. */
+/** S1 and S2: IM login, signature, logout, online state and message transport through IMModule over the stand-in IM engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,6 +147,45 @@ public class IMModuleTest {
             logout();
         } finally {
             IMLoginManager.getInstance().removeListener(signatureListener);
+        }
+    }
+
+    @Test
+    public void onlineStateFollowsTheOtherAccountsLogin() throws Exception {
+        BlockingQueue<String> states = new LinkedBlockingQueue<>();
+        IMStateListener listener = new IMStateListener() {
+            @Override
+            public void onImGetSyncSrvTimeDiff(int timerDelta) {
+            }
+
+            @Override
+            public void onImStateNotify(int state) {
+            }
+
+            @Override
+            public void onImGetOnline(String uid, int state) {
+                states.add(uid + "=" + state);
+            }
+
+            @Override
+            public void onImGetOnlineBatch(Map<String, Integer> omap) {
+                states.add(new TreeMap<>(omap).toString());
+            }
+        };
+        IMLoginManager.getInstance().addListener(listener);
+        try (ImPeer peer = new ImPeer(server.address())) {
+            login("ticket-1001");
+            assertEquals(1, (int) next(loginResults));
+            IMLoginManager.getInstance().requestUserOnlineStatus("1002");
+            assertEquals("1002=0", next(states));
+            assertEquals(1, peer.login(1002, "ticket-1002"));
+            IMLoginManager.getInstance().requestOnlineStatus(1002);
+            assertEquals("1002=1", next(states));
+            IMLoginManager.getInstance().requestOnlineStatusBatch(new ArrayList<>(Arrays.asList("1002", "1003")));
+            assertEquals("{1002=1, 1003=0}", next(states));
+            logout();
+        } finally {
+            IMLoginManager.getInstance().removeListener(listener);
         }
     }
 

@@ -54,10 +54,10 @@ public class Packets extends Constants {
 
         @Override
         public byte[] marshall() {
-            // The body goes out as boolean, string, long, int. Moving any write shifts every later
+            // The body goes out as boolean, name, long, int. Moving any write shifts every later
             // field for the reader.
             write(flag); // boolean
-            write("utf-8"); // String
+            write(name); // String
             write(time); // long
             write(level); // int
             return super.marshall();
