@@ -18,7 +18,9 @@ import okhttp3.Response;
 public class ReportUploader {
 	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final String TAG = "ReportUploader";
-	private static final String REPORT_URL = "https://apm.example/metrics/api/v2";
+	/** The system property standin.report (http://127.0.0.1:PORT) replaces the host. */
+	private static final String REPORT_HOST = "https://apm.example";
+	private static final String REPORT_PATH = "/metrics/api/v2";
 	private static String mAppid;	
 	private static String mAppversion;
 	private static Context mCtx;
@@ -78,7 +80,7 @@ public class ReportUploader {
 	private static boolean report() {
 		String postData = createReportInfo();
 		Log.i("PerformanceReport", postData);
-		return post(sExecutor, REPORT_URL, postData, sCallback);
+		return post(sExecutor, System.getProperty("standin.report", REPORT_HOST) + REPORT_PATH, postData, sCallback);
 	}
 	
 	private static String createReportInfo() {

@@ -1,0 +1,108 @@
+package com.yy.sdk.crashreport;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.report.ReportServer;
+
+/** S14, A29: crashes and feedback reach the report server with the user's logs, within the size limit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CrashReportTest {
+
+    private ReportServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReportServer.start(0);
+        System.setProperty("standin.report", server.url());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private File log(String name, String content) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    @Test
+    public void anUncaughtExceptionIsRecordedCalledBackAndUploadedWithItsLogs() throws Exception {
+        CrashReport.init(app, "crash-test", "dev");
+        CrashReport.setUploadFileLimitedSize(Long.MAX_VALUE);
+        CrashReport.setUserLogFile(log("logs.txt", "user log").getPath());
+        CrashReport.setUserLogList(log("ycmedia-app.txt", "media log").getPath());
+        List<String> calls = new ArrayList<>();
+        CrashReport.setCrashCallback((id, start, e) -> calls.add(id + " " + start + " " + e.getMessage()));
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join();
+
+        ReportServer.Received upload = server.await(r -> r.path.equals("/crash/upload")
+                && r.fields.get("nyy").contains("JAVA_CRASH"), 5000);
+        assertNotNull(upload);
+        String id = upload.fields.get("crashId");
+        assertEquals(Arrays.asList(id + " true boom", id + " false boom"), calls);
+        assertTrue(upload.fields.get("nyy").contains("boom"));
+        assertTrue(new String(upload.files.get(id + ".txt"), StandardCharsets.UTF_8).contains("IllegalStateException"));
+        assertEquals("user log", new String(upload.files.get("logs.txt"), StandardCharsets.UTF_8));
+        assertEquals("media log", new String(upload.files.get("ycmedia-app.txt"), StandardCharsets.UTF_8));
+        // stored by the server: the record and its stack file are gone, the user's logs stay
+        assertEquals(0, new File(app.getFilesDir(), "CrashDB_crash-test").list().length);
+        assertFalse(new File(ReportUtils.getDumpDirectory(), id + ".txt").exists());
+        assertTrue(new File(app.getCacheDir(), "logs.txt").exists());
+    }
+
+    @Test
+    public void feedbackWithImagesAndLogsIsStoredAndAFileOverTheLimitIsCutToItsEnd() throws Exception {
+        CrashReport.init(app, "feedback-test", "dev");
+        byte[] image = {1, 2, 3, 4};
+        File shot = new File(app.getCacheDir(), "shot.png");
+        Files.write(shot.toPath(), image);
+        char[] big = new char[3000];
+        Arrays.fill(big, 'a');
+        CrashReport.setUserLogFile(log("logs.txt", new String(big) + "newest").getPath());
+        CrashReport.setUserLogList(Arrays.asList(log("imLogs.txt", "im log").getPath()));
+        CrashReport.setUploadFileLimitedSize(1004);
+
+        CrashReport.submitFeedbackWithImages(3, "the game froze", shot.getPath());
+
+        ReportServer.Received feedback = server.await(r -> r.path.equals("/feedback/upload"), 5000);
+        assertNotNull(feedback);
+        assertTrue(feedback.fields.get("nyy").contains("the game froze"));
+        assertTrue(feedback.fields.get("nyy").contains("\"code\":3"));
+        assertArrayEquals(image, feedback.files.get("shot.png"));
+        String sent = new String(feedback.files.get("logs.txt"), StandardCharsets.UTF_8);
+        assertEquals(1000, sent.length());
+        assertTrue(sent.endsWith("aaanewest"));
+        assertFalse(feedback.files.containsKey("imLogs.txt"));
+    }
+}
