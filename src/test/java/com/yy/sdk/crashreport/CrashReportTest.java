@@ -82,6 +82,32 @@ public class CrashReportTest {
     }
 
     @Test
+    public void aCrashTheServerDidNotStoreIsKeptAndSentAtTheNextInit() throws Exception {
+        server.stop();
+        CrashReport.init(app, "retry-test", "dev");
+        CrashReport.setCrashCallback(null);
+        Thread worker = new Thread(() -> {
+            throw new IllegalArgumentException("offline");
+        });
+        worker.start();
+        worker.join();
+        File db = new File(app.getFilesDir(), "CrashDB_retry-test");
+        assertEquals(1, db.list().length);
+
+        server = ReportServer.start(0);
+        System.setProperty("standin.report", server.url());
+        CrashReport.init(app, "retry-test", "dev");
+
+        ReportServer.Received upload = server.await(r -> r.path.equals("/crash/upload")
+                && r.fields.get("nyy").contains("offline"), 5000);
+        assertNotNull(upload);
+        for (int i = 0; i < 50 && db.list().length > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, db.list().length);
+    }
+
+    @Test
     public void feedbackWithImagesAndLogsIsStoredAndAFileOverTheLimitIsCutToItsEnd() throws Exception {
         CrashReport.init(app, "feedback-test", "dev");
         byte[] image = {1, 2, 3, 4};
