@@ -2,7 +2,7 @@ package com.yy.werewolf.util.feedback;
 
 import android.os.AsyncTask;
 
-import com.privonix.platform.FP;
+import com.dalremex.utils.FP;
 import com.yy.androidlib.util.logging.Logger;
 import com.yy.sdk.crashreport.CrashReport;
 import com.yy.werewolf.config.Config;
