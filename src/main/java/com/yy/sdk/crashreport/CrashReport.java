@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Crash report: records each uncaught exception (its stack, the activity history and the user's
@@ -22,6 +24,9 @@ import java.util.UUID;
 public class CrashReport {
 
     private static final String TAG = "CrashReport";
+
+    /** How long a crashing thread waits for its report's upload before the process goes on to end. */
+    private static final long CRASH_UPLOAD_WAIT_SECONDS = 15;
 
     /**
      * Told of each uncaught exception twice: with start set when it is caught, and with start
@@ -95,8 +100,10 @@ public class CrashReport {
         info.fileList.add(0, dumpFile);
         final ReportDB<ReportInfo> db = sCrashDB;
         db.add(info);
-        // The process ends after this handler, so the upload runs here and now.
-        ReportUploader.upload(ReportUploader.UPLOAD_PATH, info, new ReportUploader.Callback() {
+        // The process ends after this handler, so it waits for the upload (which may not run on
+        // the main thread); a record not sent in time stays for the next init.
+        final CountDownLatch uploaded = new CountDownLatch(1);
+        ReportUploader.uploadAsync(ReportUploader.UPLOAD_PATH, info, new ReportUploader.Callback() {
             @Override
             public void onResult(String url, boolean success, int status, String result) {
                 Log.i(TAG, String.format("upload crash[id = %s] %s [status code = %s]", info.crashId,
@@ -104,8 +111,14 @@ public class CrashReport {
                 if (success) {
                     db.delete(info);
                 }
+                uploaded.countDown();
             }
         });
+        try {
+            uploaded.await(CRASH_UPLOAD_WAIT_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException ex) {
+            Log.w(TAG, "crash upload wait interrupted");
+        }
         notifyCallback(crashId, false, e);
     }
 

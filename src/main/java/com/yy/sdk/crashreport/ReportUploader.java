@@ -74,9 +74,9 @@ public class ReportUploader {
     }
 
     /**
-     * Uploads on the calling thread.
+     * Uploads on the calling thread (the executor's).
      */
-    static void upload(String path, ReportInfo info, Callback callback) {
+    private static void upload(String path, ReportInfo info, Callback callback) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("crashId", info.crashId)
                 .addFormDataPart("nyy", info.nyyData)
