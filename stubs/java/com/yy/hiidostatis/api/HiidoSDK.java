@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside statistics SDK's HiidoSDK (not served by any registry), written from its callers:
  * keeps what it is given (logger, options, app config, uid provider) and records each page resume and
- * pause as an event; nothing is sent anywhere.
+ * pause as an event (getEvents); nothing is sent anywhere.
  */
 package com.yy.hiidostatis.api;
 
@@ -64,7 +64,7 @@ public class HiidoSDK {
     }
 
     public synchronized void onResume(long uid, Activity activity) {
-        record("resume " + activity.getClass().getName() + " uid=" + (uid != 0 || uidProvider == null ? uid : uidProvider.a()));
+        record("resume " + activity.getClass().getName() + " uid=" + uid);
     }
 
     public synchronized void onPause(Activity activity, PageActionReportOption option) {

@@ -20,16 +20,4 @@ public class f {
     public void d(String version) {
         this.version = version;
     }
-
-    public String a() {
-        return appKey;
-    }
-
-    public String c() {
-        return from;
-    }
-
-    public String d() {
-        return version;
-    }
 }
