@@ -51,6 +51,10 @@ public final class Logger {
         log(Level.ERROR, tag, format, args);
     }
 
+    public static void error(Object tag, Throwable error) {
+        log(Level.ERROR, tag, String.valueOf(error.getMessage()), error);
+    }
+
     private static void log(Level level, Object tag, String format, Object... args) {
         String message = String.valueOf(format);
         if (args != null && args.length > 0) {
