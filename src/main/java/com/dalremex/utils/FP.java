@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -31,6 +32,10 @@ public class FP {
 
     public static boolean empty(CharSequence charSeq) {
         return charSeq == null || charSeq.length() == 0;
+    }
+
+    public static boolean empty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Base view holder for one brick. The container is taken from the parent only when the parent is a
  * BrickRecyclerView.
  */
-public abstract class AbstractBrick extends RecyclerView.u {
+public abstract class AbstractBrick extends RecyclerView.ViewHolder {
     private IBrickContainer mContainer;
 
     public AbstractBrick(@NonNull View itemView, ViewGroup parent) {

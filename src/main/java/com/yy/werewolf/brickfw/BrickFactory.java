@@ -14,11 +14,14 @@ import dalvik.system.DexFile;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Modifier;
+import java.net.JarURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarEntry;
 
 public class BrickFactory {
     private static final String TAG = "BrickFactory";
@@ -55,6 +58,7 @@ public class BrickFactory {
             }
 
             List<String> sourcePaths = getSourcePaths(context);
+            boolean dexListed = false;
             DexFile dexfile;
             for (String path : sourcePaths) {
                 Log.d(TAG, "scanClasses path=" + path);
@@ -72,6 +76,7 @@ public class BrickFactory {
                     Enumeration<String> entries = dexfile.entries();
                     while (entries.hasMoreElements()) {
                         String className = entries.nextElement();
+                        dexListed = true;
                         // Dex entries are only used as names here. The classes themselves are
                         // loaded through the thread's context class loader in register.
                         if (className.toLowerCase().startsWith(packageName.toLowerCase())) {
@@ -87,6 +92,15 @@ public class BrickFactory {
                     // throws.
                     if (dexfile != null) {
                         dexfile.close();
+                    }
+                }
+            }
+
+            // A host without dex files (a JVM) lists the package from the class path instead.
+            if (!dexListed) {
+                for (String className : getClassPathNames(packageName)) {
+                    if (register(className)) {
+                        count++;
                     }
                 }
             }
@@ -234,5 +248,45 @@ public class BrickFactory {
         return sourcePaths;
     }
 
+    /**
+     * Names of the classes under the package (and its subpackages) in the class path's
+     * directories and jars, as seen by the context class loader.
+     */
+    private static List<String> getClassPathNames(String packageName) throws Exception {
+        List<String> names = new ArrayList<>();
+        String dir = packageName.replace('.', '/');
+        Enumeration<URL> urls = Thread.currentThread().getContextClassLoader()
+                .getResources(dir.substring(0, dir.length() - 1));
+        while (urls.hasMoreElements()) {
+            URL url = urls.nextElement();
+            Log.d(TAG, "scanClasses class path=" + url);
+            if ("file".equals(url.getProtocol())) {
+                addClassNames(new File(url.toURI()), packageName, names);
+            } else if ("jar".equals(url.getProtocol())) {
+                Enumeration<JarEntry> entries =
+                        ((JarURLConnection) url.openConnection()).getJarFile().entries();
+                while (entries.hasMoreElements()) {
+                    String name = entries.nextElement().getName();
+                    if (name.startsWith(dir) && name.endsWith(".class")) {
+                        names.add(name.substring(0, name.length() - 6).replace('/', '.'));
+                    }
+                }
+            }
+        }
+        return names;
+    }
 
+    private static void addClassNames(File dir, String prefix, List<String> names) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                addClassNames(f, prefix + f.getName() + ".", names);
+            } else if (f.getName().endsWith(".class")) {
+                names.add(prefix + f.getName().substring(0, f.getName().length() - 6));
+            }
+        }
+    }
 }

@@ -13,7 +13,7 @@ import com.yy.werewolf.R;
  * Lets each brick adjust its divider and item offsets through one shared DecorationInfo, which is
  * reset before every use.
  */
-class BrickRecyclerItemDecoration extends RecyclerView.f {
+class BrickRecyclerItemDecoration extends RecyclerView.ItemDecoration {
 
     private ColorDrawable mDivider = new ColorDrawable();
     private Context context;
@@ -25,7 +25,7 @@ class BrickRecyclerItemDecoration extends RecyclerView.f {
     private DecorationInfo mDecorationInfo = new DecorationInfo();
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         draw(c, parent);
     }
 
@@ -76,7 +76,7 @@ class BrickRecyclerItemDecoration extends RecyclerView.f {
 
     @Override
     public void getItemOffsets(Rect outRect, View view,
-                               RecyclerView parent, RecyclerView.r state) {
+                               RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
         AbstractBrick brick = (AbstractBrick) parent.getChildViewHolder(view);

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privonix.platform.FP;
+import com.dalremex.utils.FP;
 import com.yy.werewolf.brickfw.AbstractBrick;
 import com.yy.werewolf.brickfw.AbstractBrickBuilder;
 import com.yy.werewolf.brickfw.Brick;
