@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.yy.werewolf.R;
+import com.yy.werewolf.entity.user.UserInfo;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,7 @@ public class BrickFactoryTest {
 
     @Test
     public void registeredPackageBuildsItsBricksFromBrickInfo() {
-        assertTrue(BrickFactory.registerPackage(RuntimeEnvironment.getApplication(), "com.yy.werewolf.bricks") >= 1);
+        assertTrue(BrickFactory.registerPackage(RuntimeEnvironment.getApplication(), "com.yy.werewolf.bricks") >= 3);
 
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         AbstractBrick brick = BrickFactory.createBrick(parent, "gameProgress");
@@ -30,6 +35,23 @@ public class BrickFactoryTest {
         brick.setBrickInfo(new BrickInfo("gameProgress", "The seer checked seat 3"));
         assertEquals("The seer checked seat 3",
                 ((TextView) brick.itemView.findViewById(R.id.content_txt)).getText().toString());
+    }
+
+    @Test
+    public void matchBrickHooksOnlyPreparedPlayers() {
+        BrickFactory.registerPackage(RuntimeEnvironment.getApplication(), "com.yy.werewolf.bricks");
+        Gson gson = new Gson();
+        UserInfo ready = gson.fromJson("{\"nick\":\"Ann\",\"extraData\":{\"prepared\":\"true\"}}", UserInfo.class);
+        UserInfo waiting = gson.fromJson("{\"nick\":\"Bob\",\"extraData\":{\"prepared\":\"false\"}}", UserInfo.class);
+
+        AbstractBrick brick = BrickFactory.createBrick(new FrameLayout(RuntimeEnvironment.getApplication()), "match");
+        brick.setBrickInfo(new BrickInfo("match", Arrays.asList(ready, waiting)));
+        assertEquals(View.VISIBLE, hook(brick, R.id.head_layout_1));
+        assertEquals(View.GONE, hook(brick, R.id.head_layout_2));
+    }
+
+    private static int hook(AbstractBrick brick, int slot) {
+        return brick.itemView.findViewById(slot).findViewById(R.id.hook_img).getVisibility();
     }
 
     @Test
