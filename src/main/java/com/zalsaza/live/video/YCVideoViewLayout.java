@@ -14,7 +14,7 @@ import com.zalsaza.live.glesunder43.WindowSurface;
 import com.zalsaza.live.utils.HwCodecConfig;
 import com.zalsaza.live.utils.YCLog;
 import com.zalsaza.live.video.glutils.tools.GLVersionUtils;
-import com.zalsaza.live.video.glvideo.YCGLVideoView2;
+import com.zalsaza.live.video.glvideo.YCGLVideoView;
 import com.zalsaza.live.video.harddecode.H264DecRender;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -33,7 +33,7 @@ public class YCVideoViewLayout extends FrameLayout {
 
     /**
      * Stays false until checkWindowsSurfaceSupport runs. Until then every GL branch falls back to
-     * YCGLVideoView2 and never uses the custom EGL views.
+     * YCGLVideoView and never uses the custom EGL views.
      */
     private static boolean mIsWindowSurfaceCreationSupported = false;
 
@@ -164,7 +164,7 @@ public class YCVideoViewLayout extends FrameLayout {
             YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCSurfaceVideoView selected");
         } else if (render_type == 0 && GLVersionUtils.isGLES20Supported()) {
             // API 18 and above gets the high EGL view, API 16 and 17 the low one. Below 16, or
-            // without window-surface support, YCGLVideoView2 is used.
+            // without window-surface support, YCGLVideoView is used.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && mIsWindowSurfaceCreationSupported) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mVideoView = new YCustomGLVideoViewHighEGL(getContext());
@@ -174,7 +174,7 @@ public class YCVideoViewLayout extends FrameLayout {
                     YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCustomGLVideoView selected");
                 }
             } else {
-                mVideoView = new YCGLVideoView2(getContext());
+                mVideoView = new YCGLVideoView(getContext());
                 YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCGLVideoView selected");
             }
         } else if (render_type == 0){
@@ -217,7 +217,7 @@ public class YCVideoViewLayout extends FrameLayout {
                     YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCustomGLVideoView selected");
                 }
             } else {
-                mVideoView = new YCGLVideoView2(getContext());
+                mVideoView = new YCGLVideoView(getContext());
                 YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCGLVideoView selected");
             }
         } else {
@@ -284,7 +284,7 @@ public class YCVideoViewLayout extends FrameLayout {
                     YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCustomGLVideoView selected");
                 }
             } else {
-                mVideoView = new YCGLVideoView2(getContext());
+                mVideoView = new YCGLVideoView(getContext());
                 YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCGLVideoView selected");
             }
         } else {
@@ -331,7 +331,7 @@ public class YCVideoViewLayout extends FrameLayout {
                     YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCustomGLVideoView selected");
                 }
             } else {
-                mVideoView = new YCGLVideoView2(getContext());
+                mVideoView = new YCGLVideoView(getContext());
                 YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCGLVideoView selected");
             }
         } else if (render_type == 0){

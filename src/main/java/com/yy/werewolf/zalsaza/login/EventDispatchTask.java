@@ -19,6 +19,6 @@ final class EventDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        handler._lambda$onEvent$3(bytes);
+        handler.runEvent(bytes);
     }
 }

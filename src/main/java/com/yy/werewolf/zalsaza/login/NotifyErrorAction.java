@@ -23,6 +23,6 @@ final class NotifyErrorAction implements Optional.Consumer<YYSignalHandler.Signa
      */
     @Override
     public void apply(YYSignalHandler.SignalLoginCallback signalLoginCallback) {
-        YYSignalHandler._lambda$notifyError$4(message, signalLoginCallback);
+        YYSignalHandler.notifyLoginFailed(message, signalLoginCallback);
     }
 }

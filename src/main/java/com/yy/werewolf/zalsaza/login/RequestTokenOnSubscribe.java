@@ -6,7 +6,7 @@ import rx.Subscriber;
 /**
  * 请求登录Token
  */
-final class RequestTokenOnSubscribe implements Observable.OnSubscribe<String> {
+final class RequestTokenOnSubscribe implements Observable.OnSubscribe<YYSignalHandler.GenTokenResponse> {
 
     private final YYSignalHandler handler;
 
@@ -14,16 +14,16 @@ final class RequestTokenOnSubscribe implements Observable.OnSubscribe<String> {
         this.handler = handler;
     }
 
-    public static Observable.OnSubscribe<String> create(YYSignalHandler handler) {
+    public static Observable.OnSubscribe<YYSignalHandler.GenTokenResponse> create(YYSignalHandler handler) {
         return new RequestTokenOnSubscribe(handler);
     }
 
     /**
-     * Runs on each subscription, so every subscriber gets its own _lambda$requestToken$2 call with
-     * itself as argument.
+     * Runs on each subscription, so every subscriber gets its own onRequestToken call with itself
+     * as argument.
      */
     @Override
-    public void call(Subscriber<? super String> stringSubscriber) {
-        handler._lambda$requestToken$2(stringSubscriber);
+    public void call(Subscriber<? super YYSignalHandler.GenTokenResponse> subscriber) {
+        handler.onRequestToken(subscriber);
     }
 }

@@ -158,7 +158,7 @@ public class YYSignalHandler extends YYHandler implements ModelContract, ZalsaZa
     // Step 1
     private Observable<GenTokenResponse> requestToken() {
         // The HTTP call runs on every subscribe, not when the Observable is built.
-        return Observable.create(this::onRequestToken);
+        return Observable.create(RequestTokenOnSubscribe.create(this));
     }
 
     void onRequestToken(Subscriber<? super GenTokenResponse> subscriber) {

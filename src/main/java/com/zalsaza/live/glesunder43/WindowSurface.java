@@ -1,0 +1,42 @@
+package com.zalsaza.live.glesunder43;
+
+import android.view.Surface;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLSurface;
+
+/**
+ * An EGL window surface over an Android Surface (EGL10).
+ */
+public class WindowSurface {
+    private final EglCore mEglCore;
+    private Surface mSurface;
+    private final boolean mReleaseSurface;
+    private EGLSurface mEglSurface;
+
+    public WindowSurface(EglCore eglCore, Surface surface, boolean releaseSurface) {
+        mEglCore = eglCore;
+        mSurface = surface;
+        mReleaseSurface = releaseSurface;
+        mEglSurface = eglCore.createWindowSurface(surface);
+    }
+
+    public void makeCurrent() {
+        mEglCore.makeCurrent(mEglSurface);
+    }
+
+    public boolean swapBuffers() {
+        return mEglCore.swapBuffers(mEglSurface);
+    }
+
+    public void release() {
+        if (mEglSurface != null && mEglSurface != EGL10.EGL_NO_SURFACE) {
+            mEglCore.releaseSurface(mEglSurface);
+        }
+        mEglSurface = EGL10.EGL_NO_SURFACE;
+        if (mReleaseSurface && mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = null;
+    }
+}

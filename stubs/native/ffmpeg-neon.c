@@ -1,0 +1,6 @@
+/*
+ * Stand-in for the media engine's native library libffmpeg-neon (not available here). ChannelSession and
+ * YCVideoView load it before libZalsaZaLive, which holds all the stand-in engine's JNI methods;
+ * this one only has to load.
+ */
+int zalsaza_stub_ffmpeg_neon_loaded(void) { return 1; }
