@@ -8,6 +8,7 @@ import android.os.Message;
 import com.ycsignal.outlet.IProtoMgr;
 import com.zalsaza.live.utils.YCLog;
 import com.zalsaza.live.video.YCCameraStatusListener;
+import com.zalsaza.live.video.YCVideoViewLayout;
 
 import java.nio.ByteBuffer;
 import java.util.Set;
@@ -37,7 +38,8 @@ public class YCMedia implements IChannelSessionCallback {
 
     /**
      * Loads the engine and opens its channel session; the session's events and camera callbacks
-     * run on the main thread.
+     * run on the main thread. Also finds out whether the video views may draw with their own EGL
+     * surfaces (YCVideoViewLayout).
      */
     public synchronized boolean init(Context context, IProtoMgr protoMgr, String logPath) {
         if (mSession != null) {
@@ -54,6 +56,7 @@ public class YCMedia implements IChannelSessionCallback {
         if (mCameraStatusListener != null) {
             mSession.setCameraStatusListener(mCameraStatusListener);
         }
+        YCVideoViewLayout.checkWindowsSurfaceSupport();
         return true;
     }
 

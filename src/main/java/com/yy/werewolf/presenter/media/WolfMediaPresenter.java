@@ -26,7 +26,7 @@ public class WolfMediaPresenter extends BasePresenter implements WolfCallbacks.G
      */
     @Override
     public void attachView(BaseView baseView) {
-        attachMediaView((MediaView) baseView);
+        registerCallbacks((MediaView) baseView);
     }
 
     /**
@@ -41,7 +41,7 @@ public class WolfMediaPresenter extends BasePresenter implements WolfCallbacks.G
     /**
      * The view is attached first, so push callbacks arriving after registration find it.
      */
-    public void attachMediaView(MediaView mvpView) {
+    public void registerCallbacks(MediaView mvpView) {
         super.attachView(mvpView);
         PushHandler.getInstance().setMediaCallback(this);
     }
