@@ -44,10 +44,6 @@ public class IProtoMgr {
         mWatchers.add(handler);
     }
 
-    public void removeHandlerWatcher(Handler handler) {
-        mWatchers.remove(handler);
-    }
-
     public int sendRequest(byte[] request) {
         if (request == null || request.length < 4) {
             return -1;
@@ -77,13 +73,5 @@ public class IProtoMgr {
 
     public void sendAppStatus(boolean foreground) {
         mForeground = foreground;
-    }
-
-    public int getLoggedInUid() {
-        return mLoggedInUid;
-    }
-
-    public boolean isForeground() {
-        return mForeground;
     }
 }

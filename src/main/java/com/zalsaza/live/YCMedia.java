@@ -77,10 +77,6 @@ public class YCMedia implements IChannelSessionCallback {
         mMsgHandlers.add(handler);
     }
 
-    public void removeMsgHandler(Handler handler) {
-        mMsgHandlers.remove(handler);
-    }
-
     public synchronized void setCameraStatusListener(YCCameraStatusListener listener) {
         mCameraStatusListener = listener;
         if (mSession != null) {
@@ -146,9 +142,6 @@ public class YCMedia implements IChannelSessionCallback {
             }
             case YCMediaRequest.YCMethodRequest.UPDATETOKEN:
                 return ok(session.updateToken(((YCMediaRequest.YCUpdateToken) request).getToken()));
-            case YCMediaRequest.YCMethodRequest.APP_BACKGROUD:
-                return ok(((YCMediaRequest.YCAppBackgroud) request).getToBackground()
-                        ? session.pauseCameraCapture() : session.resumeCameraCapture());
             case YCMediaRequest.YCMethodRequest.OPEN_MIC:
                 return ok(session.openMicphone());
             case YCMediaRequest.YCMethodRequest.CLOSE_MIC:

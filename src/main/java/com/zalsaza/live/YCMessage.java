@@ -2,22 +2,10 @@ package com.zalsaza.live;
 
 /**
  * Message objects YCMedia posts to the handlers added with addMsgHandler; Message.what names the
- * type.
+ * type: 101 VideoLinkInfo, 201 AudioLinkInfo (state 1 connected), 102 VideoStreamInfo (state 1
+ * arrived, 3 stopped).
  */
 public class YCMessage {
-    /** what of VideoLinkInfo */
-    public static final int MSG_VIDEO_LINK_INFO = 101;
-    /** what of VideoStreamInfo */
-    public static final int MSG_VIDEO_STREAM_INFO = 102;
-    /** what of AudioLinkInfo */
-    public static final int MSG_AUDIO_LINK_INFO = 201;
-
-    /** Link states: 1 connected, 0 disconnected. Stream states: 1 arrived, 3 stopped. */
-    public static final int LINK_CONNECTED = 1;
-    public static final int LINK_DISCONNECTED = 0;
-    public static final int STREAM_ARRIVE = 1;
-    public static final int STREAM_STOP = 3;
-
     public static class VideoLinkInfo {
         public int state;
 

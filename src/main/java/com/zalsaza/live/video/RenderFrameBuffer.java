@@ -49,10 +49,6 @@ public class RenderFrameBuffer {
         }
     }
 
-    public synchronized long getStreamId() {
-        return mStreamId;
-    }
-
     /**
      * One I420 frame of width x height (even sizes); it replaces a frame not yet rendered.
      */

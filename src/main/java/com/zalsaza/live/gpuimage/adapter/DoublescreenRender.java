@@ -73,10 +73,6 @@ public class DoublescreenRender {
         mFilter = filter;
     }
 
-    public GPUImageFilter getFilter() {
-        return mFilter;
-    }
-
     public void setVideoWaterMark(TextureMovieEncoder.WaterMark waterMark) {
         mWaterMark = waterMark;
     }

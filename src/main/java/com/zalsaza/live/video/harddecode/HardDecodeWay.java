@@ -28,10 +28,6 @@ public class HardDecodeWay {
         mStreamId = streamId;
     }
 
-    public long getStreamId() {
-        return mStreamId;
-    }
-
     public synchronized void SetPlayNotify(PlayNotify playNotify) {
         mPlayNotify = playNotify;
     }
@@ -71,10 +67,6 @@ public class HardDecodeWay {
         if (mSurface != null && mPlayNotify != null) {
             mPlayNotify.DrawNotify();
         }
-    }
-
-    public synchronized boolean hasSurface() {
-        return mSurface != null;
     }
 
     public synchronized Bitmap GetScreenShot() {

@@ -23,10 +23,6 @@ public class VideoDecoderCenter {
         sVersion = version;
     }
 
-    public static HardDecoderStaffVersion getHardDecoderStaffVersion() {
-        return sVersion;
-    }
-
     public static void Link(long streamId, YCLightweightVideoView view) {
         YCLog.info("VideoDecoderCenter", "Link stream %d", streamId);
         synchronized (VideoDecoderCenter.class) {

@@ -15,6 +15,7 @@ import com.ycsignal.base.YYHandler;
 import com.ycsignal.outlet.IProtoMgr;
 import com.yy.werewolf.zalsaza.ZalsaZaMessageHandler;
 import com.yy.werewolf.zalsaza.util.MediaUtils;
+import com.zalsaza.live.MediaInvoke;
 import com.zalsaza.live.YCMedia;
 import com.zalsaza.live.YCMediaRequest;
 import com.zalsaza.live.YCMessage;
@@ -96,8 +97,8 @@ public class MediaChannelTest {
     public void loginJoinsTheChannelAndBothLinksComeUp() {
         login(new byte[]{10, -1});
 
-        assertEquals(1, countOf(YCMessage.MSG_VIDEO_LINK_INFO));
-        assertEquals(1, countOf(YCMessage.MSG_AUDIO_LINK_INFO));
+        assertEquals(1, countOf(MediaInvoke.EVT_VIDEO_LINK_INFO));
+        assertEquals(1, countOf(MediaInvoke.EVT_AUDIO_LINK_INFO));
         for (Message m : messages) {
             int state = m.obj instanceof YCMessage.VideoLinkInfo ? ((YCMessage.VideoLinkInfo) m.obj).state
                     : ((YCMessage.AudioLinkInfo) m.obj).state;
@@ -146,7 +147,7 @@ public class MediaChannelTest {
 
         StandInEngine.publishStream(2002, StandInEngine.STREAM_STOP);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(YCMessage.STREAM_STOP, ((YCMessage.VideoStreamInfo) messages.get(messages.size() - 1).obj).state);
+        assertEquals(StandInEngine.STREAM_STOP, ((YCMessage.VideoStreamInfo) messages.get(messages.size() - 1).obj).state);
         slot.stopCurrentVideo();
 
         assertEquals(View.GONE, slot.getVisibility());
