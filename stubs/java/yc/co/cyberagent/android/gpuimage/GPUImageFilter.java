@@ -1,8 +1,9 @@
 package yc.co.cyberagent.android.gpuimage;
 
 /**
- * A filter the camera renderer applies to each preview frame: a vertex and a fragment shader. The
- * plain filter draws the frame as it is.
+ * Stand-in for the GPU image filter library's base filter (outside code, served only as an AAR in
+ * another package): a filter the camera renderer applies to each preview frame, given by a vertex
+ * and a fragment shader. The plain filter draws the frame as it is.
  */
 public class GPUImageFilter {
     public static final String NO_FILTER_VERTEX_SHADER = ""
@@ -30,13 +31,5 @@ public class GPUImageFilter {
     public GPUImageFilter(String vertexShader, String fragmentShader) {
         mVertexShader = vertexShader;
         mFragmentShader = fragmentShader;
-    }
-
-    public String getVertexShader() {
-        return mVertexShader;
-    }
-
-    public String getFragmentShader() {
-        return mFragmentShader;
     }
 }
