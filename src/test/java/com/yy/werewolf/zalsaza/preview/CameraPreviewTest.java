@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 
 import com.ycsignal.outlet.IProtoMgr;
 import com.zalsaza.live.YCMedia;
+import com.zalsaza.live.YCMediaRequest;
 import com.zalsaza.live.video.YCCameraStatusListener;
 import com.zalsaza.live.video.YCVideoPreview;
 
@@ -65,7 +66,7 @@ public class CameraPreviewTest {
     }
 
     @Test
-    public void previewStartsOnceItsSurfaceIsThereAndStops() {
+    public void previewStartsOnceItsSurfaceIsThereIsPublishedAndStops() {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
 
@@ -81,9 +82,15 @@ public class CameraPreviewTest {
         idle();
         assertEquals("[created, started]", events.toString());
 
-        CameraController.getInstance().stopCamera();
+        YCMedia.getInstance().requestMethod(new YCMediaRequest.YCLogin(1, 88, 1001, 0, 0, 0, new byte[]{1}));
+        YCMedia.getInstance().requestMethod(new YCMediaRequest.YCStartPublishVideo());
         idle();
-        assertEquals("[created, started, stopped]", events.toString());
+        assertEquals("[created, started, recording]", events.toString());
+
+        CameraController.getInstance().stopCamera();
+        YCMedia.getInstance().requestMethod(new YCMediaRequest.YCLogout());
+        idle();
+        assertEquals("[created, started, recording, stopped]", events.toString());
     }
 
     @Test
