@@ -39,6 +39,17 @@ public class FP {
     }
 
     /**
+     * Null counts as size zero.
+     */
+    public static int size(Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+
+    public static int size(Object[] array) {
+        return array == null ? 0 : array.length;
+    }
+
+    /**
      * Always returns a new list, never null. Pairs follow the array's index order, which
      * SparseArray keeps sorted by key, e.g. keys {3,1} give (1,…),(3,…).
      */

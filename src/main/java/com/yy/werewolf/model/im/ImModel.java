@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.privonix.platform.FP;
+import com.dalremex.utils.FP;
 import com.dalremex.base.OperateCallback;
 import com.dalremex.chat.ChatManager;
 import com.dalremex.chat.Conversation;

@@ -3,7 +3,7 @@ package com.yy.werewolf.mvp.callback;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.privonix.platform.FP;
+import com.dalremex.utils.FP;
 import com.yy.android.independentlogin.LoginInfo;
 import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.logging.Logger;

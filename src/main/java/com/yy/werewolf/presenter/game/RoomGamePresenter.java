@@ -1,6 +1,6 @@
 package com.yy.werewolf.presenter.game;
 
-import com.privonix.platform.FP;
+import com.dalremex.utils.FP;
 import com.yy.android.independentlogin.LoginInfo;
 import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.logging.Logger;

@@ -3,7 +3,7 @@ package com.yy.werewolf.zalsaza.video;
 import android.os.Message;
 
 import com.zalsaza.live.YCMessage;
-import com.zalsaza.live.utils.FP;
+import com.dalremex.utils.FP;
 import com.yy.androidlib.util.logging.Logger;
 import com.yy.werewolf.zalsaza.ZalsaZaMessageHandler;
 import com.yy.werewolf.zalsaza.util.MediaUtils;

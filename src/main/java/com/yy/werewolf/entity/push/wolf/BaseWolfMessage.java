@@ -1,6 +1,6 @@
 package com.yy.werewolf.entity.push.wolf;
 
-import com.privonix.platform.FP;
+import com.dalremex.utils.FP;
 import com.yy.werewolf.entity.push.BasePushMessage;
 
 import java.util.ArrayList;
