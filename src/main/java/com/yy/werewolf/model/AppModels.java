@@ -40,7 +40,7 @@ public class AppModels {
 
     @AfterInject
     private void registerCallbacks() {
-        callbackRegistry.reportLoginAfterCheck(httpClient);
+        callbackRegistry.addLoginCallback(httpClient);
         callbackRegistry.addLoginCallback((LoginCallback.Login)loginModel);
         callbackRegistry.addLogoutCallback((LoginCallback.Logout)loginModel);
     }

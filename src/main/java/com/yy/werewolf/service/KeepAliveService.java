@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.yy.androidlib.di.DI;
 import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.logging.Logger;
 import com.yy.werewolf.model.AppModels;
@@ -31,6 +32,12 @@ public class KeepAliveService  extends Service {
         } catch (Exception e) {
             Logger.info(TAG, "stop exception");
         }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DI.inject(this);
     }
 
     @Override
