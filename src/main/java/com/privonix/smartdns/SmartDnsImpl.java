@@ -229,11 +229,11 @@ public class SmartDnsImpl {
     synchronized (notify) {
       networkProbe.prepareWait(hostname, reqId, notify, timeout);
 
-      ArrayList<String> servers = getServerSelector().serverPool.makeSrvListByIsp(isp, 3);
+      ArrayList<String> servers = getServerSelector().getByIsp(isp, 3);
       int ret = networkProbe.queryServers(servers, hostname, reqId, notify, 3);
       // Servers of other ISPs are tried only when nothing went out to the client's own ISP.
       if (ret <= 0) {
-        ArrayList<String> isps = httpDnsCache.serverPool.makeSrvListExcluIsp(isp, 2);
+        ArrayList<String> isps = httpDnsCache.getOtherIsps(isp, 2);
         ret = networkProbe.queryServers(isps, hostname, reqId, notify, 7);
         if (ret < 0) return (-3); 
       }
@@ -262,12 +262,12 @@ public class SmartDnsImpl {
       networkProbe.prepareWait(hostname, reqId, notify, timeout);
 
       Log.i("smartdns", "smartdnsimp.makeSrvListByIsp begin");
-      ArrayList<String> servers = httpDnsCache.serverPool.makeSrvListByIsp(isp, 3);
+      ArrayList<String> servers = httpDnsCache.getByIsp(isp, 3);
       Log.i("smartdns", "smartdnsimp.makeSrvListByIsp end");
       int ret = networkProbe.queryServers(servers, hostname, reqId, notify, 2);
 
       Log.i("smartdns", "smartdnsimp.makeSrvListExcluIsp begin");
-      ArrayList<String> isps = httpDnsCache.serverPool.makeSrvListExcluIsp(isp, 3);
+      ArrayList<String> isps = httpDnsCache.getOtherIsps(isp, 3);
       Log.i("smartdns", "smartdnsimp.makeSrvListExcluIsp end");
 
       if (ret <= 0) {
@@ -385,7 +385,7 @@ public class SmartDnsImpl {
           Log.i("smartdns", "SmartdnsImpl getByName cancel request end");
         }
 
-        final StatsReporter.NetworkRecord nr = queryDispatcher.getRecord(reqId);
+        final StatsReporter.ResolveStat nr = queryDispatcher.getRecord(reqId);
         // When a network record exists, its responder, address and timings replace the
         // cache-derived values in both the result and the log.
         if (nr != null) {

@@ -127,10 +127,10 @@ public class StatsReporter {
 	}
 
 	public static class ReqDetail {
-		public String reqType="";
+		public String protocol="";
 		public String server=null;
-		public String result=null;
-		public String message=null;
+		public String status=null;
+		public String detail=null;
 		public long cost = 0;
 		public int retryCount = 0;
 
@@ -139,16 +139,16 @@ public class StatsReporter {
 			JSONObject json = new JSONObject();
 
 			try {
-				json.put("reqType",reqType);
+				json.put("reqType",protocol);
 				if (server != null)
 					json.put("srv",server);
-				if (result != null)
-					json.put("res",result);
-				if (message != null)
-					json.put("msg", message);
+				if (status != null)
+					json.put("res",status);
+				if (detail != null)
+					json.put("msg", detail);
 				json.put("cost", cost);
 				// retryCnt is reported only for the "yyudp" request type.
-				if (reqType.equals("yyudp")) {
+				if (protocol.equals("yyudp")) {
 					json.put("retryCnt", retryCount);
 				}
 			} catch (JSONException e) {

@@ -135,6 +135,16 @@ public class HttpDnsCache {
         }
     }
 
+    /**
+     * A server answered a query in rtt ms: it is no longer owed an answer, and the rtt is a score
+     * sample.
+     */
+    public void updateRtt(NetworkInfo2 networkInfo, String ip, long rtt)
+    {
+        scoreUpdater.onAnswered(ip);
+        updateScore(networkInfo, ip, rtt);
+    }
+
     public void persist()
     {
         saveToDisk();

@@ -50,6 +50,28 @@ public class DnsCache {
     }
 
 
+    /** Takes what the server told of the client; "localdns" is its resolver's address. */
+    public void updateExtraInfo(Map<String, String> extraInfo) {
+        if (extraInfo != null) {
+            setLocalDns(extraInfo.get("localdns"));
+        }
+    }
+
+    /** One line per cached host: "host ip1,ip2". */
+    public synchronized String getSummary() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, HashMap<String, CacheEntry>> host : hosts.entrySet()) {
+            sb.append(host.getKey()).append(' ');
+            String sep = "";
+            for (String ip : host.getValue().keySet()) {
+                sb.append(sep).append(ip);
+                sep = ",";
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
     public void onNetStateChanged() {
 
         Log.i(DnsConstants.TAG, "smartDataBase" + "  onNetStateChanged!!!");

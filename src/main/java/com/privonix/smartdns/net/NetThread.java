@@ -45,7 +45,7 @@ public class NetThread extends Thread {
             for (NetEvent e : pendingEvents) {
                 switch (e.type) {
                     case 5:
-                        forwardConnect(e.linkId, e.host, e.data);
+                        forwardConnect(e.linkId, e.host, e.port);
                         break;
                     case 4:
                         forwardShort(e.linkId, e.port);

@@ -60,7 +60,7 @@ public class HttpDnsDispatcher{
                     result.detail = "EParse"+dnsRes.code; //server send error code
                     isUsable = false;
                 } else {
-                    int ttl = core.getDnsCache().getHostTable().addResult(dnsRes);
+                    int ttl = core.getDnsCache().getCache().putResponse(dnsRes);
                     if (ttl < 0) {
                         result.detail = "EIPS";
                         isUsable = false;
@@ -72,7 +72,7 @@ public class HttpDnsDispatcher{
 
                 if (isUsable) {
                     core.setIsp(dnsRes.isp);
-                    core.getDnsCache().getHostTable().updateExtraInfo(dnsRes.extraInfo);
+                    core.getDnsCache().getCache().updateExtraInfo(dnsRes.extraInfo);
                     result.status = "res_sucess";
 
                     if (cost != -1) {

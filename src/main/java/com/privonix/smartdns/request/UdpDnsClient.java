@@ -79,7 +79,7 @@ public class UdpDnsClient{
             int ret = -1;
             int fd = getOrCreateLink(ip, true);
             if (fd != -1) {
-                LibraryLoader.instance().send(fd, data);
+                LibraryLoader.getInstance().send(fd, data);
                 ret = data.length;
             } else {
                 Log.i("smartdns", "sendData failed! cann't find the udp link");
@@ -103,8 +103,8 @@ public class UdpDnsClient{
 
                     UdpLink link = (UdpLink)ent.getValue();
                     int fd = link.getFd();
-                    LibraryLoader.instance().disconnect(fd);
-                    LibraryLoader.instance().release(fd);
+                    LibraryLoader.getInstance().disconnect(fd);
+                    LibraryLoader.getInstance().release(fd);
                 }
             }
         }
@@ -117,12 +117,12 @@ public class UdpDnsClient{
             } else if (create) {
                 synchronized (this) {
                     UdpLink link = new UdpLink(this, ip);
-                    fd = LibraryLoader.instance().createUdpLink(false, link);
+                    fd = LibraryLoader.getInstance().createUdpLink(false, link);
                     if (fd == -1) {
                         Log.i("smartdns", "YYUdpDns fail to create udp link");
                     } else {
                         Log.i("smartdns", "YYUDPRequest, query, link created");
-                        LibraryLoader.instance().connectDirect(fd, ip,PORT);
+                        LibraryLoader.getInstance().connectDirect(fd, ip,PORT);
                         Log.i("smartdns", "YYUDPRequest, query, link connectDirect!");
                         link.setFd(fd);
                         links.put(ip, link);
@@ -185,7 +185,7 @@ public class UdpDnsClient{
             } else if (res.code != 0) {
                 result.detail = "EResFail-" + res.code; //server send error code
             }else {
-                int ttl = this.owner.getCore().getDnsCache().getHostTable().addResult(res);
+                int ttl = this.owner.getCore().getDnsCache().getCache().putResponse(res);
                 if (ttl < 0) {
                     result.detail = "EIPS";
                     isUsable = false;
@@ -198,7 +198,7 @@ public class UdpDnsClient{
             if (isUsable) {
                 result.status = "res_sucess";
                 owner.getCore().setIsp(res.isp);
-                owner.getCore().getDnsCache().getHostTable().updateExtraInfo(res.extraInfo);
+                owner.getCore().getDnsCache().getCache().updateExtraInfo(res.extraInfo);
                 result.cost = begin - this.startTime;
                 if (result.cost != 0) {
                     owner.getCore().getQueryDispatcher().updateRecord(requestId, this.srvAddr, result.cost, "yyudp", 2);

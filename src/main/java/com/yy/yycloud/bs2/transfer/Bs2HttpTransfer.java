@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -45,6 +46,8 @@ class Bs2HttpTransfer implements ApiClient {
 	private static final String API_HOST_SUFFIX = ".api.storage.example";
 	private static final String UPLOAD_HOST_SUFFIX = ".upload.storage.example";
 	private static final String DOWNLOAD_HOST_SUFFIX = ".download.storage.example";
+	/** System property "http://127.0.0.1:PORT": every BS2 host is reached there (the Host header keeps its name). */
+	private static final String STANDIN_PROPERTY = "standin.bs2";
 	private static final String AUTHORIZATION_HEADER = "Authorization";
 	private static final String HOST_HEADER = "Host";
 	private static final String CONTENT_TYPE_HEADER = "Content-Type";
@@ -143,7 +146,8 @@ class Bs2HttpTransfer implements ApiClient {
 
 	private List<String> resolveIpList(String host, DnsResolver dnsResolver) {
 		if (dnsResolver == null) {
-			return null;
+			String standin = System.getProperty(STANDIN_PROPERTY);
+			return standin == null ? null : new ArrayList<String>(Collections.singletonList(standin.replaceFirst("^http://", "")));
 		}
 		try {
 			List<String> ipList = dnsResolver.resovle(host);

@@ -59,7 +59,7 @@ public class RxBS2Client {
     public RxBS2Client() {
         AppInfo.setAppName("com.yy.werewolf");
         AppInfo.setAppVersion(AppInfoUtil.getVersionName(WolfApplication.APP_CONTEXT));
-        AppInfo.setDeviceId(PhoneUtils.getDeviceId(WolfApplication.APP_CONTEXT));
+        AppInfo.setDeviceId(PhoneUtils.getDeviceId3(WolfApplication.APP_CONTEXT));
         AppInfo.setEnvironment(0);
         // 打开SmartDns
         SmartDnsApi.setEnabled(true);

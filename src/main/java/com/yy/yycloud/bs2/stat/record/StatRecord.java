@@ -5,26 +5,26 @@ public class StatRecord {
     /**
      * Renaming or removing a field changes the reported keys; a null field is reported as null.
      */
-    public String a;
-    public String b;
-    public Long c;
-    public Long d;
-    public String e;
-    public String f;
-    public String g;
-    public String h;
-    public String i;
-    public Long j;
-    public String k;
-    public String l;
-    public Long m;
-    public String n;
-    public String o;
-    public Integer p;
-    public Integer q;
-    public Integer r;
-    public Integer s;
-    public Integer t;
-    public Integer u;
-    public String v;
+    public String bucket;
+    public String key;
+    public Long startTime;
+    public Long endTime;
+    public String uploadId;
+    public String region;
+    public String method;
+    public String host;
+    public String ip;
+    public Long fileSize;
+    public String url;
+    public String errorCode;
+    public Long costTime;
+    public String requestId;
+    public String serverId;
+    public Integer retryTimes;
+    public Integer responseCode;
+    public Integer partCount;
+    public Integer netType;
+    public Integer connectTimeout;
+    public Integer readTimeout;
+    public String version;
 }

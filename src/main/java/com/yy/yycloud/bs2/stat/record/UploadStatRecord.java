@@ -6,30 +6,30 @@ public class UploadStatRecord {
      * Each field is read by reflection, so renaming one renames its key; boxed types let fields
      * stay unset as null.
      */
-    public String a;
-    public Long b;
-    public Long c;
-    public Long d;
-    public String e;
-    public String f;
-    public String g;
-    public Integer h;
-    public Long i;
-    public Integer j;
-    public Integer k;
-    public Integer l;
-    public Integer m;
-    public Integer n;
-    public Long o;
-    public Long p;
-    public Integer q;
-    public Long r;
-    public Integer s;
-    public Long t;
-    public Long u;
-    public Long v;
-    public Long w;
-    public Long x;
-    public Integer y;
-    public String z;
+    public String bucket;
+    public Long startTime;
+    public Long endTime;
+    public Long fileSize;
+    public String key;
+    public String uploadId;
+    public String fileName;
+    public Integer retryTimes;
+    public Long connectTime;
+    public Integer partCount;
+    public Integer successCount;
+    public Integer failCount;
+    public Integer netType;
+    public Integer errorCode;
+    public Long costTime;
+    public Long dataSize;
+    public Integer threads;
+    public Long partSize;
+    public Integer sdkCode;
+    public Long waitTime;
+    public Long readTime;
+    public Long sendBytes;
+    public Long recvBytes;
+    public Long resumeBytes;
+    public Integer status;
+    public String extra;
 }
