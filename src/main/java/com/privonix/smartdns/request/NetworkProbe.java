@@ -91,21 +91,24 @@ public class NetworkProbe {
         int failed = 0;
         for (String ip : servers) {
             boolean reached = udpReached.contains(ip);
+            // Each query is booked before it goes out, as its answer may come back at once.
             if (BitUtil.hasBit(mask, reached ? QUERY_UDP_REACHED : QUERY_UDP_UNREACHED)) {
+                registry.onQueriesSent(host, requestId, 1);
                 udpClient.queryByName(host, requestId, ip, waiter);
                 sent++;
             }
             if (BitUtil.hasBit(mask, QUERY_HTTP)) {
+                registry.onQueriesSent(host, requestId, 1);
                 if (httpDispatcher.submitQuery(host, requestId, ip, waiter)) {
                     sent++;
                 } else {
+                    registry.onQueriesSent(host, requestId, -1);
                     failed++;
                     continue;
                 }
             }
             core.getServerSelector().scoreUpdater.onAsked(ip, deadline);
         }
-        registry.onQueriesSent(host, requestId, sent);
         return sent == 0 && failed > 0 ? -1 : sent;
     }
 

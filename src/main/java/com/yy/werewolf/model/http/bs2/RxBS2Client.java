@@ -187,7 +187,8 @@ public class RxBS2Client {
 
                             @Override
                             public void progressChanged(ProgressEvent progressEvent) {
-                                Exception exception = task.getException();
+                                // The first events can come before upload() has returned the handle.
+                                Exception exception = task == null ? null : task.getException();
                                 switch (progressEvent.getEventType()) {
                                     case TRANSFER_STARTED_EVENT:
                                         Logger.verbose(TAG, "onBeginOfTask");
