@@ -52,6 +52,7 @@ public class DnsStandinServer {
         this.isp = isp;
     }
 
+    /** The ttl of each answer; below 0 the answers carry none. */
     public DnsStandinServer ttl(int seconds) {
         ttlSeconds = seconds;
         return this;
@@ -116,8 +117,8 @@ public class DnsStandinServer {
             }
             dns.append(dns.length() == 0 ? "" : ",").append('"').append(host).append("\":{\"").append(isp).append("\":[");
             for (int i = 0; i < ips.size(); i++) {
-                dns.append(i == 0 ? "" : ",").append("{\"ip\":\"").append(ips.get(i)).append("\",\"ttl\":")
-                        .append(ttlSeconds).append(",\"weight\":1}");
+                dns.append(i == 0 ? "" : ",").append("{\"ip\":\"").append(ips.get(i)).append('"')
+                        .append(ttlSeconds < 0 ? "" : ",\"ttl\":" + ttlSeconds).append(",\"weight\":1}");
             }
             dns.append("]}");
         }

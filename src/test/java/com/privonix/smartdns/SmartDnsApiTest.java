@@ -46,10 +46,13 @@ public class SmartDnsApiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        server.stop();
         SmartDnsApi.release();
         System.clearProperty("standin.dns");
-        server.stop();
+        // Lookups wait on boxed request ids, which the next instance uses again: let the queries
+        // still running end first.
+        Thread.sleep(200);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -57,6 +60,16 @@ public class SmartDnsApiTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private int asked() {
+        return server.httpQueries() + server.udpQueries();
+    }
+
+    /** A first lookup asks all 8 servers over both protocols; their answers refresh the cache. */
+    private void awaitAllAnswers() throws InterruptedException {
+        await(() -> asked() >= 16);
+        Thread.sleep(50);
     }
 
     private static void assertResolved(SmartDnsApi.LookupResult r) {
@@ -93,16 +106,30 @@ public class SmartDnsApiTest {
     public void theAnswerIsCachedUntilItsTtlEnds() throws Exception {
         server.ttl(1);
         assertResolved(SmartDnsApi.getByName(HOST, 3000, 0));
-        Thread.sleep(300); // the other servers' answers come in
-        int asked = server.httpQueries() + server.udpQueries();
+        awaitAllAnswers();
+        int asked = asked();
 
         assertResolved(SmartDnsApi.getByName(HOST, 3000, 0));
-        assertEquals(asked, server.httpQueries() + server.udpQueries());
+        assertEquals(asked, asked());
         assertTrue(SmartDnsApi.getCacheSummary().contains(HOST));
 
         Thread.sleep(1100);
         assertResolved(SmartDnsApi.getByName(HOST, 3000, 0));
-        assertTrue(server.httpQueries() + server.udpQueries() > asked);
+        assertTrue(asked() > asked);
+    }
+
+    @Test
+    public void anAnswerWithoutTtlKeepsTheHostTimeoutLastSet() throws Exception {
+        server.ttl(-1);
+        SmartDnsApi.setHostTimeout(HOST, 60000);
+        SmartDnsApi.setHostTimeout(HOST, 300);
+        assertResolved(SmartDnsApi.getByName(HOST, 3000, 0));
+        awaitAllAnswers();
+        int asked = asked();
+        Thread.sleep(350);
+
+        assertResolved(SmartDnsApi.getByName(HOST, 3000, 0));
+        assertTrue(asked() > asked);
     }
 
     @Test

@@ -67,16 +67,10 @@ public class CacheManager {
     }
     
     /**
-     * A ttl is stored only when the ISP has none yet. Later calls leave the stored value
-     * unchanged.
+     * Stores the ttl of the ISP, replacing an earlier one.
      */
     public static synchronized void putTtl(String hostISP, long newTtl) {
-    	Long ttlLong = ttlMap.get(hostISP);
-    	if (ttlLong == null) {
-    		ttlLong = new Long(newTtl);
-    		ttlMap.put(hostISP, ttlLong);    		
-        }
-    	ttlLong = new Long(newTtl);
+    	ttlMap.put(hostISP, newTtl);
     }
     
     /**
