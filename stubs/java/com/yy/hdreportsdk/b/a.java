@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class a {
     private static final Map<String, com.yy.hdreportsdk.c.a.a> reporters = new HashMap<String, com.yy.hdreportsdk.c.a.a>();
-    static volatile boolean logEnabled;
+    public static volatile boolean logEnabled;
 
     public static void a(boolean enableLog) {
         logEnabled = enableLog;

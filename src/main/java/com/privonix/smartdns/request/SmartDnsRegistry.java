@@ -7,7 +7,6 @@ import com.privonix.smartdns.SmartDnsImpl;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Book of the queries in flight. Per lookup (host, request id) it counts the queries sent; when
@@ -15,14 +14,13 @@ import java.util.concurrent.atomic.AtomicReference;
  * timeout.
  */
 public class SmartDnsRegistry {
-    private static final AtomicReference<SmartDnsImpl> current = new AtomicReference<SmartDnsImpl>();
     private static final AtomicInteger httpFinished = new AtomicInteger();
 
     private final ConcurrentHashMap<String, AtomicInteger> outstanding = new ConcurrentHashMap<String, AtomicInteger>();
 
-    /** The instance that now answers lookups. */
+    /** A new instance answers lookups from now on. */
     public static void register(SmartDnsImpl core) {
-        current.set(core);
+        Log.i(DnsConstants.TAG, "registered " + core + ", http queries finished so far: " + httpFinished.get());
     }
 
     /** One HTTP DNS query ended, whatever its outcome. */

@@ -33,7 +33,7 @@ public class a {
             return;
         }
         Map<String, String> fields = content.fields();
-        if (config.isLogEnabled()) {
+        if (config.isLogEnabled() || com.yy.hdreportsdk.b.a.logEnabled) {
             Log.i("hdreport", appKey + " " + act + " " + fields);
         }
     }
