@@ -42,10 +42,10 @@ public class RequestInfo implements Serializable {
 
 	/**
 	 * No separator is added before the path, so the path must start with "/". An unset port
-	 * appears as ":0".
+	 * appears as ":0"; a negative one (a host given without port) leaves the scheme's default.
 	 */
 	public String getUrl() {
-		return scheme + "://" + getHost() + ":" + getPort() + getPath();
+		return scheme + "://" + getHost() + (getPort() < 0 ? "" : ":" + getPort()) + getPath();
 	}
 
 	public String getHost() {
