@@ -380,6 +380,8 @@ public class NyyHttpClient implements PushConnectCallback, LoginCallback.Login {
     private void openSupportPage() {
         Uri url = Uri.parse("https://support.example/");
         Intent intent = new Intent(Intent.ACTION_VIEW, url);
+        // Started from the application context, so it needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
