@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zalsaza.live.utils.NetworkUtils;
 import com.yy.android.independentlogin.Login;
 import com.yy.android.independentlogin.LoginInfo;
+import com.yy.android.independentlogin.util.NetworkUtils2;
 import com.yy.androidlib.util.logging.Logger;
 import com.yy.androidlib.util.network.NetworkMonitor;
 import com.yy.androidlib.util.notification.NotificationCenter;
@@ -289,7 +289,7 @@ public class NyyHttpClient implements PushConnectCallback, LoginCallback.Login {
 
         // Offline calls never reach the requester. They fail at once with code 10001 and a start
         // time of 0.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             dispatchResult(callback, null,
                     new ErrorInfo(10001, context.getString(R.string.http_error_no_network), null, path), path, 0
             );
@@ -484,8 +484,8 @@ public class NyyHttpClient implements PushConnectCallback, LoginCallback.Login {
      */
     public void clearTokens(int code, String message) {
         Logger.info(TAG, "clear tokens");
-        Login.INSTANCE.getPreferences().putString("lastlogininfo", "");
-        Login.INSTANCE.getPreferences().putString("SNS_LAST_LOGIN_INFO", "");
+        Login.INSTANCE.getPreferences().saveString("lastlogininfo", "");
+        Login.INSTANCE.getPreferences().saveString("SNS_LAST_LOGIN_INFO", "");
 
         NotificationCenter.INSTANCE.getObserver(LoginCallback.Logout.class).onLogout(code, message);
     }
