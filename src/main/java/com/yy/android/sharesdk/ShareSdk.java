@@ -179,7 +179,7 @@ public enum ShareSdk {
     public void handleWeiboResponse(com.sina.weibo.sdk.api.share.c response) {
         ShareController controller = getController(7);
         if (controller instanceof WeiboShare) {
-            ((WeiboShare) controller).handleResponse(response);
+            ((WeiboShare) controller).onResponse(response);
         }
     }
 

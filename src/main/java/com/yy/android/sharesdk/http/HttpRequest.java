@@ -94,6 +94,32 @@ public class HttpRequest {
         }
     };
 
+    public HttpRequest() {
+    }
+
+    /**
+     * A request for HttpManager: an empty answer goes to onError, any other to onResult.
+     */
+    public HttpRequest(String url, String method, int type, final HttpCallback2 callback) {
+        this.url = url;
+        this.method = method;
+        this.params = new RequestParams();
+        this.callback = new ResultCallback() {
+            @Override
+            public void onResult(Object result) {
+                if (result == null || result.toString().isEmpty()) {
+                    callback.onError(result);
+                } else {
+                    callback.onResult(result);
+                }
+            }
+        };
+    }
+
+    Runnable getWorker() {
+        return worker;
+    }
+
     /**
      * The callback is invoked on the worker thread, not the main thread.
      */

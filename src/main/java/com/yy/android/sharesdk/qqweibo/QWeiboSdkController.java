@@ -17,10 +17,10 @@ import com.tencent.weibo.android.model.ModelResult;
 import com.tencent.weibo.android.network.HttpCallback;
 import com.yy.android.sharesdk.ShareController;
 import com.yy.android.sharesdk.model.ShareContent;
-import com.yy.android.sharesdk.base.AccessToken;
-import com.yy.android.sharesdk.base.ShareContext;
-import com.yy.android.sharesdk.base.ShareListener;
-import com.yy.android.sharesdk.base.ShareUser;
+import com.yy.android.sharesdk.core.AccessToken;
+import com.yy.android.sharesdk.core.ShareContext;
+import com.yy.android.sharesdk.core.ShareListener;
+import com.yy.android.sharesdk.core.ShareUser;
 import com.yy.android.sharesdk.log.Logger2;
 
 import java.io.ByteArrayOutputStream;

@@ -2,7 +2,7 @@ package com.yy.android.sharesdk.qqweibo;
 
 import android.text.TextUtils;
 
-import com.yy.android.sharesdk.base.AccessToken;
+import com.yy.android.sharesdk.core.AccessToken;
 import com.yy.android.sharesdk.log.Logger2;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package com.yy.android.sharesdk.qqweibo;
 
-import com.yy.android.sharesdk.base.ShareUser;
+import com.yy.android.sharesdk.core.ShareUser;
 
 /**
  * Carries only name and nick. The portrait URL and SNS id are always null, and the gender is

@@ -19,10 +19,10 @@ import com.tencent.zone.tauth.TencentOpenAPI;
 import com.tencent.zone.tauth.bean.OpenId;
 import com.tencent.zone.tauth.http.Callback;
 import com.yy.android.sharesdk.ShareController;
-import com.yy.android.sharesdk.auth.AccessToken;
-import com.yy.android.sharesdk.auth.ShareContext;
-import com.yy.android.sharesdk.auth.ShareListener;
-import com.yy.android.sharesdk.auth.ShareUser;
+import com.yy.android.sharesdk.core.AccessToken;
+import com.yy.android.sharesdk.core.ShareContext;
+import com.yy.android.sharesdk.core.ShareListener;
+import com.yy.android.sharesdk.core.ShareUser;
 import com.yy.android.sharesdk.http.HttpCallback2;
 import com.yy.android.sharesdk.http.HttpManager;
 import com.yy.android.sharesdk.http.HttpRequest;
@@ -55,7 +55,8 @@ public class QZoneController extends ShareController {
     private UserInfo2 userInfo;
     private ShareListener listener;
     private LoginResultHandler loginHandler;
-    private String userInfoUrlTemplate = "https://graph.qq.com/user/get_user_info?access_token=%s&oauth_consumer_key=%s&openid=%s";
+    // System property standin.share (http://127.0.0.1:PORT) points it at a stand-in.
+    private String userInfoUrlTemplate = System.getProperty("standin.share", "https://graph.qq.com") + "/user/get_user_info?access_token=%s&oauth_consumer_key=%s&openid=%s";
 
     public QZoneController(ShareContext onRecordListener, int controllerId) {
         super(onRecordListener, controllerId);
@@ -283,7 +284,7 @@ public class QZoneController extends ShareController {
             String error_description = extras.getString("error_description");
             String qqNum = extras.getString("qq_num");
 
-            Logger2.debug(LOG_TAG, String.format("expires_in:%s,qqNum:%s", expires_in, qqNum));
+            Logger2.verbose(LOG_TAG, String.format("expires_in:%s,qqNum:%s", expires_in, qqNum));
             token = new QZoneTokenInfo();
             token.setAppId(getAppId());
             token.setAccessToken(accessToken);
@@ -327,7 +328,7 @@ public class QZoneController extends ShareController {
             if (!(response instanceof OpenId))
                 return;
             openId = ((OpenId) response).getOpenId();
-            Logger2.debug(" QZone V2 openId = %s", openId);
+            Logger2.verbose(" QZone V2 openId = %s", openId);
             if (token != null)
                 token.setOpenId(openId);
             shareContext.saveToken(token, getControllerId());
@@ -460,14 +461,14 @@ public class QZoneController extends ShareController {
                 public void onSuccess(Object obj) {
                     if (obj != null) {
                         String response = obj.toString();
-                        Logger2.debug(LOG_TAG, response);
+                        Logger2.verbose(LOG_TAG, response);
                         // text from the first ':' up to the first line break is taken as the nickname
                         int nameStart = response.indexOf(":");
                         int nameEnd = response.indexOf("\n");
                         String nickname = "";
                         if (nameEnd > nameStart) {
                             nickname = response.substring(nameStart, nameEnd);
-                            Logger2.debug("name =  %s", nickname.trim());
+                            Logger2.verbose("name =  %s", nickname.trim());
                         }
                         int urlStart = response.lastIndexOf(":");
                         String avatarUrl = null;
@@ -556,7 +557,7 @@ public class QZoneController extends ShareController {
                 }
             }
         });
-        HttpManager.getInstance().execute(request);
+        HttpManager.getInstance().sendRequest(request);
     }
 
     /**
@@ -634,7 +635,7 @@ public class QZoneController extends ShareController {
             }
 
         } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            Logger2.debug(LOG_TAG, " createInstance() error --end ,localNameNotFoundException ");
+            Logger2.verbose(LOG_TAG, " createInstance() error --end ,localNameNotFoundException ");
         }
 
         return installed;

@@ -2,7 +2,7 @@ package com.yy.android.sharesdk.qzone;
 
 import android.text.TextUtils;
 
-import com.yy.android.sharesdk.auth.AccessToken;
+import com.yy.android.sharesdk.core.AccessToken;
 import com.yy.android.sharesdk.log.Logger2;
 
 import org.json.JSONException;
@@ -127,7 +127,7 @@ public class TokenInfo implements AccessToken {
 		boolean valid = false;
 		if (!TextUtils.isEmpty(accessToken)) {
 			long nowTime = System.currentTimeMillis() / 1000l;
-			Logger2.debug(LOG_TAG, "Qweibo expiresInTime = %s ,nowSec = %s,authTime = %s ", expiresIn,nowTime,authTime);
+			Logger2.verbose(LOG_TAG, "Qweibo expiresInTime = %s ,nowSec = %s,authTime = %s ", expiresIn,nowTime,authTime);
 			// Sixty seconds of margin apply. With authTime 1000 and expiresIn 3600, the token is
 			// valid until now reaches 4540. With expiresIn 0 it fails for any authTime not in the
 			// future.

@@ -1,6 +1,6 @@
 package com.yy.android.sharesdk.qzone;
 
-import com.yy.android.sharesdk.auth.ShareUser;
+import com.yy.android.sharesdk.core.ShareUser;
 
 /**
  * getSnsId always returns null, and getName and getNick both return nickname. Gender is 0 until

@@ -64,8 +64,10 @@ public class WeiboShare extends ShareController {
     private static final String PARAM_ACCESS_TOKEN = "access_token";
     private static final String PARAM_UID = "uid";
 
-    private static final String URL_USER_SHOW = "https://api.weibo.com/2/users/show.json";
-    private static final String URL_REVOKE_TOKEN = "https://api.weibo.com/oauth2/revokeoauth2";
+    // System property standin.share (http://127.0.0.1:PORT) points both URLs at a stand-in.
+    private static final String HOST = System.getProperty("standin.share", "https://api.weibo.com");
+    private static final String URL_USER_SHOW = HOST + "/2/users/show.json";
+    private static final String URL_REVOKE_TOKEN = HOST + "/oauth2/revokeoauth2";
 
     private static final String JSON_SCREEN_NAME = "screen_name";
     private static final String JSON_ID = "id";
@@ -600,7 +602,7 @@ public class WeiboShare extends ShareController {
                 return null;
             } else {
                 // shrink until the encoded image fits into MAX_IMAGE_BYTES
-                byte[] data = BitmapUtil.toByteArray(ret, false, format);
+                byte[] data = BitmapUtil.compress(ret, false, format);
                 while (data.length > MAX_IMAGE_BYTES) {
                     // Encoded size scales with pixel area, so each side is divided by the square
                     // root of the overshoot. The -1 makes each pass shrink by at least one pixel.
@@ -609,7 +611,7 @@ public class WeiboShare extends ShareController {
                     double width = (ret.getWidth() - 1) / Math.sqrt(reson);
                     double height = (ret.getHeight() - 1) / Math.sqrt(reson);
                     ret = BitmapUtil.scale(ret, width, height);
-                    data = BitmapUtil.toByteArray(ret, false, format);
+                    data = BitmapUtil.compress(ret, false, format);
                 }
                 return ret;
             }

@@ -72,14 +72,17 @@ public class WeixinSdkController extends ShareController {
     private WeixinTokenInfo tokenInfo;
 
     // https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code
-    private String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+    // System property standin.share (http://127.0.0.1:PORT) points the three URLs at a stand-in.
+    private static final String HOST = System.getProperty("standin.share", "https://api.weixin.qq.com");
+
+    private String accessTokenUrl = HOST + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
 
 
     // https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=APPID&grant_type=refresh_token&refresh_token=REFRESH_TOKEN
-    private String refreshTokenUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s";
+    private String refreshTokenUrl = HOST + "/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s";
 
     // https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID&lang=zh_CN
-    private String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
+    private String userInfoUrl = HOST + "/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
 
 
     public WeixinSdkController(ShareContext shareContext, int controllerId) {
