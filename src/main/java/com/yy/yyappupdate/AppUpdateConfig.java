@@ -160,7 +160,8 @@ public final class AppUpdateConfig {
 
             // A default debug host is set only when debug is enabled.
             if (debugEnabled && debugHost == null) {
-                debugHost = "http://update-test.example";
+                // System property standin.update (http://127.0.0.1:PORT) points it at a stand-in.
+                debugHost = System.getProperty("standin.update", "http://update-test.example");
             }
 
             if (channel == null) {

@@ -1,8 +1,12 @@
 package com.yy.yyappupdate;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.yy.yyappupdate.UpdateRequests.ContextRequest;
+import com.yy.yyappupdate.callback.ApkInstallCallback;
+import com.yy.yyappupdate.callback.data.InstallError;
 import com.yy.yyappupdate.listener.CheckListener;
 import com.yy.yyappupdate.listener.DownloadListener;
 import com.yy.yyappupdate.listener.UpgradeListener;
@@ -13,6 +17,8 @@ import com.yy.yyappupdate.task.TaskExecutor;
 import com.yy.yyappupdate.task.TaskExecutorFactory;
 import com.yy.yyappupdate.task.TaskFactory;
 import com.yy.yyappupdate.util.UpdatePrefs;
+
+import java.io.File;
 
 /**
  * Enum singleton. init must be called with a config first; the other calls throw
@@ -161,6 +167,46 @@ public enum  AppUpdateService {
         return true;
     }
 
+
+    /**
+     * Starts the system installer with the downloaded APK and remembers its version, so the next
+     * start of that version reports the upgrade. Without a downloaded APK the callback hears why.
+     */
+    public boolean startInstall(ApkInstallCallback callback) {
+        ensureInitialized();
+
+        if (!isRequestSatisfied(ContextRequest.STATE_DONE) || request.info.apkPath == null
+                || !new File(request.info.apkPath).exists()) {
+            callback.onInstallFailed(ApkInstallCallback.NO_APK, new InstallError("no downloaded apk"));
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(new File(request.info.apkPath)), "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            config.context.startActivity(intent);
+        } catch (RuntimeException e) {
+            callback.onInstallFailed(ApkInstallCallback.START_FAILED, new InstallError(e.toString()));
+            return false;
+        }
+        new UpdatePrefs(config.context).putString("pref_target_ver", request.info.targetVersion);
+        return true;
+    }
+
+    /**
+     * The user took the offered update; the host starts the download.
+     */
+    public void confirmUpdate() {
+        UpdateLog.info("update confirmed");
+    }
+
+    /**
+     * The user declined the offered update; its request is dropped.
+     */
+    public void cancelUpdate() {
+        UpdateLog.info("update declined");
+        clearRequest();
+    }
 
     /**
      * clear previous request.

@@ -24,6 +24,11 @@ public class UpdateInfo {
     public String logDir;
     public String debugHost;
 
+    // set by a check that found a newer version
+    public String targetVersion;
+    public String apkPath;
+    public long apkSize;
+
     /**
      * Copies config values when the request is created, so the request keeps them after the
      * service releases its config.

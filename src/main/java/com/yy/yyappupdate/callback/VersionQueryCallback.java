@@ -1,0 +1,6 @@
+package com.yy.yyappupdate.callback;
+
+import com.yy.yyappupdate.listener.CheckListener;
+
+public interface VersionQueryCallback extends CheckListener {
+}

@@ -1,0 +1,7 @@
+package com.yy.yyappupdate.task;
+
+public class TaskExecutorFactory {
+    public static TaskExecutor create() {
+        return new TaskExecutor();
+    }
+}
