@@ -100,13 +100,16 @@ public class AppUpdateServiceTest {
     }
 
     @Test
-    public void sameVersionHasNoUpdateAndNothingToInstall() throws Exception {
+    public void sameVersionHasNoUpdateAndNothingToInstallAndAFailedCheckIsAnError() throws Exception {
         init("1.2.0");
         assertEquals(204, check().get(0));
         assertFalse(AppUpdateService.INSTANCE.startDownload(null));
         List<Integer> failures = new ArrayList<>();
         assertFalse(AppUpdateService.INSTANCE.startInstall((type, error) -> failures.add(type)));
         assertEquals(1, failures.size());
+
+        System.setProperty("standin.update", "http://127.0.0.1:1");
+        assertEquals(101, check().get(0));
     }
 
     private void init(String version) throws Exception {

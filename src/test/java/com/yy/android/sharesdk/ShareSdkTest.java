@@ -92,6 +92,16 @@ public class ShareSdkTest {
     @Test
     public void weChatAuthorizesFetchesUserAndShares() throws Exception {
         sdk.shareContent(5, "wxapp", "wxsecret", null, new RecordListener());
+        Heard codeOnly = new Heard() {
+            @Override
+            public boolean isGetCode() {
+                return true;
+            }
+        };
+        sdk.authorize(5, activity, codeOnly);
+        answerFromWeChat(codeOnly);
+        assertTrue(codeOnly.token.getCode().startsWith("wxcode-wxapp-"));
+
         Heard auth = new Heard();
         sdk.authorize(5, activity, auth);
         answerFromWeChat(auth);
