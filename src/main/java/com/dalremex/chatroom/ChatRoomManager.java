@@ -66,7 +66,7 @@ public class ChatRoomManager  {
 	
 	public void quitChatRoom(long roomId) 
 	{
-		RequestMessages.QuitChatRoomRequest aRequest = new RequestMessages.QuitChatRoomRequest(roomId);
+		RequestMessages.HeartbeatRequest aRequest = new RequestMessages.HeartbeatRequest(roomId);
 	    ImClient.getInstance().getConnection().sendRequest(aRequest);
 	}
 	

@@ -42,9 +42,27 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		
 		// Opening here makes onCreate run during construction for a new file, so isTableCreated is
 		// meaningful as soon as the constructor returns.
-		getReadableDatabase();
+		super.getReadableDatabase();
 	}
 	
+	/**
+	 * Each helper below closes the database it got; a reference per get keeps the shared
+	 * database open while an outer helper still reads it.
+	 */
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
 	/**
 	 * One database file per aid. Example: "abc" gives "abc.db"; a null aid gives "null.db".
 	 */

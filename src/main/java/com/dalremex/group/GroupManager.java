@@ -376,15 +376,14 @@ public class GroupManager extends AbstractImModule implements
 				users, opCallback);
 	}
 
-	public void dismissGroup(long groupid, String account) {
+	public void dismissGroup(AppSignature sign, long groupid) {
 		createdGroupIds.remove(Long.valueOf(groupid));
-		GroupInfoManager.getInstance().muteMember(groupid, account, opCallback);
+		GroupInfoManager.getInstance().dismissGroup(sign, groupid, opCallback);
 	}
 
-	public void quitGroup(long groupid, String account) {
+	public void quitGroup(AppSignature sign, long groupid) {
 		pendingJoinIds.add(groupid);
-		GroupInfoManager.getInstance().unmuteMember(groupid, account,
-				opCallback);
+		GroupInfoManager.getInstance().quitGroup(sign, groupid, opCallback);
 	}
 
 	/**

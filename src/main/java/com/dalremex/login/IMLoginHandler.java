@@ -23,6 +23,7 @@ import com.im.protocol.push.PushTypes.TextIntPush;
 import com.im.protocol.push.PushTypes.TextPush;
 import com.im.protocol.push.PushTypes.UserInfoPush;
 import com.im.net.message.Packets.PingPacket;
+import com.dalremex.chat.ChatManager;
 import com.dalremex.chat.ConversationManager;
 import com.dalremex.contact.BuddyManager;
 import com.dalremex.core.DbManager;
@@ -171,8 +172,10 @@ public class IMLoginHandler extends YYHandler
         // Cleared whether or not a logout was pending, so the next logout request is accepted.
         ImConfig.getInstance().setLogoutInProgress(false);
         // Cached conversation and buddy state is reset before the caller's logout callback runs.
-        ConversationManager.getInstance().reset();
-        BuddyManager.getInstance().reset();
+        if (ConversationManager.getInstance() != null) {
+            ConversationManager.getInstance().reset();
+            BuddyManager.getInstance().reset();
+        }
         IMLogoutCallBack callBack = logoutCallBacks.get(p.requestId);
         if (callBack != null)
         {
@@ -239,6 +242,8 @@ public class IMLoginHandler extends YYHandler
         // The database is named by the uid string, so each uid gets its own database, opened after
         // LoginData holds the new identity.
         DbManager.open(ImConfig.getInstance().getContext(),String.valueOf(p.uid));
+        // registers the chat message handler before the first messages arrive
+        ChatManager.getInstance();
     }
 
     @MessageHandler(message = 30011)
