@@ -50,6 +50,11 @@ public class ImPeer implements Closeable {
         send(100, new Packets.RegisterPacket(msgId, to, type, content, null, ints, null, to));
     }
 
+    /** Sends any module-100 request (buddy, group, chat room) as this account. */
+    public void request(com.im.base.ImRequest request) throws IOException {
+        send(100, request);
+    }
+
     /** The next message delivered to this account, or null after 10 seconds. */
     public SessionPackets.SessionInfo nextMessage() throws InterruptedException {
         return messages.poll(10, TimeUnit.SECONDS);

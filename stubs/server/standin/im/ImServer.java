@@ -31,6 +31,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>image token (100,10): reply 5 with a fresh token, which {@link #isImageToken} checks.</li>
  * <li>private message (100,8): send result (reply 4) to the sender, and the message (reply 2) to
  * the addressee when logged in, else when it logs in next.</li>
+ * <li>offline private messages go out at the addressee's next login as reply 6, one list per
+ * sender with the count of that sender's messages not yet marked read; read marks (100,13)
+ * clear those counts.</li>
+ * <li>buddies, groups, chat rooms and system messages: {@link ImDirectory}.</li>
  * </ul>
  * Start: {@code ImServer.start()}; point the client at it with system property
  * {@code standin.im=}{@link #address()} before IMModule.init.
@@ -39,7 +43,11 @@ public class ImServer implements Closeable {
     private final ServerSocket socket;
     private final Map<Long, String> tickets = new ConcurrentHashMap<Long, String>();
     private final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
-    private final Map<String, List<byte[]>> offline = new HashMap<String, List<byte[]>>();
+    private final Map<String, List<Object[]>> offline = new HashMap<String, List<Object[]>>();
+    /** addressee -> sender -> messages not yet marked read */
+    private final Map<String, Map<String, Integer>> unread = new HashMap<String, Map<String, Integer>>();
+    private final ImDirectory directory = new ImDirectory(this);
+    private static ImServer shared;
     private final Map<String, String> imageTokens = new ConcurrentHashMap<String, String>();
 
     private ImServer(ServerSocket socket) {
@@ -57,6 +65,44 @@ public class ImServer implements Closeable {
         accept.setDaemon(true);
         accept.start();
         return server;
+    }
+
+    /** One server for every test class of the JVM: the IM engine connects only once per process. */
+    public static synchronized ImServer shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
+    }
+
+    /** A system message for account, for its next pull. */
+    public void addSystemMessage(String account, int code, byte[] data) {
+        directory.addSystemMessage(account, code, data);
+    }
+
+    /** How many of peer's messages to account are not yet marked read. */
+    public int unread(String account, String peer) {
+        synchronized (unread) {
+            Map<String, Integer> counts = unread.get(account);
+            Integer n = counts == null ? null : counts.get(peer);
+            return n == null ? 0 : n;
+        }
+    }
+
+    boolean isOnline(String account) {
+        return online.containsKey(account);
+    }
+
+    /** Sends a module-100 event to account when it is logged in. */
+    void sendTo(String account, int type, ImPacket packet) throws IOException {
+        sendTo(account, type, packet.marshall());
+    }
+
+    void sendTo(String account, int type, byte[] data) throws IOException {
+        Session session = online.get(account);
+        if (session != null) {
+            session.send(100, type, data);
+        }
     }
 
     public String address() {
@@ -99,7 +145,16 @@ public class ImServer implements Closeable {
         }
     }
 
-    private class Session {
+    private Map<String, Integer> counts(String account) {
+        Map<String, Integer> counts = unread.get(account);
+        if (counts == null) {
+            counts = new HashMap<String, Integer>();
+            unread.put(account, counts);
+        }
+        return counts;
+    }
+
+    class Session {
         final Socket conn;
         final DataOutputStream out;
         String account;
@@ -180,6 +235,14 @@ public class ImServer implements Closeable {
                 send(100, 5, reply);
             } else if (mod == 100 && type == 8 && account != null) {
                 deliver(req);
+            } else if (mod == 100 && type == 13 && account != null) {
+                synchronized (unread) {
+                    for (Object peer : req.popCollection(ArrayList.class, String.class, Marshallable.ELenType.E_SHORT, "utf-8")) {
+                        counts(account).remove(peer);
+                    }
+                }
+            } else if (mod == 100 && account != null) {
+                directory.handle(account, type, req);
             }
         }
 
@@ -198,15 +261,33 @@ public class ImServer implements Closeable {
             name.pushLong(pendingUid);
             name.pushString(account);
             send(0, 9, name);
-            List<byte[]> waiting;
+            List<Object[]> waiting;
             synchronized (offline) {
                 waiting = offline.remove(account);
             }
-            if (waiting != null) {
-                for (byte[] message : waiting) {
-                    send(100, 2, message);
+            if (waiting == null) {
+                return;
+            }
+            Map<String, List<Object[]>> bySender = new HashMap<String, List<Object[]>>();
+            for (Object[] message : waiting) {
+                List<Object[]> list = bySender.get((String) message[0]);
+                if (list == null) {
+                    list = new ArrayList<Object[]>();
+                    bySender.put((String) message[0], list);
+                }
+                list.add(message);
+            }
+            ImPacket notify = new ImPacket();
+            notify.pushInt(bySender.size());   // map: sender -> count and list of sessions
+            for (Map.Entry<String, List<Object[]>> e : bySender.entrySet()) {
+                notify.pushLong(Long.parseLong(e.getKey()));
+                notify.pushInt(unread(account, e.getKey()));
+                notify.pushInt(e.getValue().size());
+                for (Object[] message : e.getValue()) {
+                    pushSession(notify, message);
                 }
             }
+            send(100, 6, notify);
         }
 
         /** RegisterPacket: msg id, addressee, type, content, addressee's nick, the three extra maps. */
@@ -220,32 +301,24 @@ public class ImServer implements Closeable {
             Map<String, Integer> ints = req.popMap(String.class, Integer.class);
             Map<String, byte[]> blobs = req.popMap(String.class, byte[].class);
 
-            ImPacket notify = new ImPacket();
-            notify.pushInt(1);                 // map: msg id -> list of sessions
-            notify.pushLong(msgId);
-            notify.pushInt(1);                 // one session: the message
-            notify.pushLong(System.currentTimeMillis());
-            notify.pushLong(0L);
-            notify.pushLong(0L);
-            notify.pushLong(msgId);
-            notify.pushInt(msgType);
-            notify.pushText(content);
-            notify.pushText(account);          // sender
-            notify.pushText(to);               // addressee
-            notify.pushText(account);          // sender's nick
-            notify.pushMap(flags, Boolean.class);
-            notify.pushMap(ints, Integer.class);
-            notify.pushMap(blobs, byte[].class);
-            byte[] message = notify.marshall();
-
+            Object[] message = {account, msgId, System.currentTimeMillis(), msgType, content, to, flags, ints, blobs};
+            synchronized (unread) {
+                Integer n = counts(to).get(account);
+                counts(to).put(account, n == null ? 1 : n + 1);
+            }
             Session peer = online.get(to);
             if (peer != null) {
-                peer.send(100, 2, message);
+                ImPacket notify = new ImPacket();
+                notify.pushInt(1);                 // map: msg id -> list of sessions
+                notify.pushLong(msgId);
+                notify.pushInt(1);                 // one session: the message
+                pushSession(notify, message);
+                peer.send(100, 2, notify.marshall());
             } else {
                 synchronized (offline) {
-                    List<byte[]> list = offline.get(to);
+                    List<Object[]> list = offline.get(to);
                     if (list == null) {
-                        list = new ArrayList<byte[]>();
+                        list = new ArrayList<Object[]>();
                         offline.put(to, list);
                     }
                     list.add(message);
@@ -257,6 +330,23 @@ public class ImServer implements Closeable {
             result.pushInt(msgType);
             result.pushInt(0);                 // MessageStatus.SUCCESS
             send(100, 4, result);
+        }
+
+        /** One SessionInfo: time, msg id, type, content, sender, addressee, sender's nick, maps. */
+        @SuppressWarnings("unchecked")
+        void pushSession(ImPacket notify, Object[] m) {
+            notify.pushLong((Long) m[2]);
+            notify.pushLong(0L);
+            notify.pushLong(0L);
+            notify.pushLong((Long) m[1]);
+            notify.pushInt((Integer) m[3]);
+            notify.pushText((String) m[4]);
+            notify.pushText((String) m[0]);    // sender
+            notify.pushText((String) m[5]);    // addressee
+            notify.pushText((String) m[0]);    // sender's nick
+            notify.pushMap((Map<String, Boolean>) m[6], Boolean.class);
+            notify.pushMap((Map<String, Integer>) m[7], Integer.class);
+            notify.pushMap((Map<String, byte[]>) m[8], byte[].class);
         }
 
         void send(int mod, int type, ImPacket packet) throws IOException {

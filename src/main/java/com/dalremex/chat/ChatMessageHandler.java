@@ -513,7 +513,7 @@ public class ChatMessageHandler extends YYHandler {
                 BuddyManager.getInstance().addContact(group);
             }
 
-            IMLog.info(this, "one chatroom message msgid:%d,from:%s,group:%d,msgtype:%d", message.getMsgId(), message.getMsgSender(), group.getId(), message.getMsgType());
+            IMLog.info(this, "one chatroom message msgid:%d,from:%s,group:%s,msgtype:%d", message.getMsgId(), message.getMsgSender(), group.getId(), message.getMsgType());
 
             ConversationManager.getInstance().insertMessage(message, conversation);
 

@@ -88,5 +88,14 @@ public class ChatRoomOpHandler extends YYHandler {
             }
         }
 	}
+
+	@MessageHandler(message = 43055)
+	public void onChatRoomMemStateChange(ResponseMessages.ProfileReply aReply) {
+		for (ChatRoomOpListener listener : listeners) {
+            if (null != listener) {
+    	        listener.onChatRoomMemStateChange(aReply.userId, aReply.nickname, aReply.level);
+            }
+        }
+	}
 	
 }

@@ -121,6 +121,12 @@ public class GroupManager extends AbstractImModule implements
 	 * Each call builds a new instance, and the new instance registers its own notify listener.
 	 */
 	public static void init(AsyncDbExecutor client) {
+		// the previous account's manager stops answering group events and replies
+		if (instance != null) {
+			GroupInfoManager.getInstance().removeListener(instance.notifyListener);
+			GroupInfoManager.getInstance().removeCallBack(instance.infoCallback);
+			GroupInfoManager.getInstance().removeCallBack(instance.opCallback);
+		}
 		instance = new GroupManager(client);
 	}
 

@@ -70,7 +70,7 @@ public class IMModuleTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = ImServer.start();
+        server = ImServer.shared();
         media = MediaServer.start(server);
         System.setProperty("standin.im", server.address());
         System.setProperty("standin.immedia", media.address());
@@ -81,7 +81,6 @@ public class IMModuleTest {
     @AfterClass
     public static void stopServers() throws Exception {
         media.close();
-        server.close();
     }
 
     @Before
