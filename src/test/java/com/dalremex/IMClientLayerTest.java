@@ -188,6 +188,16 @@ public class IMClientLayerTest {
     }
 
     @Test
+    public void aLogoutAfterAFailedLoginStillEnds() throws Exception {
+        login();
+        logout();
+        IMLoginManager.getInstance().login("1001", "stolen".getBytes(), 0L, new byte[0], 1001, 1, loginCallBack);
+        assertEquals(0, (int) await(loginResults::poll));
+        assertNull(ConversationManager.getInstance());
+        logout();
+    }
+
+    @Test
     public void systemMessagesArePulled() throws Exception {
         server.addSystemMessage("1001", 7, "welcome to the village".getBytes());
         login();
