@@ -5,6 +5,7 @@ import com.im.base.Marshallable;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -17,8 +18,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The stand-in IM server's state beyond login and private messages (module 100), answered from
  * what each request says: buddies (requests 400-404: list, remark, invite, accept/refuse or
- * delete, delete with black flag) and buddy groups (450-456); groups (250-258: info, members,
- * my list, create, dismiss, quit, invite) and their messages (request 50, chat type 1); chat
+ * delete, delete with black flag) and buddy groups (450-456); groups (250-261: info, members,
+ * my list, create, dismiss, confirm a join, admin, quit, invite, mute, pull in, kick out; the
+ * owner and admins manage) and their messages (request 50, chat type 1); chat
  * rooms (500-505: quit, cancel, online users, info, members, join) and their messages (request
  * 50, chat type 4); system messages (request 3, pull) and read marks (request 13). Results are
  * 0 for success, 1 for a refused request. Each answer goes out as the module-100 event whose
@@ -48,6 +50,8 @@ class ImDirectory {
     }
 
     private static class Group extends Named {
+        final Set<String> admins = new HashSet<String>();
+        final Set<String> muted = new HashSet<String>();
         final String owner;
         final String desc;
         final int limit;
@@ -366,6 +370,107 @@ class ImDirectory {
                             notify.pushCollection(joined, String.class);
                             server.sendTo(member, 259, notify);
                         }
+                    }
+                }
+                return true;
+            }
+            case 255:
+            case 260: {
+                long id = req.popLong();
+                List<String> accounts;
+                if (type == 255) {
+                    accounts = Collections.singletonList(req.popString());
+                } else {
+                    req.popBytes();
+                    req.popLong();
+                    req.popString();
+                    accounts = strings(req);
+                }
+                Group group = groups.get(id);
+                boolean manager = group != null && (me.equals(group.owner) || group.admins.contains(me));
+                List<String> joined = new ArrayList<String>();
+                for (String account : accounts) {
+                    if (manager && group.members.size() < group.limit && group.members.add(account)) {
+                        joined.add(account);
+                    }
+                }
+                ImPacket reply = new ImPacket();
+                if (type == 255) {
+                    reply.pushLong(id);
+                    reply.pushString(accounts.get(0));
+                    reply.pushInt(joined.isEmpty() ? 1 : 0);
+                    server.sendTo(me, 258, reply);
+                } else {
+                    List<String> failed = new ArrayList<String>(accounts);
+                    failed.removeAll(joined);
+                    reply.pushInt(failed.isEmpty() ? 0 : 1);
+                    reply.pushLong(id);
+                    reply.pushCollection(failed, String.class);
+                    server.sendTo(me, 266, reply);
+                }
+                if (!joined.isEmpty()) {
+                    for (String member : group.members) {
+                        ImPacket notify = new ImPacket();
+                        notify.pushLong(id);
+                        if (!joined.contains(member)) {
+                            notify.pushCollection(joined, String.class);
+                            server.sendTo(member, 259, notify);
+                        } else if (type == 255) {
+                            notify.pushInt(0);
+                            server.sendTo(member, 260, notify);
+                        } else {
+                            notify.pushString(me);
+                            server.sendTo(member, 267, notify);
+                        }
+                    }
+                }
+                return true;
+            }
+            case 256:
+            case 259: {
+                boolean on = req.popBoolean();
+                Group group = groups.get(req.popLong());
+                String account = req.popString();
+                if (group != null && me.equals(group.owner)) {
+                    Set<String> marked = type == 256 ? group.admins : group.muted;
+                    if (on) {
+                        marked.add(account);
+                    } else {
+                        marked.remove(account);
+                    }
+                }
+                return true;
+            }
+            case 261: {
+                long id = req.popLong();
+                req.popBytes();
+                req.popLong();
+                req.popString();
+                List<String> kicked = strings(req);
+                Group group = groups.get(id);
+                boolean ok = group != null && (me.equals(group.owner) || group.admins.contains(me));
+                List<String> out = new ArrayList<String>();
+                for (String account : kicked) {
+                    if (ok && !account.equals(group.owner) && group.members.remove(account)) {
+                        out.add(account);
+                    }
+                }
+                ImPacket reply = new ImPacket();
+                reply.pushInt(ok ? 0 : 1);
+                reply.pushLong(id);
+                reply.pushCollection(out, String.class);
+                server.sendTo(me, 268, reply);
+                if (!out.isEmpty()) {
+                    for (String member : group.members) {
+                        ImPacket notify = new ImPacket();
+                        notify.pushLong(id);
+                        notify.pushCollection(out, String.class);
+                        server.sendTo(member, 269, notify);
+                    }
+                    for (String account : out) {
+                        ImPacket notify = new ImPacket();
+                        notify.pushLong(id);
+                        server.sendTo(account, 270, notify);
                     }
                 }
                 return true;

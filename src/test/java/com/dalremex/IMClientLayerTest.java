@@ -32,6 +32,7 @@ import com.dalremex.contact.GroupDetail;
 import com.dalremex.core.DbManager;
 import com.dalremex.group.GroupManager;
 import com.dalremex.group.GroupOpCompletedListener;
+import com.dalremex.groupinfo.GroupInfoManager;
 import com.dalremex.login.IMLoginCallBack;
 import com.dalremex.login.IMLoginManager;
 import com.dalremex.utils.BasicFileUtils;
@@ -147,6 +148,14 @@ public class IMClientLayerTest {
             }
         }
         return null;
+    }
+
+    /** The group's member list once it has n members. */
+    private static ArrayList<String> members(GroupManager groups, long groupId, int n) throws InterruptedException {
+        return await(() -> {
+            ArrayList<String> members = groups.getMembers(groupId);
+            return members != null && members.size() == n ? new ArrayList<>(members) : null;
+        });
     }
 
     private static IMMessage2 text(String content) {
@@ -295,10 +304,12 @@ public class IMClientLayerTest {
             assertEquals("pack", group.getGroupName());
 
             groups.applyJoinGroup(sign, groupId, "1001", new ArrayList<>(Collections.singletonList("1002")));
-            assertEquals(Arrays.asList("1001", "1002"), await(() -> {
-                ArrayList<String> members = groups.getMembers(groupId);
-                return members != null && members.size() == 2 ? members : null;
-            }));
+            assertEquals(Arrays.asList("1001", "1002"), members(groups, groupId, 2));
+            ArrayList<String> newcomer = new ArrayList<>(Collections.singletonList("1003"));
+            GroupInfoManager.getInstance().pullJoinGroup(sign, groupId, newcomer, "", groups.getOpCallback());
+            assertEquals(Arrays.asList("1001", "1002", "1003"), members(groups, groupId, 3));
+            GroupInfoManager.getInstance().kickMembers(sign, groupId, newcomer, groups.getOpCallback());
+            assertEquals(Arrays.asList("1001", "1002"), members(groups, groupId, 2));
 
             ChatManager.getInstance().sendMessage(text("night falls"), me, group, onSent);
             assertEquals("sent 0", next());
