@@ -381,6 +381,9 @@ public class IMClientLayerTest {
         IMMessage2 message = text("kept");
         message.setMsgTime(1000L);
         ConversationManager.getInstance().insertMessage(message, c);
+        GroupDetail den = new GroupDetail("5999");
+        den.setGroupName("den");
+        GroupManager.getInstance().addContact(den);
         BlockingQueue<Object> written = new LinkedBlockingQueue<>();
         ConversationManager.getInstance().queryMessages(c, Long.MAX_VALUE, 1, (args, result) -> written.add(result));
         await(written::poll);
@@ -391,6 +394,7 @@ public class IMClientLayerTest {
         Conversation reopened = await(() -> conversationWith("2002"));
         assertEquals("kept", ((IMMessage2) await(reopened::getLatestMessage)).getContent());
         assertEquals("hunter", ((BuddyContact) await(() -> BuddyManager.getInstance().findContact(0, "2002"))).getNickName());
+        assertEquals("den", await(() -> GroupManager.getInstance().findContact("5999")).getGroupName());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         IMLog.info(this, "store reopened");
