@@ -121,6 +121,12 @@ public class GroupManager extends AbstractImModule implements
 	 * Each call builds a new instance, and the new instance registers its own notify listener.
 	 */
 	public static void init(AsyncDbExecutor client) {
+		// the previous account's manager stops answering group events and replies
+		if (instance != null) {
+			GroupInfoManager.getInstance().removeListener(instance.notifyListener);
+			GroupInfoManager.getInstance().removeCallBack(instance.infoCallback);
+			GroupInfoManager.getInstance().removeCallBack(instance.opCallback);
+		}
 		instance = new GroupManager(client);
 	}
 
@@ -376,15 +382,14 @@ public class GroupManager extends AbstractImModule implements
 				users, opCallback);
 	}
 
-	public void dismissGroup(long groupid, String account) {
+	public void dismissGroup(AppSignature sign, long groupid) {
 		createdGroupIds.remove(Long.valueOf(groupid));
-		GroupInfoManager.getInstance().muteMember(groupid, account, opCallback);
+		GroupInfoManager.getInstance().dismissGroup(sign, groupid, opCallback);
 	}
 
-	public void quitGroup(long groupid, String account) {
+	public void quitGroup(AppSignature sign, long groupid) {
 		pendingJoinIds.add(groupid);
-		GroupInfoManager.getInstance().unmuteMember(groupid, account,
-				opCallback);
+		GroupInfoManager.getInstance().quitGroup(sign, groupid, opCallback);
 	}
 
 	/**
