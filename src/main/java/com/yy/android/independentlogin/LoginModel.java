@@ -39,9 +39,9 @@ import com.yy.android.independentlogin.util.NetworkUtils2;
 import com.yy.android.independentlogin.util.ResponseParser;
 import com.yy.android.independentlogin.util.TripleDesUtils;
 import com.yy.android.sharesdk.ShareSdk;
-import com.yy.android.sharesdk.auth.AccessToken;
-import com.yy.android.sharesdk.auth.ShareListener;
-import com.yy.android.sharesdk.auth.ShareUser;
+import com.yy.android.sharesdk.core.AccessToken;
+import com.yy.android.sharesdk.core.ShareListener;
+import com.yy.android.sharesdk.core.ShareUser;
 import com.yy.android.sharesdk.model.RecordListener;
 import com.yy.android.sharesdk.weixin.WeixinSdkController;
 import com.yy.androidlib.util.apache.StringUtils;
@@ -600,10 +600,10 @@ public class LoginModel {
         } else {
             accountInfo.uid = 0;
         }
-        accountInfo.appId = key;
-        accountInfo.account = account;
-        accountInfo.other = other;
-        accountInfo.lastUpdateTime = "" + System.currentTimeMillis();
+        accountInfo.password = key;
+        accountInfo.accountName = account;
+        accountInfo.portrait = other;
+        accountInfo.lastLoginTime = "" + System.currentTimeMillis();
         return accountInfo;
     }
 
@@ -959,9 +959,9 @@ public class LoginModel {
     public void loginSns(final OpenLoginParams params, Integer terminal, String deviceId, final Boolean checkLocal, final SnsLoginCallback callback) {
         String url;
         if (!checkLocal) {
-            url = LoginUtils.buildSnsLoginUrl(params, terminal, deviceId);
+            url = LoginUtils.buildOpenLoginRequest(params, terminal, deviceId);
         } else {
-            url = LoginUtils.buildSnsCheckLoginUrl(params, terminal, deviceId);
+            url = LoginUtils.buildOpenLoginFieldsRequest(params, terminal, deviceId);
         }
         LoginLog.info(TAG, " url = %s", url);
         if (TextUtils.isEmpty(url)) {
@@ -1060,7 +1060,7 @@ public class LoginModel {
                 if (baseResult != null) {
                     baseResult.setSnsType(LoginInfo.getInstance().getSnsType());
                     baseResult.setAccessToken(openId);
-                    if (!TextUtils.isEmpty(baseResult.getEncryptKey())) {
+                    if (!TextUtils.isEmpty(baseResult.getSessionKey())) {
                         LoginInfo.getInstance().setResult(baseResult);
                         saveString(SNS_LAST_LOGIN_INFO_KEY, baseResult.toJson());
                     }

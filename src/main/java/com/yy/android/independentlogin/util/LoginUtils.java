@@ -785,7 +785,7 @@ public class LoginUtils {
         boolean result = false;
         AccountInfo accountInfo = Login.INSTANCE.getAccountInfo(loginName);
         if (accountInfo != null) {
-            String inputLoginName = accountInfo.loginName;
+            String inputLoginName = accountInfo.accountName;
             String inputPassword = accountInfo.password;
             if (!TextUtils.isEmpty(inputLoginName) && !TextUtils.isEmpty(password)
                 && inputLoginName.equals(loginName)) {
