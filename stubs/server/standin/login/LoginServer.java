@@ -98,7 +98,14 @@ public class LoginServer {
     /** Starts on 127.0.0.1 at port (0: a free one). */
     public synchronized LoginServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
+        http.createContext("/", exchange -> {
+            try {
+                handle(exchange);
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+                throw e;
+            }
+        });
         http.start();
         return this;
     }

@@ -1,5 +1,7 @@
 package com.yy.android.independentlogin;
 
+import android.content.Context;
+
 import com.yy.android.independentlogin.callback.BaseCallback;
 import com.yy.android.independentlogin.callback.CheckCallback;
 import com.yy.android.independentlogin.callback.RegisterCallback;
@@ -20,13 +22,17 @@ public enum Login {
     private static final String COUNTRY_CODE = "86";
 
     private LoginModel model;
+    private Context modelContext;
 
     /**
-     * The model that does the requests and keeps the login preferences ("LoginCommonPref").
+     * The model that does the requests and keeps the login preferences ("LoginCommonPref"), made for the
+     * context LoginConfig holds.
      */
     public synchronized LoginModel getPreferences() {
-        if (model == null) {
-            model = new LoginModel(LoginConfig.INSTANCE.getContext());
+        Context context = LoginConfig.INSTANCE.getContext();
+        if (model == null || modelContext != context) {
+            model = new LoginModel(context);
+            modelContext = context;
         }
         return model;
     }

@@ -122,6 +122,17 @@ public class LoginModel {
         initCountryCodes();
         //请求IP列表
         loadIpConfig();
+        //上报缓存的登陆报告
+        uploadStoredReports();
+    }
+
+    private void uploadStoredReports() {
+        for (FailReport report : AccountManager.getReports()) {
+            reportLogin(report);
+        }
+        for (SuccessReport report : AccountManager.getReportItems()) {
+            reportLoginDuration(report);
+        }
     }
 
     /**

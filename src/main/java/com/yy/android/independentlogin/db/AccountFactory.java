@@ -17,9 +17,7 @@ public enum AccountFactory {
     private AccountDbHelper helper;
 
     public synchronized void init(Context context) {
-        if (helper == null) {
-            helper = new AccountDbHelper(context);
-        }
+        helper = new AccountDbHelper(context);
     }
 
     public synchronized void saveAccount(String name, String password, long uid, String lastLoginTime, String portrait) {

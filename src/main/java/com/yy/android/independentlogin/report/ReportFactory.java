@@ -16,9 +16,7 @@ public enum ReportFactory {
     private ReportDbHelper helper;
 
     public synchronized void init(Context context) {
-        if (helper == null) {
-            helper = new ReportDbHelper(context);
-        }
+        helper = new ReportDbHelper(context);
     }
 
     public synchronized void clearAll() {
