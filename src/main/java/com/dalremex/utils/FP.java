@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -31,6 +32,21 @@ public class FP {
 
     public static boolean empty(CharSequence charSeq) {
         return charSeq == null || charSeq.length() == 0;
+    }
+
+    public static boolean empty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * Null counts as size zero.
+     */
+    public static int size(Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+
+    public static int size(Object[] array) {
+        return array == null ? 0 : array.length;
     }
 
     /**
