@@ -2,11 +2,11 @@ package com.yy.android.independentlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -23,11 +23,13 @@ import com.yy.android.independentlogin.entity.KeyValueResult;
 import com.yy.android.independentlogin.entity.OpenLoginParams;
 import com.yy.android.independentlogin.entity.SnsLoginResult;
 import com.yy.android.independentlogin.util.LoginUtils;
+import com.yy.android.sharesdk.ShareSdk;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -133,7 +135,6 @@ public class LoginTest {
 
     @Test
     public void aWrongCodeDoesNotRegister() throws Exception {
-        Login.INSTANCE.a(PHONE, 0, new Answer());
         Answer sent = new Answer();
         Login.INSTANCE.a(PHONE, 1, sent);
         sent.await();
@@ -179,16 +180,18 @@ public class LoginTest {
     }
 
     @Test
-    public void anSnsLoginWithATokenReturnsTheAccount() throws Exception {
+    public void aQqLoginWithItsTokenReturnsTheAccount() throws Exception {
+        ShareSdk.INSTANCE.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OpenLoginParams params = new OpenLoginParams();
         params.setOpenSource(6);
-        params.setOpenKey("qq-app");
+        params.setOpenKey("1101");
         params.setDeviceId("device-1");
-        params.setAccessToken("qq-token-1");
         Answer first = new Answer();
-        Login.INSTANCE.loginSns(params, 0, "device-1", false, first.sns());
+        Login.INSTANCE.getPreferences().loginWithQq(activity, params, 0, "device-1", false, first.sns());
         SnsLoginResult result = (SnsLoginResult) first.await().result;
-        assertEquals("qq-token-1", result.getAccessToken());
+        assertTrue(result.getAccessToken().startsWith("qq-token-1101"));
+        assertEquals(result.getUid(), String.valueOf(LoginInfo.getInstance().getUid()));
         assertTrue(LoginInfo.getInstance().isSnsLogin());
 
         Answer again = new Answer();
