@@ -45,6 +45,20 @@ public final class ShareServer {
         return url();
     }
 
+    private static ShareServer shared;
+
+    /**
+     * One server for the whole test run, started before the share SDK is first touched (its hosts are read once):
+     * sets standin.share and returns its url.
+     */
+    public static synchronized String shared() throws IOException {
+        if (shared == null) {
+            shared = new ShareServer();
+            System.setProperty("standin.share", shared.start());
+        }
+        return shared.url();
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

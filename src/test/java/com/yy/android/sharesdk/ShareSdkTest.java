@@ -42,7 +42,6 @@ import standin.share.ShareServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ShareSdkTest {
-    private static ShareServer server;
 
     private ShareSdk sdk;
     private Activity activity;
@@ -80,10 +79,7 @@ public class ShareSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new ShareServer();
-            System.setProperty("standin.share", server.start());
-        }
+        ShareServer.shared();
         sdk = ShareSdk.INSTANCE;
         sdk.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
