@@ -25,6 +25,6 @@ final class CheckRegisteredFlatMap implements Func1{
     @Override
     public Object call(Object checkRegisterResult) {
 
-        return model.sendSmsCodeAfterCheck(phone, (com.yy.android.independentlogin.entity.l)checkRegisterResult);
+        return model.sendSmsCodeAfterCheck(phone, (com.yy.android.independentlogin.entity.BaseResult)checkRegisterResult);
     }
 }

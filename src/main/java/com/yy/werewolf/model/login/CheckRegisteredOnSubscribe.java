@@ -25,6 +25,6 @@ final class CheckRegisteredOnSubscribe implements Observable.OnSubscribe{
      */
     @Override
     public void call(Object subscriber) {
-        model.doCheckPhoneNumberRegistered(phone, ((Subscriber<? super com.yy.android.independentlogin.entity.l>)subscriber));
+        model.doCheckPhoneNumberRegistered(phone, ((Subscriber<? super com.yy.android.independentlogin.entity.BaseResult>)subscriber));
     }
 }

@@ -2,7 +2,7 @@ package com.yy.werewolf.model.login;
 
 import android.content.Context;
 
-import com.zalsaza.live.utils.NetworkUtils;
+import com.yy.android.independentlogin.util.NetworkUtils2;
 import com.yy.android.independentlogin.Login;
 import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.logging.Logger;
@@ -33,7 +33,7 @@ public class RegisterModel {
      *
      * @param phone phone number as user register
      */
-    public Observable<com.yy.android.independentlogin.entity.l> sendSmsCodeIfUnregistered(String phone) {
+    public Observable<com.yy.android.independentlogin.entity.BaseResult> sendSmsCodeIfUnregistered(String phone) {
         // If the check fails, the chain ends with its error and no code is requested. Any result
         // the check emits leads on to the request.
         return checkPhoneNumberRegistered(phone).flatMap(CheckRegisteredFlatMap.create(this, phone));
@@ -42,11 +42,11 @@ public class RegisterModel {
     /**
      * The check result is not read here, and this always asks for type 0.
      */
-    Observable sendSmsCodeAfterCheck(String phone, com.yy.android.independentlogin.entity.l checkRegisterResult) {
+    Observable sendSmsCodeAfterCheck(String phone, com.yy.android.independentlogin.entity.BaseResult checkRegisterResult) {
         return requestSmsCode(phone, 0);
     }
 
-    public Observable<com.yy.android.independentlogin.entity.l> requestVoiceCode(String phone) {
+    public Observable<com.yy.android.independentlogin.entity.BaseResult> requestVoiceCode(String phone) {
         // This sends the same request as the SMS path but with type 1, where the SMS path passes
         // 0.
         return requestSmsCode(phone, 1);
@@ -57,7 +57,7 @@ public class RegisterModel {
      *
      * @param phone request sms code to the phone number
      */
-    public Observable<com.yy.android.independentlogin.entity.l> requestSmsCode(String phone, int type) {
+    public Observable<com.yy.android.independentlogin.entity.BaseResult> requestSmsCode(String phone, int type) {
         // Nothing is sent until subscription, and each subscription sends a fresh request.
         return Observable.create(SmsCodeOnSubscribe.create(this, phone, type));
     }
@@ -66,16 +66,16 @@ public class RegisterModel {
      * Emits exactly one result and then completes, or fails with one NyyException. When offline it
      * errors at once and never calls Login.INSTANCE.
      */
-    void doRequestSmsCode(final String phone, final int type, final Subscriber<? super com.yy.android.independentlogin.entity.l> subscriber) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+    void doRequestSmsCode(final String phone, final int type, final Subscriber<? super com.yy.android.independentlogin.entity.BaseResult> subscriber) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             subscriber.onError(new NyyException(context.getString(R.string.http_error_no_network)));
         } else {
             Logger.info(LOG_TAG, "get sms code start");
             // The "86" prefix is added here and in every other call in this class, so a phone that
             // already carries it would end up with it twice.
-            Login.INSTANCE.a("86" + phone, type, new com.yy.android.independentlogin.a.e() {
+            Login.INSTANCE.a("86" + phone, type, new com.yy.android.independentlogin.callback.BaseCallback() {
                 @Override
-                public void onSuc(com.yy.android.independentlogin.entity.l result) {
+                public void onSuc(com.yy.android.independentlogin.entity.BaseResult result) {
                     Logger.info(LOG_TAG, "get sms code success");
                     subscriber.onNext(result);
                     subscriber.onCompleted();
@@ -97,16 +97,16 @@ public class RegisterModel {
      *
      * @param phone user activate on the phone number
      */
-    public Observable<com.yy.android.independentlogin.entity.j> verifySmsCodeAndRegister(String phone, String code, String pwd) {
+    public Observable<com.yy.android.independentlogin.entity.KeyValueResult> verifySmsCodeAndRegister(String phone, String code, String pwd) {
         return verifySmsCode(phone, pwd).flatMap(VerifySmsFlatMap.create(this, phone, code));
     }
 
-    Observable registerWithVerifiedCode(String phone, String code, com.yy.android.independentlogin.entity.b result) {
-        // The value from result.a() fills the password parameter of registerPhone.
-        return registerPhone(phone, code, result.a());
+    Observable registerWithVerifiedCode(String phone, String code, com.yy.android.independentlogin.entity.PortraitInfo result) {
+        // The value from result.getPortrait() fills the password parameter of registerPhone.
+        return registerPhone(phone, code, result.getPortrait());
     }
 
-    public Observable<com.yy.android.independentlogin.entity.b> verifySmsCode(String phone, String code) {
+    public Observable<com.yy.android.independentlogin.entity.PortraitInfo> verifySmsCode(String phone, String code) {
         return Observable.create(VerifySmsOnSubscribe.create(this, phone, code));
     }
 
@@ -114,22 +114,22 @@ public class RegisterModel {
      * Only onCheckSuc and onFail end the stream, because onSuc only logs. When offline this errors
      * before contacting Login.INSTANCE.
      */
-    void doVerifySmsCode(final String phone, final String code, final Subscriber<? super com.yy.android.independentlogin.entity.b> subscriber) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+    void doVerifySmsCode(final String phone, final String code, final Subscriber<? super com.yy.android.independentlogin.entity.PortraitInfo> subscriber) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             subscriber.onError(new NyyException(context.getString(R.string.http_error_no_network)));
         } else {
             Logger.info(LOG_TAG, "check sms code start");
             // Passes type 0, the same value the SMS request path uses.
-            Login.INSTANCE.a("86" + phone, 0, code, new com.yy.android.independentlogin.a.a() {
+            Login.INSTANCE.a("86" + phone, 0, code, new com.yy.android.independentlogin.callback.CheckCallback() {
                 @Override
-                public void onCheckSuc(com.yy.android.independentlogin.entity.b portraitInfo) {
+                public void onCheckSuc(com.yy.android.independentlogin.entity.PortraitInfo portraitInfo) {
                     Logger.info(LOG_TAG, "check sms code success");
                     subscriber.onNext(portraitInfo);
                     subscriber.onCompleted();
                 }
 
                 @Override
-                public void onSuc(com.yy.android.independentlogin.entity.l baseResult) {
+                public void onSuc(com.yy.android.independentlogin.entity.BaseResult baseResult) {
                     Logger.info(LOG_TAG, "verify sms code on success");
                 }
 
@@ -147,7 +147,7 @@ public class RegisterModel {
      *
      * @param phone    user phone number to register
      */
-    private Observable<com.yy.android.independentlogin.entity.j> registerPhone(String phone, String code, String password) {
+    private Observable<com.yy.android.independentlogin.entity.KeyValueResult> registerPhone(String phone, String code, String password) {
         return Observable.create(RegisterPhoneOnSubscribe.create(this, phone, code, password));
     }
 
@@ -155,11 +155,11 @@ public class RegisterModel {
      * Only onRegisterSuc and onFail end the stream, because onSuc only logs. Here "86" is passed
      * both as a prefix of the phone and as an argument of its own.
      */
-    void doRegisterPhone(final String phone, final String code, final String password, final Subscriber<? super com.yy.android.independentlogin.entity.j> subscriber) {
+    void doRegisterPhone(final String phone, final String code, final String password, final Subscriber<? super com.yy.android.independentlogin.entity.KeyValueResult> subscriber) {
         Logger.info(LOG_TAG, "do phone register");
-        Login.INSTANCE.a("86" + phone, 0, code, "86", password, new com.yy.android.independentlogin.entity.t(), new com.yy.android.independentlogin.a.d() {
+        Login.INSTANCE.a("86" + phone, 0, code, "86", password, new com.yy.android.independentlogin.entity.AvatarProfile(), new com.yy.android.independentlogin.callback.RegisterCallback() {
             @Override
-            public void onRegisterSuc(com.yy.android.independentlogin.entity.j keyValueResult) {
+            public void onRegisterSuc(com.yy.android.independentlogin.entity.KeyValueResult keyValueResult) {
                 Logger.info(LOG_TAG, "register with phone number success");
                 subscriber.onNext(keyValueResult);
                 subscriber.onCompleted();
@@ -167,7 +167,7 @@ public class RegisterModel {
             }
 
             @Override
-            public void onSuc(com.yy.android.independentlogin.entity.l baseResult) {
+            public void onSuc(com.yy.android.independentlogin.entity.BaseResult baseResult) {
                 Logger.info(LOG_TAG, "register with phone number on suc");
             }
 
@@ -186,18 +186,18 @@ public class RegisterModel {
      * @param code     sms code get from the phone number.
      * @param password new password to change.
      */
-    public Observable<com.yy.android.independentlogin.entity.l> resetPassword(String phone, String code, String password) {
+    public Observable<com.yy.android.independentlogin.entity.BaseResult> resetPassword(String phone, String code, String password) {
         // The factory and doResetPassword take password before code, the reverse of this method's
         // signature. All three are Strings, so swapping either order still compiles but sends the
         // code as the password.
         return Observable.create(ResetPasswordOnSubscribe.create(this, phone, password, code));
     }
 
-    void doResetPassword(final String phone, final String password, final String code, final Subscriber<? super com.yy.android.independentlogin.entity.l> subscriber) {
+    void doResetPassword(final String phone, final String password, final String code, final Subscriber<? super com.yy.android.independentlogin.entity.BaseResult> subscriber) {
         Logger.info(LOG_TAG, "reset password start");
-        Login.INSTANCE.a("86" + phone, password, code, new com.yy.android.independentlogin.a.e() {
+        Login.INSTANCE.a("86" + phone, password, code, new com.yy.android.independentlogin.callback.BaseCallback() {
             @Override
-            public void onSuc(com.yy.android.independentlogin.entity.l result) {
+            public void onSuc(com.yy.android.independentlogin.entity.BaseResult result) {
                 Logger.info(LOG_TAG, "reset password success ");
                 subscriber.onNext(result);
                 subscriber.onCompleted();
@@ -214,7 +214,7 @@ public class RegisterModel {
     /**
      * This is lazy like the other requests, and sendSmsCodeIfUnregistered subscribes to it first.
      */
-    public Observable<com.yy.android.independentlogin.entity.l> checkPhoneNumberRegistered(String phone) {
+    public Observable<com.yy.android.independentlogin.entity.BaseResult> checkPhoneNumberRegistered(String phone) {
         return Observable.create(CheckRegisteredOnSubscribe.create(this, phone));
     }
 
@@ -222,15 +222,15 @@ public class RegisterModel {
      * Emits the check result once and completes, or errors. When offline it errors without
      * contacting Login.INSTANCE.
      */
-    void doCheckPhoneNumberRegistered(final String phone, final Subscriber<? super com.yy.android.independentlogin.entity.l> subscriber) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+    void doCheckPhoneNumberRegistered(final String phone, final Subscriber<? super com.yy.android.independentlogin.entity.BaseResult> subscriber) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             subscriber.onError(new NyyException(context.getString(R.string.http_error_no_network)));
         } else {
             Logger.info(LOG_TAG, "checkIsPhoneNumberRegistered start");
-            Login.INSTANCE.b("86" + phone, 0, new com.yy.android.independentlogin.a.e() {
+            Login.INSTANCE.b("86" + phone, 0, new com.yy.android.independentlogin.callback.BaseCallback() {
                 @Override
-                public void onSuc(com.yy.android.independentlogin.entity.l result) {
-                    Logger.info(LOG_TAG, "the phone number have not used yet: " + result.k());
+                public void onSuc(com.yy.android.independentlogin.entity.BaseResult result) {
+                    Logger.info(LOG_TAG, "the phone number have not used yet: " + result.getResultMessage());
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 }

@@ -30,6 +30,6 @@ final class RegisterPhoneOnSubscribe implements Observable.OnSubscribe{
     @Override
     public void call(Object subscriber) {
 
-        model.doRegisterPhone(phone, code, password, ((Subscriber<? super com.yy.android.independentlogin.entity.j>)subscriber));
+        model.doRegisterPhone(phone, code, password, ((Subscriber<? super com.yy.android.independentlogin.entity.KeyValueResult>)subscriber));
     }
 }

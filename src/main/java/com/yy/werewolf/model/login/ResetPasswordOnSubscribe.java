@@ -31,6 +31,6 @@ final class ResetPasswordOnSubscribe implements Observable.OnSubscribe{
     @Override
     public void call(Object subscriber) {
 
-        model.doResetPassword(phone, password, code, (Subscriber<? super com.yy.android.independentlogin.entity.l>)subscriber);
+        model.doResetPassword(phone, password, code, (Subscriber<? super com.yy.android.independentlogin.entity.BaseResult>)subscriber);
     }
 }

@@ -30,6 +30,6 @@ final class SmsCodeOnSubscribe implements Observable.OnSubscribe {
 	 */
 	@Override
 	public void call(Object subscriber) {
-		model.doRequestSmsCode(phone, type, ((Subscriber<? super com.yy.android.independentlogin.entity.l>) subscriber));
+		model.doRequestSmsCode(phone, type, ((Subscriber<? super com.yy.android.independentlogin.entity.BaseResult>) subscriber));
 	}
 }

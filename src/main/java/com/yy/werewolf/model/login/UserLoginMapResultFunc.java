@@ -20,6 +20,6 @@ final class UserLoginMapResultFunc implements Func1{
     @Override
     public Object call(Object loginResult) {
 
-        return model.checkFilledBaseInfoAfterLogin((com.yy.android.independentlogin.entity.e) loginResult);
+        return model.checkFilledBaseInfoAfterLogin((com.yy.android.independentlogin.entity.GrantResult) loginResult);
     }
 }

@@ -23,6 +23,6 @@ final class VerifySmsCodeAction implements Action1{
      */
     @Override
     public void call(Object result) {
-        model.handlePhoneLoginResult(phone, code, (com.yy.android.independentlogin.entity.e)result);
+        model.handlePhoneLoginResult(phone, code, (com.yy.android.independentlogin.entity.GrantResult)result);
     }
 }

@@ -29,6 +29,6 @@ final class VerifySmsFlatMap implements Func1{
      */
     @Override
     public Object call(Object o) {
-        return model.registerWithVerifiedCode(phone, code, (com.yy.android.independentlogin.entity.b)o);
+        return model.registerWithVerifiedCode(phone, code, (com.yy.android.independentlogin.entity.PortraitInfo)o);
     }
 }

@@ -29,6 +29,6 @@ final class VerifySmsOnSubscribe implements Observable.OnSubscribe{
     @Override
     public void call(Object subscriber) {
 
-        model.doVerifySmsCode(phone, code, ((Subscriber<? super com.yy.android.independentlogin.entity.b>)subscriber));
+        model.doVerifySmsCode(phone, code, ((Subscriber<? super com.yy.android.independentlogin.entity.PortraitInfo>)subscriber));
     }
 }

@@ -10,7 +10,7 @@ import com.yy.werewolf.model.http.NyyHttpClient;
 import com.yy.werewolf.model.http.bs2.RxBS2Client;
 import com.yy.werewolf.model.http.callback.ResultCallback;
 import com.yy.werewolf.model.http.exception.NyyException;
-import com.yy.werewolf.model.request.OtherUidOnlyRequest;
+import com.yy.werewolf.model.request.OtherUidRequests.OtherUidOnlyRequest;
 
 import rx.Observable;
 import rx.Subscriber;
