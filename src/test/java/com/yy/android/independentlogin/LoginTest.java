@@ -14,13 +14,17 @@ import com.yy.android.independentlogin.callback.BaseCallback;
 import com.yy.android.independentlogin.callback.GrantCallback;
 import com.yy.android.independentlogin.callback.RegisterCallback;
 import com.yy.android.independentlogin.callback.SnsLoginCallback;
+import com.yy.android.independentlogin.callback.SnsRefreshCallback;
+import com.yy.android.independentlogin.callback.UserInfoCallback;
 import com.yy.android.independentlogin.db.AccountManager;
 import com.yy.android.independentlogin.entity.AccountInfo;
 import com.yy.android.independentlogin.entity.AvatarProfile;
 import com.yy.android.independentlogin.entity.BaseResult;
+import com.yy.android.independentlogin.entity.DefaultSnsLoginResult;
 import com.yy.android.independentlogin.entity.GrantResult;
 import com.yy.android.independentlogin.entity.KeyValueResult;
 import com.yy.android.independentlogin.entity.OpenLoginParams;
+import com.yy.android.independentlogin.entity.ProfileResult;
 import com.yy.android.independentlogin.entity.SnsLoginResult;
 import com.yy.android.independentlogin.util.LoginUtils;
 import com.yy.android.sharesdk.ShareSdk;
@@ -64,6 +68,22 @@ public class LoginTest {
         RegisterCallback register() {
             return new RegisterCallback() {
                 @Override public void onRegisterSuc(KeyValueResult r) { result = r; }
+                @Override public void onSuc(BaseResult r) { result = r; }
+                @Override public void onFail(int c, String m) { Answer.this.onFail(c, m); }
+            };
+        }
+
+        SnsRefreshCallback refresh() {
+            return new SnsRefreshCallback() {
+                @Override public void onSnsRefreshSuc(DefaultSnsLoginResult r) { result = r; }
+                @Override public void onSuc(BaseResult r) { result = r; }
+                @Override public void onFail(int c, String m) { Answer.this.onFail(c, m); }
+            };
+        }
+
+        UserInfoCallback userInfo() {
+            return new UserInfoCallback() {
+                @Override public void onUserInfoAck(ProfileResult r) { result = r; }
                 @Override public void onSuc(BaseResult r) { result = r; }
                 @Override public void onFail(int c, String m) { Answer.this.onFail(c, m); }
             };
@@ -197,6 +217,26 @@ public class LoginTest {
         Answer again = new Answer();
         Login.INSTANCE.loginSns(params, 0, "device-1", true, again.sns());
         assertEquals(result.getUid(), ((SnsLoginResult) again.await().result).getUid());
+
+        String token = LoginInfo.getInstance().getAccessToken();
+        Answer refreshed = new Answer();
+        Login.INSTANCE.getPreferences().refreshSnsToken(refreshed.refresh());
+        assertEquals(result.getUid(), ((DefaultSnsLoginResult) refreshed.await().result).getUid());
+        assertTrue(!token.equals(LoginInfo.getInstance().getAccessToken()));
+    }
+
+    @Test
+    public void theProfileIsUpdatedAndReadBack() throws Exception {
+        register(PHONE, "secret1");
+        login(PHONE, "secret1");
+        AvatarProfile profile = new AvatarProfile();
+        profile.setNickname("wolf");
+        Answer updated = new Answer();
+        Login.INSTANCE.getPreferences().updateUserInfo(profile, updated);
+        updated.await();
+        Answer fetched = new Answer();
+        Login.INSTANCE.getPreferences().fetchUserInfo(fetched.userInfo());
+        assertEquals("wolf", ((ProfileResult) fetched.await().result).getProfile().getNickname());
     }
 
     @Test

@@ -17,6 +17,9 @@ public enum AccountFactory {
     private AccountDbHelper helper;
 
     public synchronized void init(Context context) {
+        if (helper != null) {
+            helper.closeDatabase();
+        }
         helper = new AccountDbHelper(context);
     }
 

@@ -16,6 +16,9 @@ public enum ReportFactory {
     private ReportDbHelper helper;
 
     public synchronized void init(Context context) {
+        if (helper != null) {
+            helper.closeDatabase();
+        }
         helper = new ReportDbHelper(context);
     }
 
