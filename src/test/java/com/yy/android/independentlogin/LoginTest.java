@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.yy.android.independentlogin.callback.BaseCallback;
+import com.yy.android.independentlogin.callback.CheckCallback;
 import com.yy.android.independentlogin.callback.GrantCallback;
 import com.yy.android.independentlogin.callback.RegisterCallback;
 import com.yy.android.independentlogin.callback.SnsLoginCallback;
@@ -24,6 +25,7 @@ import com.yy.android.independentlogin.entity.DefaultSnsLoginResult;
 import com.yy.android.independentlogin.entity.GrantResult;
 import com.yy.android.independentlogin.entity.KeyValueResult;
 import com.yy.android.independentlogin.entity.OpenLoginParams;
+import com.yy.android.independentlogin.entity.PortraitInfo;
 import com.yy.android.independentlogin.entity.ProfileResult;
 import com.yy.android.independentlogin.entity.SnsLoginResult;
 import com.yy.android.independentlogin.util.LoginUtils;
@@ -68,6 +70,14 @@ public class LoginTest {
         RegisterCallback register() {
             return new RegisterCallback() {
                 @Override public void onRegisterSuc(KeyValueResult r) { result = r; }
+                @Override public void onSuc(BaseResult r) { result = r; }
+                @Override public void onFail(int c, String m) { Answer.this.onFail(c, m); }
+            };
+        }
+
+        CheckCallback check() {
+            return new CheckCallback() {
+                @Override public void onCheckSuc(PortraitInfo r) { result = r; }
                 @Override public void onSuc(BaseResult r) { result = r; }
                 @Override public void onFail(int c, String m) { Answer.this.onFail(c, m); }
             };
@@ -119,6 +129,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        LoginInfo.getInstance().clear();
         server.stop();
     }
 
@@ -154,10 +165,16 @@ public class LoginTest {
     }
 
     @Test
-    public void aWrongCodeDoesNotRegister() throws Exception {
+    public void aVoiceCodeIsCheckedAndAWrongCodeDoesNotRegister() throws Exception {
         Answer sent = new Answer();
         Login.INSTANCE.a(PHONE, 1, sent);
         sent.await();
+        Answer checked = new Answer();
+        Login.INSTANCE.a(PHONE, 1, server.lastCode(PHONE), checked.check());
+        assertTrue(!((PortraitInfo) checked.await().result).getPortrait().isEmpty());
+        Answer wrong = new Answer();
+        Login.INSTANCE.a(PHONE, 1, "000000x", wrong.check());
+        assertEquals(-10089, (int) wrong.await().code);
         Answer registered = new Answer();
         Login.INSTANCE.a(PHONE, 0, "000000x", "86", "secret1", null, registered.register());
         assertEquals(-10089, (int) registered.await().code);
