@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.login.LoginServer;
+import standin.share.ShareServer;
 
 /** S11: phone login, register, reset, SNS login, saved accounts and login reports against the stand-in sign-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +219,7 @@ public class LoginTest {
 
     @Test
     public void aQqLoginWithItsTokenReturnsTheAccount() throws Exception {
+        ShareServer.shared();
         ShareSdk.INSTANCE.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OpenLoginParams params = new OpenLoginParams();

@@ -59,7 +59,7 @@ public class RxBS2Client {
     public RxBS2Client() {
         AppInfo.setAppName("com.yy.werewolf");
         AppInfo.setAppVersion(AppInfoUtil.getVersionName(WolfApplication.APP_CONTEXT));
-        AppInfo.setDeviceId(PhoneUtils.getDeviceId(WolfApplication.APP_CONTEXT));
+        AppInfo.setDeviceId(PhoneUtils.getDeviceId3(WolfApplication.APP_CONTEXT));
         AppInfo.setEnvironment(0);
         // 打开SmartDns
         SmartDnsApi.setEnabled(true);
@@ -187,7 +187,8 @@ public class RxBS2Client {
 
                             @Override
                             public void progressChanged(ProgressEvent progressEvent) {
-                                Exception exception = task.getException();
+                                // The first events can come before upload() has returned the handle.
+                                Exception exception = task == null ? null : task.getException();
                                 switch (progressEvent.getEventType()) {
                                     case TRANSFER_STARTED_EVENT:
                                         Logger.verbose(TAG, "onBeginOfTask");
