@@ -11,16 +11,22 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.yy.android.independentlogin.callback.BaseCallback;
+import com.yy.android.independentlogin.callback.CheckCallback;
 import com.yy.android.independentlogin.callback.GrantCallback;
 import com.yy.android.independentlogin.callback.RegisterCallback;
 import com.yy.android.independentlogin.callback.SnsLoginCallback;
+import com.yy.android.independentlogin.callback.SnsRefreshCallback;
+import com.yy.android.independentlogin.callback.UserInfoCallback;
 import com.yy.android.independentlogin.db.AccountManager;
 import com.yy.android.independentlogin.entity.AccountInfo;
 import com.yy.android.independentlogin.entity.AvatarProfile;
 import com.yy.android.independentlogin.entity.BaseResult;
+import com.yy.android.independentlogin.entity.DefaultSnsLoginResult;
 import com.yy.android.independentlogin.entity.GrantResult;
 import com.yy.android.independentlogin.entity.KeyValueResult;
 import com.yy.android.independentlogin.entity.OpenLoginParams;
+import com.yy.android.independentlogin.entity.PortraitInfo;
+import com.yy.android.independentlogin.entity.ProfileResult;
 import com.yy.android.independentlogin.entity.SnsLoginResult;
 import com.yy.android.independentlogin.util.LoginUtils;
 import com.yy.android.sharesdk.ShareSdk;
@@ -70,6 +76,30 @@ public class LoginTest {
             };
         }
 
+        CheckCallback check() {
+            return new CheckCallback() {
+                @Override public void onCheckSuc(PortraitInfo r) { result = r; }
+                @Override public void onSuc(BaseResult r) { result = r; }
+                @Override public void onFail(int c, String m) { Answer.this.onFail(c, m); }
+            };
+        }
+
+        SnsRefreshCallback refresh() {
+            return new SnsRefreshCallback() {
+                @Override public void onSnsRefreshSuc(DefaultSnsLoginResult r) { result = r; }
+                @Override public void onSuc(BaseResult r) { result = r; }
+                @Override public void onFail(int c, String m) { Answer.this.onFail(c, m); }
+            };
+        }
+
+        UserInfoCallback userInfo() {
+            return new UserInfoCallback() {
+                @Override public void onUserInfoAck(ProfileResult r) { result = r; }
+                @Override public void onSuc(BaseResult r) { result = r; }
+                @Override public void onFail(int c, String m) { Answer.this.onFail(c, m); }
+            };
+        }
+
         SnsLoginCallback sns() {
             return new SnsLoginCallback() {
                 @Override public void onSnsLoginSuc(SnsLoginResult r) { result = r; }
@@ -100,6 +130,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        LoginInfo.getInstance().clear();
         server.stop();
     }
 
@@ -135,10 +166,16 @@ public class LoginTest {
     }
 
     @Test
-    public void aWrongCodeDoesNotRegister() throws Exception {
+    public void aVoiceCodeIsCheckedAndAWrongCodeDoesNotRegister() throws Exception {
         Answer sent = new Answer();
         Login.INSTANCE.a(PHONE, 1, sent);
         sent.await();
+        Answer checked = new Answer();
+        Login.INSTANCE.a(PHONE, 1, server.lastCode(PHONE), checked.check());
+        assertTrue(!((PortraitInfo) checked.await().result).getPortrait().isEmpty());
+        Answer wrong = new Answer();
+        Login.INSTANCE.a(PHONE, 1, "000000x", wrong.check());
+        assertEquals(-10089, (int) wrong.await().code);
         Answer registered = new Answer();
         Login.INSTANCE.a(PHONE, 0, "000000x", "86", "secret1", null, registered.register());
         assertEquals(-10089, (int) registered.await().code);
@@ -199,6 +236,26 @@ public class LoginTest {
         Answer again = new Answer();
         Login.INSTANCE.loginSns(params, 0, "device-1", true, again.sns());
         assertEquals(result.getUid(), ((SnsLoginResult) again.await().result).getUid());
+
+        String token = LoginInfo.getInstance().getAccessToken();
+        Answer refreshed = new Answer();
+        Login.INSTANCE.getPreferences().refreshSnsToken(refreshed.refresh());
+        assertEquals(result.getUid(), ((DefaultSnsLoginResult) refreshed.await().result).getUid());
+        assertTrue(!token.equals(LoginInfo.getInstance().getAccessToken()));
+    }
+
+    @Test
+    public void theProfileIsUpdatedAndReadBack() throws Exception {
+        register(PHONE, "secret1");
+        login(PHONE, "secret1");
+        AvatarProfile profile = new AvatarProfile();
+        profile.setNickname("wolf");
+        Answer updated = new Answer();
+        Login.INSTANCE.getPreferences().updateUserInfo(profile, updated);
+        updated.await();
+        Answer fetched = new Answer();
+        Login.INSTANCE.getPreferences().fetchUserInfo(fetched.userInfo());
+        assertEquals("wolf", ((ProfileResult) fetched.await().result).getProfile().getNickname());
     }
 
     @Test
