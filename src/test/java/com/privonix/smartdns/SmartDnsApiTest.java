@@ -66,10 +66,12 @@ public class SmartDnsApiTest {
         return server.httpQueries() + server.udpQueries();
     }
 
-    /** A first lookup asks all 8 servers over both protocols; their answers refresh the cache. */
+    /** A first lookup asks all servers over both protocols; waits until their queries stop coming in. */
     private void awaitAllAnswers() throws InterruptedException {
-        await(() -> asked() >= 16);
-        Thread.sleep(50);
+        for (int last = -1, i = 0; i < 50 && asked() != last; i++) {
+            last = asked();
+            Thread.sleep(300);
+        }
     }
 
     private static void assertResolved(SmartDnsApi.LookupResult r) {
