@@ -32,9 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIns;
+
 /**
- * The start command (README): starts the app the way the host does. Robolectric creates the application from the
- * manifest and launches its launcher activity; then each line on standard input is a user's action:
+ * The start command (README): starts the app the way the host does. The stand-in servers come up on 127.0.0.1,
+ * Robolectric creates the application from the manifest and launches its launcher activity; then each line on standard input is a user's action:
  * {@code tap ID}, {@code type ID TEXT}, {@code back}, {@code wait MS}, {@code shot FILE}, {@code views}.
  * After each, the foreground activity and the visible texts of its views (and of shown dialogs) are printed.
  */
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppMain {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         try {
             Class.forName("com.yy.werewolf.app.WolfApplication");
         } catch (ClassNotFoundException e) {
@@ -50,6 +52,7 @@ public class AppMain {
             System.exit(2);
         }
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        StandIns.start();
         Result result = new JUnitCore().run(Request.method(AppMain.class, "runApp"));
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

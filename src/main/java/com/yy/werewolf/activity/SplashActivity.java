@@ -5,6 +5,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.yy.androidlib.util.logging.Logger;
+import com.yy.sdk.performancereport.PerformanceReport;
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.login.FillInfoActivity;
 import com.yy.werewolf.activity.login.LoginActivity;
@@ -40,6 +41,7 @@ public class SplashActivity extends BaseActivity implements LoginView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        PerformanceReport.onAppLaunchComplete();
         final Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

@@ -11,6 +11,9 @@ import com.dalremex.utils.IMLog;
 import com.zalsaza.live.YCMedia;
 import com.zalsaza.live.video.harddecode.VideoDecoderCenter;
 import com.ycsignal.outlet.IProtoMgr;
+import com.yy.android.independentlogin.LoginConfig;
+import com.yy.android.independentlogin.db.AccountManager;
+import com.yy.android.sharesdk.ShareSdk;
 import com.yy.androidlib.di.DI;
 import com.yy.androidlib.util.logging.Logger;
 import com.yy.androidlib.util.notification.NotificationCenter;
@@ -19,6 +22,7 @@ import com.yy.hiidostatis.api.e;
 import com.yy.hiidostatis.api.f;
 import com.yy.sdk.crashreport.CrashReport;
 import com.yy.sdk.performancereport.PerformanceReport;
+import com.yy.werewolf.BuildInfo;
 import com.yy.werewolf.activity.login.LoginActivity;
 import com.yy.werewolf.brickfw.BrickFactory;
 import com.yy.werewolf.config.Config;
@@ -74,6 +78,8 @@ public class WolfApplication extends BaseApplication implements AppForegroundSta
             //init crash report
             initCrashReport();
             Logger.info(TAG,"WolfApplication init crashReport done");
+
+            initLogin();
 
             //init notification center
             NotificationCenter.INSTANCE.addObserver(this);
@@ -149,6 +155,15 @@ public class WolfApplication extends BaseApplication implements AppForegroundSta
                 mMediaCrashRecord.incrementCrashCount();
             }
         });
+    }
+
+    /**
+     * The login SDK (server keys, account database) and the share SDK its WeChat and QQ sign-in go through.
+     */
+    private void initLogin() {
+        LoginConfig.INSTANCE.init(this, String.valueOf(BuildInfo.PRODUCT_ID), BuildInfo.WEB_APP_KEY, BuildInfo.SERVER_KEY);
+        AccountManager.init(this);
+        ShareSdk.INSTANCE.init(this);
     }
 
     private void initZalsaZa(){

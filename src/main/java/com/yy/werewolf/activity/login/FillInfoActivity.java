@@ -14,9 +14,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.yy.androidlib.util.notification.NotificationCenter;
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.BaseActivity;
 import com.yy.werewolf.activity.main.MainActivity;
+import com.yy.werewolf.model.callback.LoginCallback;
 import com.yy.werewolf.entity.user.UserInfo;
 import com.yy.werewolf.image.ImageLoader;
 import com.yy.werewolf.presenter.profile.EditUserInfoPresenter;
@@ -238,7 +240,9 @@ public class FillInfoActivity extends BaseActivity implements ProfileView {
 
     @Override
     public void onEditUserInfoSuc(UserInfo info) {
-        // Opens the main screen and finishes, so Back does not return to this form.
+        // Opens the main screen and finishes, so Back does not return to this form. The login that
+        // waited for the base info is complete now.
+        NotificationCenter.INSTANCE.getObserver(LoginCallback.Login.class).onLoginSuccess();
         MainActivity.start(this);
         Optional.of(loadingDialog).ifPresent(LoadingDialog::dismiss);
         finish();

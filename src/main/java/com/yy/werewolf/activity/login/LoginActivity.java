@@ -14,6 +14,7 @@ import com.yy.werewolf.activity.BaseActivity;
 import com.yy.werewolf.activity.main.MainActivity;
 import com.yy.werewolf.entity.account.Account;
 import com.yy.werewolf.entity.login.LoginType;
+import com.yy.androidlib.util.notification.NotificationCenter;
 import com.yy.werewolf.model.callback.LoginCallback;
 import com.yy.werewolf.presenter.account.LoginPresenter;
 import com.yy.werewolf.util.DialogUtil;
@@ -63,6 +64,7 @@ public class LoginActivity extends BaseActivity implements LoginView, LoginCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         fillSavedAccount();
+        NotificationCenter.INSTANCE.addObserver(this);
     }
 
     /**
@@ -84,6 +86,7 @@ public class LoginActivity extends BaseActivity implements LoginView, LoginCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NotificationCenter.INSTANCE.removeObserver(this);
         // Closes a dialog still showing so it does not outlive the window.
         Optional.of(loadingDialog).ifPresent(LoadingDialog::dismiss);
     }
