@@ -20,13 +20,13 @@ import com.yy.werewolf.entity.push.wolf.GameOverMessage;
 import com.yy.werewolf.entity.push.wolf.LeaveGameMessage;
 import com.yy.werewolf.entity.push.wolf.NightOpMessage;
 import com.yy.werewolf.entity.push.wolf.NightWitchMessage;
-import com.yy.werewolf.entity.push.game.NightWolfMessage;
-import com.yy.werewolf.entity.push.game.SheriffElectionMessage;
-import com.yy.werewolf.entity.push.game.VoteDrawMessage;
+import com.yy.werewolf.entity.push.game.WolfSkillMessage;
+import com.yy.werewolf.entity.push.game.SheriffSpeechMessage;
+import com.yy.werewolf.entity.push.game.VoteSameResultMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.model.http.push.ProtocolRegistry;
 import com.yy.werewolf.model.http.push.PushListener;
-import com.yy.werewolf.util.json.JsonHelper;
+import com.yy.werewolf.util.json.GsonHelper2;
 import com.yy.werewolf.util.rx.Optional;
 
 import java.util.Arrays;
@@ -160,7 +160,7 @@ public class PushHandler implements PushListener {
     // Accepts only game pushes for the current game whose partial order is newer than the last one seen
     private boolean shouldParsePush(String data) {
         Logger.info(TAG, "filterPush: %s ", data);
-        BasePushMessage pm = JsonHelper.fromJson(data, BasePushMessage.class);
+        BasePushMessage pm = GsonHelper2.fromJson(data, BasePushMessage.class);
 
         String dataType = pm.getDataType();
 
@@ -174,17 +174,17 @@ public class PushHandler implements PushListener {
         // same gid.
         if (TextUtils.equals(MessageTypes.g_match, dataType)) {
             Logger.info(TAG, "filterPush g_match true");
-            setGid(JsonHelper.fromJson(data, MatchGameMessage.class).getGid());
+            setGid(GsonHelper2.fromJson(data, MatchGameMessage.class).getGid());
         }
 
         if (TextUtils.equals(MessageTypes.g_match_success, dataType)) {
             Logger.info(TAG, "filterPush g_match_success true");
-            setGid(JsonHelper.fromJson(data, MatchSuccessMessage.class).getGid());
+            setGid(GsonHelper2.fromJson(data, MatchSuccessMessage.class).getGid());
         }
 
         if (TextUtils.equals(MessageTypes.g_room_success, dataType)) {
             Logger.info(TAG, "filterPush g_room_success true");
-            setGid(JsonHelper.fromJson(data, RoomSuccessMessage.class).getGid());
+            setGid(GsonHelper2.fromJson(data, RoomSuccessMessage.class).getGid());
         }
 
         // TextUtils.equals treats two nulls as equal. Before any game id is set, pushes with no
@@ -216,13 +216,13 @@ public class PushHandler implements PushListener {
      */
     private void dispatchGameMessage(String dataType, String data) {
         if (MessageTypes.g_match.equals(dataType)) {
-            MatchGameMessage gameMessage = JsonHelper.fromJson(data, MatchGameMessage.class);
+            MatchGameMessage gameMessage = GsonHelper2.fromJson(data, MatchGameMessage.class);
             Logger.info(TAG, "***********match游戏 msg: %s **********", gameMessage);
 
             Optional.of(matchCallback).ifPresent(callback -> callback.onMathGame(gameMessage));
 
         } else if (MessageTypes.g_match_success.equals(dataType)) {
-            MatchSuccessMessage gameMessage = JsonHelper.fromJson(data,
+            MatchSuccessMessage gameMessage = GsonHelper2.fromJson(data,
                     MatchSuccessMessage.class);
             Logger.info(TAG, "***********match游戏 success msg: %s **********", gameMessage);
 
@@ -234,7 +234,7 @@ public class PushHandler implements PushListener {
             Optional.of(matchCallback).ifPresent(MatchFailedDispatch.instance());
 
         } else if (MessageTypes.g_room_success.equals(dataType)) {
-            RoomSuccessMessage gameMessage = JsonHelper.fromJson(data,
+            RoomSuccessMessage gameMessage = GsonHelper2.fromJson(data,
                     RoomSuccessMessage.class);
             Logger.info(TAG, "***********加入房间 success msg: %s **********", gameMessage);
 
@@ -244,7 +244,7 @@ public class PushHandler implements PushListener {
             Optional.of(roomCallback).ifPresent(RoomFailedDispatch.instance());
 
         } else if (MessageTypes.g_room_invite.equals(dataType)) {
-            InviteFriendMessage gameMessage = JsonHelper.fromJson(data,
+            InviteFriendMessage gameMessage = GsonHelper2.fromJson(data,
                     InviteFriendMessage.class);
             Logger.info(TAG, "***********收到好友邀请 msg: %s **********", gameMessage);
 
@@ -265,7 +265,7 @@ public class PushHandler implements PushListener {
      */
     private boolean dispatchEmotion(int type, String data) {
         if (type == 94) {
-            EmoticonMessage m = JsonHelper.fromJson(data,
+            EmoticonMessage m = GsonHelper2.fromJson(data,
                     EmoticonMessage.class);
             Logger.info(TAG, "***********白天，表达愤怒 msg: %s **********", m);
 
@@ -274,7 +274,7 @@ public class PushHandler implements PushListener {
             return true;
 
         } else if (type == 95) {
-            EmoticonMessage m = JsonHelper.fromJson(data,
+            EmoticonMessage m = GsonHelper2.fromJson(data,
                     EmoticonMessage.class);
             Logger.info(TAG, "***********白天，表达叹气 msg: %s **********", m);
 
@@ -293,7 +293,7 @@ public class PushHandler implements PushListener {
     private boolean dispatchDaySpeak(int messageType, String data) {
         if (messageType == 89
                 || messageType == 90) {
-            DayOpMessage dayOpMessage = JsonHelper.fromJson(data,
+            DayOpMessage dayOpMessage = GsonHelper2.fromJson(data,
                     DayOpMessage.class);
             Logger.info(TAG, "***********怼Ta or 求怼 msg: %s **********", dayOpMessage);
 
@@ -324,7 +324,7 @@ public class PushHandler implements PushListener {
 
         // Parsed once as the base type and shared by the media, support and dead-list callbacks,
         // the log-only cases and the final day-speak check.
-        BaseWolfMessage message = JsonHelper.fromJson(data, BaseWolfMessage.class);
+        BaseWolfMessage message = GsonHelper2.fromJson(data, BaseWolfMessage.class);
 
         Optional.of(mediaCallback).ifPresent(callback -> callback.onMediaCallback(message));
 
@@ -339,7 +339,7 @@ public class PushHandler implements PushListener {
         // generic callbacks above and the day-speak check below.
         switch (type) {
             case 1: {
-                BeginGameMessage beginGameMessage = JsonHelper.fromJson(data,
+                BeginGameMessage beginGameMessage = GsonHelper2.fromJson(data,
                         BeginGameMessage.class);
                 Logger.info(TAG, "***********开始游戏 msg: %s **********", beginGameMessage);
 
@@ -349,8 +349,8 @@ public class PushHandler implements PushListener {
             }
 
             case 2: {
-                NightWolfMessage nightWolfMessage = JsonHelper.fromJson(data,
-                        NightWolfMessage.class);
+                WolfSkillMessage nightWolfMessage = GsonHelper2.fromJson(data,
+                        WolfSkillMessage.class);
                 Logger.info(TAG, "***********狼人请杀人 msg: %s **********", nightWolfMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.enterNight(nightWolfMessage));
@@ -361,7 +361,7 @@ public class PushHandler implements PushListener {
             }
 
             case 3: {
-                NightOpMessage nightOpMessage = JsonHelper.fromJson(data,
+                NightOpMessage nightOpMessage = GsonHelper2.fromJson(data,
                         NightOpMessage.class);
                 Logger.info(TAG, "***********预言家验人 msg: %s **********", nightOpMessage);
 
@@ -372,7 +372,7 @@ public class PushHandler implements PushListener {
             }
 
             case 4: {
-                NightWitchMessage nightWitchMessage = JsonHelper.fromJson(data,
+                NightWitchMessage nightWitchMessage = GsonHelper2.fromJson(data,
                         NightWitchMessage.class);
                 Logger.info(TAG, "***********女巫救人 msg: %s **********", nightWitchMessage);
 
@@ -384,7 +384,7 @@ public class PushHandler implements PushListener {
             // Both types also trigger useHuntSkill right after enterDay, in that order.
             case 6:
             case 7: {
-                DayOpMessage dayOpMessage = JsonHelper.fromJson(data,
+                DayOpMessage dayOpMessage = GsonHelper2.fromJson(data,
                         DayOpMessage.class);
                 Logger.info(TAG, "***********进入天亮 msg: %s **********", dayOpMessage);
 
@@ -396,7 +396,7 @@ public class PushHandler implements PushListener {
 
             case 8:      // 猎人带走玩家的回合
             case 9: {
-                DayDeadMessage dayDeadMessage = JsonHelper.fromJson(data,
+                DayDeadMessage dayDeadMessage = GsonHelper2.fromJson(data,
                         DayDeadMessage.class);
                 Logger.info(TAG, "***********猎人带走玩家的回合 msg: %s **********", dayDeadMessage);
 
@@ -408,7 +408,7 @@ public class PushHandler implements PushListener {
             case 10:
             case 11:
             case 12: {
-                DayDeadMessage dayDeadMessage = JsonHelper.fromJson(data, DayDeadMessage.class);
+                DayDeadMessage dayDeadMessage = GsonHelper2.fromJson(data, DayDeadMessage.class);
                 Logger.info(TAG, "***********进入天亮（不含猎人），的回合 msg: %s **********", dayDeadMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.enterDay(dayDeadMessage));
@@ -421,7 +421,7 @@ public class PushHandler implements PushListener {
                 break;
 
             case 14: {
-                DayOpMessage dayOpMessage = JsonHelper.fromJson(data, DayOpMessage.class);
+                DayOpMessage dayOpMessage = GsonHelper2.fromJson(data, DayOpMessage.class);
                 Logger.info(TAG, "*********** 白天投票 msg: %s **********", dayOpMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.onVotePeople(dayOpMessage));
@@ -430,7 +430,7 @@ public class PushHandler implements PushListener {
             }
 
             case 15: {
-                DayOpMessage dayOpMessage = JsonHelper.fromJson(data, DayOpMessage.class);
+                DayOpMessage dayOpMessage = GsonHelper2.fromJson(data, DayOpMessage.class);
                 Logger.info(TAG, "*********** 白天投票投死（投死了猎人） msg: %s **********", dayOpMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.voteDone(dayOpMessage));
@@ -440,7 +440,7 @@ public class PushHandler implements PushListener {
             }
 
             case 16: {
-                DayDeadMessage dayDeadMessage = JsonHelper.fromJson(data, DayDeadMessage.class);
+                DayDeadMessage dayDeadMessage = GsonHelper2.fromJson(data, DayDeadMessage.class);
                 Logger.info(TAG, "*********** 白天投票投死（非猎人） msg: %s **********", dayDeadMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.voteDone(dayDeadMessage));
@@ -449,7 +449,7 @@ public class PushHandler implements PushListener {
             }
 
             case 17: {
-                NightOpMessage nightOpMessage = JsonHelper.fromJson(data, NightOpMessage.class);
+                NightOpMessage nightOpMessage = GsonHelper2.fromJson(data, NightOpMessage.class);
                 Logger.info(TAG, "***********守卫守人 msg: %s **********", nightOpMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.enterNight(nightOpMessage));
@@ -459,7 +459,7 @@ public class PushHandler implements PushListener {
             }
 
             case 18: {    //白天猎人成功带走玩家
-                DayDeadMessage dayDeadMessage = JsonHelper.fromJson(data, DayDeadMessage.class);
+                DayDeadMessage dayDeadMessage = GsonHelper2.fromJson(data, DayDeadMessage.class);
                 Logger.info(TAG, "***********白天猎人成功带走玩家 msg: %s **********", dayDeadMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.huntKillPeople(dayDeadMessage));
@@ -468,14 +468,14 @@ public class PushHandler implements PushListener {
             }
 
             case 19: {
-                DayOpMessage dayOpMessage = JsonHelper.fromJson(data, DayOpMessage.class);
+                DayOpMessage dayOpMessage = GsonHelper2.fromJson(data, DayOpMessage.class);
                 Logger.info(TAG, "***********白天投票平票情况发生时，继续发言 msg: %s **********", dayOpMessage);
 
                 break;
             }
 
             case 20: {
-                BaseWolfMessage bodyMessage = JsonHelper.fromJson(data, BaseWolfMessage.class);
+                BaseWolfMessage bodyMessage = GsonHelper2.fromJson(data, BaseWolfMessage.class);
                 Logger.info(TAG, "***********询问是否参与竞选警长 msg: %s **********", bodyMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.askVoteSheriff(bodyMessage));
@@ -485,8 +485,8 @@ public class PushHandler implements PushListener {
 
             case 21:
             case 22: {
-                SheriffElectionMessage electionMessage = JsonHelper.fromJson(data,
-                        SheriffElectionMessage.class);
+                SheriffSpeechMessage electionMessage = GsonHelper2.fromJson(data,
+                        SheriffSpeechMessage.class);
                 Logger.info(TAG, "***********竞选警长发言 msg: %s **********", electionMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.onSheriffSpeech(electionMessage));
@@ -495,7 +495,7 @@ public class PushHandler implements PushListener {
             }
 
             case 23: {
-                BaseWolfMessage bodyMessage = JsonHelper.fromJson(data, BaseWolfMessage.class);
+                BaseWolfMessage bodyMessage = GsonHelper2.fromJson(data, BaseWolfMessage.class);
                 Logger.info(TAG, "***********等待警长选择发言顺序 msg: %s **********", bodyMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.sheriffChooseSpeak(bodyMessage));
@@ -512,8 +512,8 @@ public class PushHandler implements PushListener {
                 break;
 
             case 25: {
-                SheriffElectionMessage electionMessage = JsonHelper.fromJson(data,
-                        SheriffElectionMessage.class);
+                SheriffSpeechMessage electionMessage = GsonHelper2.fromJson(data,
+                        SheriffSpeechMessage.class);
                 Logger.info(TAG, "***********开始警长竞选投票 msg: %s **********", electionMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.voteSheriff(electionMessage));
@@ -522,8 +522,8 @@ public class PushHandler implements PushListener {
             }
 
             case 26: {
-                SheriffElectionMessage electionMessage = JsonHelper.fromJson(data,
-                        SheriffElectionMessage.class);
+                SheriffSpeechMessage electionMessage = GsonHelper2.fromJson(data,
+                        SheriffSpeechMessage.class);
                 Logger.info(TAG, "***********警长选举投票第一次出现平票消息提示 msg: %s **********", electionMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.voteSheriffResultSame(electionMessage));
@@ -532,8 +532,8 @@ public class PushHandler implements PushListener {
             }
 
             case 27: {
-                SheriffElectionMessage electionMessage = JsonHelper.fromJson(data,
-                        SheriffElectionMessage.class);
+                SheriffSpeechMessage electionMessage = GsonHelper2.fromJson(data,
+                        SheriffSpeechMessage.class);
                 Logger.info(TAG, "***********警长选举投票结果显示 msg: %s **********", electionMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.voteSheriffResult(electionMessage));
@@ -542,8 +542,8 @@ public class PushHandler implements PushListener {
             }
 
             case 28: {
-                VoteDrawMessage voteDrawMessage = JsonHelper.fromJson(data,
-                        VoteDrawMessage.class);
+                VoteSameResultMessage voteDrawMessage = GsonHelper2.fromJson(data,
+                        VoteSameResultMessage.class);
                 Logger.info(TAG, "***********投票平票结果显示 msg: %s **********", voteDrawMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.voteKillSameResult(voteDrawMessage));
@@ -552,7 +552,7 @@ public class PushHandler implements PushListener {
             }
 
             case 91: {
-                LeaveGameMessage lgm = JsonHelper.fromJson(data,
+                LeaveGameMessage lgm = GsonHelper2.fromJson(data,
                         LeaveGameMessage.class);
                 Logger.info(TAG, "***********【非状态类消息】某一个玩家离开游戏（玩家主动离开/玩家长时间断线） lgm: %s **********", lgm);
 
@@ -562,7 +562,7 @@ public class PushHandler implements PushListener {
             }
 
             case 92: {
-                BaseWolfMessage bodyMessage = JsonHelper.fromJson(data, BaseWolfMessage.class);
+                BaseWolfMessage bodyMessage = GsonHelper2.fromJson(data, BaseWolfMessage.class);
                 Logger.info(TAG, "***********有玩家没准备好，匹配失败 msg: %s **********", bodyMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.matchFailed(bodyMessage));
@@ -571,7 +571,7 @@ public class PushHandler implements PushListener {
             }
 
             case 93: {
-                DayDeadMessage dayDeadMessage = JsonHelper.fromJson(data, DayDeadMessage.class);
+                DayDeadMessage dayDeadMessage = GsonHelper2.fromJson(data, DayDeadMessage.class);
                 Logger.info(TAG, "***********白天发言阶段，狼人自爆 msg: %s **********", dayDeadMessage);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.onPlayerExpose(dayDeadMessage));
@@ -584,7 +584,7 @@ public class PushHandler implements PushListener {
                 break;
 
             case 98: {
-                GameOverMessage gm = JsonHelper.fromJson(data,
+                GameOverMessage gm = GsonHelper2.fromJson(data,
                         GameOverMessage.class);
                 Logger.info(TAG, "***********游戏结束（好人胜利） msg: %s **********", gm);
 
@@ -594,7 +594,7 @@ public class PushHandler implements PushListener {
             }
 
             case 97: {
-                GameOverMessage gm = JsonHelper.fromJson(data, GameOverMessage.class);
+                GameOverMessage gm = GsonHelper2.fromJson(data, GameOverMessage.class);
                 Logger.info(TAG, "***********游戏结束（狼人胜利） msg: %s **********", gm);
 
                 Optional.of(messageCallback).ifPresent(callback -> callback.gameOverWolfWin(gm));
@@ -608,7 +608,7 @@ public class PushHandler implements PushListener {
         // case callback. The body is re-parsed as a DayOpMessage for that call.
         if (message.isClientDayTime()
                 && message.getNextSpeakUid() != 0) {
-            DayOpMessage dayOpMessage = JsonHelper.fromJson(data,
+            DayOpMessage dayOpMessage = GsonHelper2.fromJson(data,
                     DayOpMessage.class);
             Logger.info(TAG, "***********onDaySpeak msg: %s **********", message);
 
