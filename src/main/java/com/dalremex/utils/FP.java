@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -36,6 +37,10 @@ public class FP {
 
     public static boolean empty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
+    }
+
+    public static boolean empty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one BaseWolfMessage and passes it to PushHandler.access$3500.
+ * Holds one BaseWolfMessage and passes it to the callback's onMediaCallback.
  */
 final /* synthetic */
 class GameMediaDispatchA implements Optional.Consumer {
@@ -23,6 +23,6 @@ class GameMediaDispatchA implements Optional.Consumer {
     @Override
     public void apply(Object obj) {
         // The argument must be a GameMediaCallback, not a GameMessageCallback.
-        PushHandler.access$3500(this.callback, (WolfCallbacks.GameMediaCallback) obj);
+        ((WolfCallbacks.GameMediaCallback) obj).onMediaCallback(this.callback);
     }
 }

@@ -7,7 +7,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 /**
  * Holds one BaseWolfMessage; each apply forwards it with the cast callback to
- * PushHandler.access$6400.
+ * the callback's matchFailed.
  */
 final /* synthetic */
 class GameMessageDispatchA2 implements Optional.Consumer {
@@ -23,6 +23,6 @@ class GameMessageDispatchA2 implements Optional.Consumer {
 
     @Override
     public void apply(Object obj) {
-        PushHandler.access$6400(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).matchFailed(this.callback);
     }
 }

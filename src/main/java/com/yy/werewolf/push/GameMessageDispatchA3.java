@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one BaseWolfMessage; apply hands it with a GameMessageCallback to PushHandler.access$3700.
+ * Holds one BaseWolfMessage; apply hands it with a GameMessageCallback to the callback's onUpdateSoFarDead.
  */
 final /* synthetic */
 class GameMessageDispatchA3 implements Optional.Consumer {
@@ -23,6 +23,6 @@ class GameMessageDispatchA3 implements Optional.Consumer {
     @Override
     public void apply(Object obj) {
         // Any argument that is not a GameMessageCallback makes the cast throw.
-        PushHandler.access$3700(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).onUpdateSoFarDead(this.callback);
     }
 }

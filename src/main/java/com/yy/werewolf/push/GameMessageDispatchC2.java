@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one DayDeadMessage and hands it with a GameMessageCallback to PushHandler.access$6700 on
+ * Holds one DayDeadMessage and hands it with a GameMessageCallback to the callback's onPlayerExpose on
  * each apply.
  */
 final /* synthetic */
@@ -23,6 +23,6 @@ class GameMessageDispatchC2 implements Optional.Consumer {
 
     @Override
     public void apply(Object obj) {
-        PushHandler.access$6700(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).onPlayerExpose(this.callback);
     }
 }

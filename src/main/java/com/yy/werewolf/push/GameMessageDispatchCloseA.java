@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one BaseWolfMessage in a field named callback and passes it to PushHandler.access$5800.
+ * Holds one BaseWolfMessage in a field named callback and passes it to the callback's askVoteSheriff.
  */
 final /* synthetic */
 class GameMessageDispatchCloseA implements Optional.Consumer {
@@ -23,6 +23,6 @@ class GameMessageDispatchCloseA implements Optional.Consumer {
     @Override
     public void apply(Object obj) {
         // The argument must be a GameMessageCallback or the cast throws.
-        PushHandler.access$5800(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).askVoteSheriff(this.callback);
     }
 }

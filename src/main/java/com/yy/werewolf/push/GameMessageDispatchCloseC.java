@@ -24,6 +24,6 @@ class GameMessageDispatchCloseC implements Optional.Consumer {
     public void apply(Object obj) {
         // The argument is cast to GameMessageCallback, so any other type throws
         // ClassCastException.
-        PushHandler.access$5600(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).voteDone(this.callback);
     }
 }

@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one DayDeadMessage and hands it with the callback to PushHandler.access$5700.
+ * Holds one DayDeadMessage and hands it with the callback to the callback's huntKillPeople.
  */
 final /* synthetic */
 class GameMessageDispatchCloseD implements Optional.Consumer {
@@ -23,6 +23,6 @@ class GameMessageDispatchCloseD implements Optional.Consumer {
     @Override
     public void apply(Object obj) {
         // Casting the argument fails with ClassCastException unless it is a GameMessageCallback.
-        PushHandler.access$5700(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).huntKillPeople(this.callback);
     }
 }

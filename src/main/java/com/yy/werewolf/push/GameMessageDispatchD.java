@@ -1,28 +1,28 @@
 package com.yy.werewolf.push;
 
-import com.yy.werewolf.entity.push.game.SheriffMessage;
+import com.yy.werewolf.entity.push.game.SheriffSpeechMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one SheriffMessage and passes it with a GameMessageCallback to PushHandler.access$6300.
+ * Holds one SheriffSpeechMessage and passes it with a GameMessageCallback to the callback's sheriffChooseSpeak.
  */
 final /* synthetic */
 class GameMessageDispatchD implements Optional.Consumer {
-    private final SheriffMessage callback;
+    private final SheriffSpeechMessage callback;
 
-    private GameMessageDispatchD(SheriffMessage message) {
+    private GameMessageDispatchD(SheriffSpeechMessage message) {
         this.callback = message;
     }
 
-    public static Optional.Consumer create(SheriffMessage message) {
+    public static Optional.Consumer create(SheriffSpeechMessage message) {
         return new GameMessageDispatchD(message);
     }
 
     @Override
     public void apply(Object obj) {
         // Any other argument type makes the cast throw.
-        PushHandler.access$6300(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).sheriffChooseSpeak(this.callback);
     }
 }

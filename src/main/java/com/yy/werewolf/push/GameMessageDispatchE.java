@@ -7,7 +7,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 /**
  * Holds one DayOpMessage; the argument is cast to GameMessageCallback and both go to
- * PushHandler.access$6800.
+ * the callback's onDaySpeak.
  */
 final /* synthetic */
 class GameMessageDispatchE implements Optional.Consumer {
@@ -23,6 +23,6 @@ class GameMessageDispatchE implements Optional.Consumer {
 
     @Override
     public void apply(Object obj) {
-        PushHandler.access$6800(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).onDaySpeak(this.callback);
     }
 }

@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one DayOpMessage and hands it with a GameMessageCallback to PushHandler.access$3400.
+ * Holds one DayOpMessage and hands it with a GameMessageCallback to the callback's onDaySpeak.
  */
 final /* synthetic */
 class GameMessageDispatchE2 implements Optional.Consumer {
@@ -22,6 +22,6 @@ class GameMessageDispatchE2 implements Optional.Consumer {
 
     @Override
     public void apply(Object obj) {
-        PushHandler.access$3400(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).onDaySpeak(this.callback);
     }
 }

@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one EmoticonMessage and passes it with a GameMessageCallback to PushHandler.access$3200.
+ * Holds one EmoticonMessage and passes it with a GameMessageCallback to the callback's onPlayerAnger.
  */
 final /* synthetic */
 class GameMessageDispatchG implements Optional.Consumer {
@@ -22,6 +22,6 @@ class GameMessageDispatchG implements Optional.Consumer {
 
     @Override
     public void apply(Object obj) {
-        PushHandler.access$3200(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).onPlayerAnger(this.callback);
     }
 }

@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one EmoticonMessage; apply forwards it with the cast callback to PushHandler.access$3300.
+ * Holds one EmoticonMessage; apply forwards it with the cast callback to the callback's onPlayerSigh.
  */
 final /* synthetic */
 class GameMessageDispatchG2 implements Optional.Consumer {
@@ -22,6 +22,6 @@ class GameMessageDispatchG2 implements Optional.Consumer {
 
     @Override
     public void apply(Object obj) {
-        PushHandler.access$3300(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).onPlayerSigh(this.callback);
     }
 }

@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one GameOverMessage and passes it with a GameMessageCallback to PushHandler.access$6500.
+ * Holds one GameOverMessage and passes it with a GameMessageCallback to the callback's gameOverGoodWin.
  */
 final /* synthetic */
 class GameMessageDispatchH implements Optional.Consumer {
@@ -23,6 +23,6 @@ class GameMessageDispatchH implements Optional.Consumer {
     @Override
     public void apply(Object obj) {
         // The cast throws ClassCastException for any other argument type.
-        PushHandler.access$6500(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).gameOverGoodWin(this.callback);
     }
 }

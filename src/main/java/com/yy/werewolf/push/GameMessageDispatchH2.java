@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one GameOverMessage; apply forwards it with the cast callback to PushHandler.access$6600.
+ * Holds one GameOverMessage; apply forwards it with the cast callback to the callback's gameOverWolfWin.
  */
 final /* synthetic */
 class GameMessageDispatchH2 implements Optional.Consumer {
@@ -22,6 +22,6 @@ class GameMessageDispatchH2 implements Optional.Consumer {
 
     @Override
     public void apply(Object obj) {
-        PushHandler.access$6600(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).gameOverWolfWin(this.callback);
     }
 }

@@ -1,22 +1,22 @@
 package com.yy.werewolf.push;
 
-import com.yy.werewolf.entity.push.game.GameOpenMessage;
+import com.yy.werewolf.entity.push.game.SheriffSpeechMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one GameOpenMessage and forwards it with the callback to PushHandler.access$5900.
+ * Holds one SheriffSpeechMessage and forwards it with the callback to the callback's onSheriffSpeech.
  */
 final /* synthetic */
 class GameMessageDispatchOpenF implements Optional.Consumer {
-    private final GameOpenMessage callback;
+    private final SheriffSpeechMessage callback;
 
-    private GameMessageDispatchOpenF(GameOpenMessage message) {
+    private GameMessageDispatchOpenF(SheriffSpeechMessage message) {
         this.callback = message;
     }
 
-    public static Optional.Consumer create(GameOpenMessage message) {
+    public static Optional.Consumer create(SheriffSpeechMessage message) {
         return new GameMessageDispatchOpenF(message);
     }
 
@@ -24,6 +24,6 @@ class GameMessageDispatchOpenF implements Optional.Consumer {
     public void apply(Object obj) {
         // The argument is cast to GameMessageCallback, so any other type throws
         // ClassCastException.
-        PushHandler.access$5900(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).onSheriffSpeech(this.callback);
     }
 }

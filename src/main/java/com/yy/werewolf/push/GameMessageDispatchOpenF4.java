@@ -1,29 +1,29 @@
 package com.yy.werewolf.push;
 
-import com.yy.werewolf.entity.push.game.GameOpenMessage;
+import com.yy.werewolf.entity.push.game.SheriffSpeechMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one GameOpenMessage, forwarded with a GameMessageCallback to PushHandler.access$6200 on
+ * Holds one SheriffSpeechMessage, forwarded with a GameMessageCallback to the callback's voteSheriffResult on
  * each apply.
  */
 final /* synthetic */
 class GameMessageDispatchOpenF4 implements Optional.Consumer {
-    private final GameOpenMessage callback;
+    private final SheriffSpeechMessage callback;
 
-    private GameMessageDispatchOpenF4(GameOpenMessage message) {
+    private GameMessageDispatchOpenF4(SheriffSpeechMessage message) {
         this.callback = message;
     }
 
-    public static Optional.Consumer create(GameOpenMessage message) {
+    public static Optional.Consumer create(SheriffSpeechMessage message) {
         return new GameMessageDispatchOpenF4(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The cast throws ClassCastException for any other argument type.
-        PushHandler.access$6200(this.callback, (WolfCallbacks.GameMessageCallback) obj);
+        ((WolfCallbacks.GameMessageCallback) obj).voteSheriffResult(this.callback);
     }
 }

@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one BaseWolfMessage and passes it to PushHandler.access$3600.
+ * Holds one BaseWolfMessage and passes it to the callback's onUpdateSupport.
  */
 final /* synthetic */
 class GameSupportDispatchA implements Optional.Consumer {
@@ -23,6 +23,6 @@ class GameSupportDispatchA implements Optional.Consumer {
     @Override
     public void apply(Object obj) {
         // The argument must be a GameSupportCallback or the cast throws.
-        PushHandler.access$3600(this.callback, (WolfCallbacks.GameSupportCallback) obj);
+        ((WolfCallbacks.GameSupportCallback) obj).onUpdateSupport(this.callback);
     }
 }

@@ -10,6 +10,7 @@ import com.yy.werewolf.entity.push.BasePushMessage;
 import com.yy.werewolf.entity.push.InviteFriendMessage;
 import com.yy.werewolf.entity.push.MatchGameMessage;
 import com.yy.werewolf.entity.push.MatchSuccessMessage;
+import com.yy.werewolf.entity.push.PreparingMessage;
 import com.yy.werewolf.entity.push.RoomSuccessMessage;
 import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
 import com.yy.werewolf.entity.push.wolf.BeginGameMessage;
@@ -53,13 +54,13 @@ public class PushHandler implements PushListener {
     private WolfCallbacks.RoomCallback roomCallback;
     private WolfCallbacks.NotificationClickCallback notificationClickCallback;
     /**
-     * The current game id. It is set only inside the filter, from a g_match, g_match_success or
-     * g_room_success body.
+     * The current game id. It is set inside the filter, from a g_match, g_match_success or
+     * g_room_success body, and by the game screen when it enters a game (setGid).
      */
     private String gid;
     /**
-     * Highest partial order accepted so far. It starts at 0, so the first accepted push must carry
-     * an order above 0.
+     * Highest partial order accepted so far in the current game. It starts at 0 with each game, so
+     * the first accepted push must carry an order above 0.
      */
     private long partialOrder;
     /**
@@ -135,7 +136,10 @@ public class PushHandler implements PushListener {
         this.notificationClickCallback = notificationClickCallback;
     }
 
-    private void setGid(String gid) {
+    public void setGid(String gid) {
+        if (!TextUtils.equals(this.gid, gid)) {
+            partialOrder = 0;
+        }
         this.gid = gid;
     }
 
@@ -167,6 +171,11 @@ public class PushHandler implements PushListener {
         if (!isGameDataType(dataType)) {
             Logger.info(TAG, "filterPush shouldParsePush false");
             return false;
+        }
+
+        // An invite comes from another game than the current one, in that game's order.
+        if (TextUtils.equals(MessageTypes.g_room_invite, dataType)) {
+            return true;
         }
 
         // The game id is updated before the comparison below. A match or room-success push
@@ -212,7 +221,7 @@ public class PushHandler implements PushListener {
 
     /**
      * Match and room pushes are parsed into their own message types. Only g_play_data goes through
-     * the numeric type dispatch. g_prepared is only logged.
+     * the numeric type dispatch.
      */
     private void dispatchGameMessage(String dataType, String data) {
         if (MessageTypes.g_match.equals(dataType)) {
@@ -255,7 +264,10 @@ public class PushHandler implements PushListener {
             dispatchPlayData(data);
 
         } else if (MessageTypes.g_prepared.equals(dataType)) {
-            Logger.info(TAG, "***********prepared游戏 msg: %s **********", data);
+            PreparingMessage gameMessage = GsonHelper2.fromJson(data, PreparingMessage.class);
+            Logger.info(TAG, "***********prepared游戏 msg: %s **********", gameMessage);
+
+            Optional.of(messageCallback).ifPresent(callback -> callback.preparing(gameMessage));
         }
     }
 

@@ -6,7 +6,7 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one RoomSuccessMessage and passes it to PushHandler.access$3100.
+ * Holds one RoomSuccessMessage and passes it to the callback's onJoinRoomSuccess.
  */
 final /* synthetic */
 class RoomDispatchD implements Optional.Consumer {
@@ -23,6 +23,6 @@ class RoomDispatchD implements Optional.Consumer {
     @Override
     public void apply(Object obj) {
         // The argument must be a RoomCallback, not a GameMessageCallback.
-        PushHandler.access$3100(this.callback, (WolfCallbacks.RoomCallback) obj);
+        ((WolfCallbacks.RoomCallback) obj).onJoinRoomSuccess(this.callback);
     }
 }

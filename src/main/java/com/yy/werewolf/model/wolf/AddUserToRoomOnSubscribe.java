@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.AddUserRoomRequest;
+import com.yy.werewolf.model.request.GameRequests.AddUserRoomRequest;
 
 import rx.Observable;
 import rx.Subscriber;

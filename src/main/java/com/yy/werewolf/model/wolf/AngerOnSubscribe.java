@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.AngerRequest;
+import com.yy.werewolf.model.request.GameRequests.AngerRequest;
 
 import rx.Observable;
 import rx.Subscriber;

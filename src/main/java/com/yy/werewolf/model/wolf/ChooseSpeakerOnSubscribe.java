@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.SheriffDirectionRequest;
+import com.yy.werewolf.model.request.GameRequests.SheriffDirectionRequest;
 
 import rx.Observable;
 import rx.Subscriber;

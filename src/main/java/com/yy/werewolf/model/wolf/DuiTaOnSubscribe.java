@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.DuiTaRequest;
+import com.yy.werewolf.model.request.GameRequests.DuiTaRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.EndSpeakRequest;
+import com.yy.werewolf.model.request.GameRequests.EndSpeakRequest;
 
 import rx.Observable;
 import rx.Subscriber;

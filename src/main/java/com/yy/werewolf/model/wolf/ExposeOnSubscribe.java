@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.ExposeRequest;
+import com.yy.werewolf.model.request.GameRequests.ExposeRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.VerifyRoleRequest;
+import com.yy.werewolf.model.request.GameRequests.VerifyRoleRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.HuntRequest;
+import com.yy.werewolf.model.request.GameRequests.HuntRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.InviteRequest;
+import com.yy.werewolf.model.request.GameRequests.InviteRequest;
 
 import rx.Observable;
 import rx.Subscriber;

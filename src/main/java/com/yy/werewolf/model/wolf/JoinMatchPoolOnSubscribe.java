@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.MatchRequest;
+import com.yy.werewolf.model.request.GameRequests.MatchRequest;
 
 import rx.Observable;
 import rx.Subscriber;

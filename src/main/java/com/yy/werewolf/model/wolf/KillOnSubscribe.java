@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.KillRequest;
+import com.yy.werewolf.model.request.GameRequests.KillRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.LeaveRequest;
+import com.yy.werewolf.model.request.GameRequests.LeaveRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.ListGameProcessRequest;
+import com.yy.werewolf.model.request.GameRequests.ListGameProcessRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.VoteSheriffRequest;
+import com.yy.werewolf.model.request.GameRequests.VoteSheriffRequest;
 
 import rx.Observable;
 import rx.Subscriber;

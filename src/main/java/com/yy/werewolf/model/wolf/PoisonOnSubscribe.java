@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.PoisonRequest;
+import com.yy.werewolf.model.request.GameRequests.PoisonRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.FetchRoleSimpleRequest;
+import com.yy.werewolf.model.request.GameRequests.FetchRoleSimpleRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.QiuDuiRequest;
+import com.yy.werewolf.model.request.GameRequests.QiuDuiRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.RescueRequest;
+import com.yy.werewolf.model.request.GameRequests.RescueRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.ShiftBadgeRequest;
+import com.yy.werewolf.model.request.GameRequests.ShiftBadgeRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.SighRequest;
+import com.yy.werewolf.model.request.GameRequests.SighRequest;
 
 import rx.Observable;
 import rx.Subscriber;

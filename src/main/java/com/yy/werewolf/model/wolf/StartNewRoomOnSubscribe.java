@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.StartNewRoomRequest;
+import com.yy.werewolf.model.request.GameRequests.StartNewRoomRequest;
 
 import rx.Observable;
 import rx.Subscriber;

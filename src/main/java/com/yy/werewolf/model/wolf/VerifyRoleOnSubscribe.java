@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.VerifyOtherRoleRequest;
+import com.yy.werewolf.model.request.GameRequests.VerifyOtherRoleRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.VoteSheriffTargetRequest;
+import com.yy.werewolf.model.request.GameRequests.VoteSheriffTargetRequest;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -1,6 +1,6 @@
 package com.yy.werewolf.model.wolf;
 
-import com.yy.werewolf.model.request.VoteToKillRequest;
+import com.yy.werewolf.model.request.GameRequests.VoteToKillRequest;
 
 import rx.Observable;
 import rx.Subscriber;

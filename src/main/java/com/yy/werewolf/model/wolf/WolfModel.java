@@ -10,39 +10,38 @@ import com.yy.androidlib.util.logging.Logger;
 import com.yy.werewolf.entity.poll.PollInterval;
 import com.yy.werewolf.entity.push.MatchGameMessage;
 import com.yy.werewolf.model.BaseModel;
-import com.yy.werewolf.model.data.GameProcess;
-import com.yy.werewolf.model.data.GroupInfo;
-import com.yy.werewolf.model.data.GroupRef;
-import com.yy.werewolf.model.data.RoleInfo;
-import com.yy.werewolf.model.data.RoleState;
+import com.yy.werewolf.model.data.GameData.GameProcess;
+import com.yy.werewolf.model.data.GameData.GroupInfo;
+import com.yy.werewolf.model.data.GameData.AddUserResult;
+import com.yy.werewolf.model.data.GameData.RoleInfo;
 import com.yy.werewolf.model.http.NyyHttpClient;
 import com.yy.werewolf.model.http.callback.ResultCallback;
 import com.yy.werewolf.model.http.callback.SubscriberCallback;
-import com.yy.werewolf.model.request.AddUserRoomRequest;
-import com.yy.werewolf.model.request.AngerRequest;
-import com.yy.werewolf.model.request.DuiTaRequest;
-import com.yy.werewolf.model.request.EndSpeakRequest;
-import com.yy.werewolf.model.request.ExposeRequest;
-import com.yy.werewolf.model.request.FetchRoleRequest;
-import com.yy.werewolf.model.request.FetchRoleSimpleRequest;
-import com.yy.werewolf.model.request.HuntRequest;
-import com.yy.werewolf.model.request.InviteRequest;
-import com.yy.werewolf.model.request.KillRequest;
-import com.yy.werewolf.model.request.LeaveRequest;
-import com.yy.werewolf.model.request.ListGameProcessRequest;
-import com.yy.werewolf.model.request.MatchRequest;
-import com.yy.werewolf.model.request.PoisonRequest;
-import com.yy.werewolf.model.request.QiuDuiRequest;
-import com.yy.werewolf.model.request.RescueRequest;
-import com.yy.werewolf.model.request.SheriffDirectionRequest;
-import com.yy.werewolf.model.request.ShiftBadgeRequest;
-import com.yy.werewolf.model.request.SighRequest;
-import com.yy.werewolf.model.request.StartNewRoomRequest;
-import com.yy.werewolf.model.request.VerifyOtherRoleRequest;
-import com.yy.werewolf.model.request.VerifyRoleRequest;
-import com.yy.werewolf.model.request.VoteSheriffRequest;
-import com.yy.werewolf.model.request.VoteSheriffTargetRequest;
-import com.yy.werewolf.model.request.VoteToKillRequest;
+import com.yy.werewolf.model.request.GameRequests.AddUserRoomRequest;
+import com.yy.werewolf.model.request.GameRequests.AngerRequest;
+import com.yy.werewolf.model.request.GameRequests.DuiTaRequest;
+import com.yy.werewolf.model.request.GameRequests.EndSpeakRequest;
+import com.yy.werewolf.model.request.GameRequests.ExposeRequest;
+import com.yy.werewolf.model.request.GameRequests.FetchRoleRequest;
+import com.yy.werewolf.model.request.GameRequests.FetchRoleSimpleRequest;
+import com.yy.werewolf.model.request.GameRequests.HuntRequest;
+import com.yy.werewolf.model.request.GameRequests.InviteRequest;
+import com.yy.werewolf.model.request.GameRequests.KillRequest;
+import com.yy.werewolf.model.request.GameRequests.LeaveRequest;
+import com.yy.werewolf.model.request.GameRequests.ListGameProcessRequest;
+import com.yy.werewolf.model.request.GameRequests.MatchRequest;
+import com.yy.werewolf.model.request.GameRequests.PoisonRequest;
+import com.yy.werewolf.model.request.GameRequests.QiuDuiRequest;
+import com.yy.werewolf.model.request.GameRequests.RescueRequest;
+import com.yy.werewolf.model.request.GameRequests.SheriffDirectionRequest;
+import com.yy.werewolf.model.request.GameRequests.ShiftBadgeRequest;
+import com.yy.werewolf.model.request.GameRequests.SighRequest;
+import com.yy.werewolf.model.request.GameRequests.StartNewRoomRequest;
+import com.yy.werewolf.model.request.GameRequests.VerifyOtherRoleRequest;
+import com.yy.werewolf.model.request.GameRequests.VerifyRoleRequest;
+import com.yy.werewolf.model.request.GameRequests.VoteSheriffRequest;
+import com.yy.werewolf.model.request.GameRequests.VoteSheriffTargetRequest;
+import com.yy.werewolf.model.request.GameRequests.VoteToKillRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,14 +244,14 @@ public class WolfModel extends BaseModel {
      * Unlike the other calls, uid is read inside sendFetchMyRole at subscribe time, so a later
      * subscription uses whoever is logged in then.
      */
-    public Observable<RoleState> fetchMyRole(String gid) {
+    public Observable<RoleInfo> fetchMyRole(String gid) {
         return Observable.create(WolfTextSubscribe.create(this, gid));
     }
 
     void sendFetchMyRole(String gid, Subscriber subscriber) {
         long uid = LoginInfo.getInstance().getUid();
         httpClient.requestWithCallback("/wolfGame/fetchMyRole",
-                new FetchRoleRequest(uid, gid), new SubscriberCallback(RoleState.class, subscriber));
+                new FetchRoleRequest(uid, gid), new SubscriberCallback(RoleInfo.class, subscriber));
     }
 
     /**
@@ -526,7 +525,7 @@ public class WolfModel extends BaseModel {
      * sid carries the room serial number, not a gid. Rooms are addressed by serial number, while
      * in-game actions use gid.
      */
-    public Observable<GroupRef> addUserToRoom(int serialNumber) {
+    public Observable<AddUserResult> addUserToRoom(int serialNumber) {
         AddUserRoomRequest request = new AddUserRoomRequest();
         request.uid = LoginInfo.getInstance().getUid();
         request.sid = serialNumber;
@@ -536,7 +535,7 @@ public class WolfModel extends BaseModel {
 
     void sendAddUserToRoom(AddUserRoomRequest request, Subscriber subscriber) {
         httpClient.requestWithCallback("/wolfGame/addUser2Room", request,
-                new SubscriberCallback(GroupRef.class, subscriber));
+                new SubscriberCallback(AddUserResult.class, subscriber));
     }
 
     /**

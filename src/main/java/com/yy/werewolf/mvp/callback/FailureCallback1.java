@@ -3,7 +3,7 @@ package com.yy.werewolf.mvp.callback;
 import rx.functions.Action1;
 
 /**
- * Sends a stream error to onParticipateError; a non-Throwable item fails the cast with
+ * Sends a stream error to onParticipateSheriffError; a non-Throwable item fails the cast with
  * ClassCastException.
  */
 final class FailureCallback1 implements Action1 {
@@ -19,6 +19,6 @@ final class FailureCallback1 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.presenter.onParticipateError((Throwable) obj);
+        this.presenter.onParticipateSheriffError((Throwable) obj);
     }
 }

@@ -23,6 +23,6 @@ final class GameResultCallback implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.presenter.onGameResult(this.id, (RoleInfo) obj);
+        this.presenter.onSeerCheckDone(this.id, (RoleInfo) obj);
     }
 }

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * The id is fixed when the callback is created, so each subscription reports its own id to
- * onWolfVoteSuccess.
+ * onTransferBadgeDone.
  */
 final class LongVoidCallback1 implements Action1 {
     private final WereWolfPresenter presenter;
@@ -21,6 +21,6 @@ final class LongVoidCallback1 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.presenter.onWolfVoteSuccess(this.id, (Void) obj);
+        this.presenter.onTransferBadgeDone(this.id, (Void) obj);
     }
 }

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * The id is fixed when the callback is created, so each subscription reports its own id to
- * onVoteSuccess.
+ * onVoteSheriffDone.
  */
 final class LongVoidCallback2 implements Action1 {
     private final WereWolfPresenter presenter;
@@ -21,6 +21,6 @@ final class LongVoidCallback2 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.presenter.onVoteSuccess(this.id, (Void) obj);
+        this.presenter.onVoteSheriffDone(this.id, (Void) obj);
     }
 }

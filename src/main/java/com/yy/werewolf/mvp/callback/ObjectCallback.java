@@ -3,7 +3,7 @@ package com.yy.werewolf.mvp.callback;
 import rx.functions.Action1;
 
 /**
- * Holds no state and is shared; it passes any item through to onObjectResult without a cast.
+ * Holds no state and is shared; the item carries nothing to show.
  */
 final class ObjectCallback implements Action1 {
     private static final ObjectCallback INSTANCE = new ObjectCallback();
@@ -17,6 +17,6 @@ final class ObjectCallback implements Action1 {
 
     @Override
     public void call(Object obj) {
-        WereWolfPresenter.onObjectResult(obj);
+        // the result carries nothing to show
     }
 }

@@ -5,7 +5,7 @@ import com.yy.werewolf.model.data.GameData.GameProcess;
 import rx.functions.Action1;
 
 /**
- * Passes each item to onGameProcess; an item that is not a GameProcess throws ClassCastException.
+ * Passes each item to onListGameProcessDone; an item that is not a GameProcess throws ClassCastException.
  */
 final class RoomInfoCallback implements Action1 {
     private final WereWolfPresenter presenter;
@@ -20,6 +20,6 @@ final class RoomInfoCallback implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.presenter.onGameProcess((GameProcess) obj);
+        this.presenter.onListGameProcessDone((GameProcess) obj);
     }
 }

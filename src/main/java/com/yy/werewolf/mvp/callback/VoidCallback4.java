@@ -3,7 +3,7 @@ package com.yy.werewolf.mvp.callback;
 import rx.functions.Action1;
 
 /**
- * Success handler for onParticipateSuccess; a Void item can only be null, so the cast succeeds.
+ * Success handler for onParticipateSheriffSuccess; a Void item can only be null, so the cast succeeds.
  */
 final class VoidCallback4 implements Action1 {
     private final WereWolfPresenter presenter;
@@ -18,6 +18,6 @@ final class VoidCallback4 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.presenter.onParticipateSuccess((Void) obj);
+        this.presenter.onParticipateSheriffSuccess((Void) obj);
     }
 }

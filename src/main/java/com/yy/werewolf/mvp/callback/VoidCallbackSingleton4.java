@@ -3,7 +3,7 @@ package com.yy.werewolf.mvp.callback;
 import rx.functions.Action1;
 
 /**
- * Holds no state, so one shared instance serves every subscription and calls a static method.
+ * Holds no state, so one shared instance serves every subscription; the result carries nothing to show.
  */
 final class VoidCallbackSingleton4 implements Action1 {
     private static final VoidCallbackSingleton4 INSTANCE = new VoidCallbackSingleton4();
@@ -17,6 +17,6 @@ final class VoidCallbackSingleton4 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        WereWolfPresenter.onVoidResult4((Void) obj);
+        // the result carries nothing to show
     }
 }

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Actions;
 
 public class WereWolfPresenter extends BasePresenter implements
         WolfCallbacks.GameMessageCallback,
@@ -123,6 +124,11 @@ public class WereWolfPresenter extends BasePresenter implements
         }
     }
 
+    public void addPlayer(PlayerInfo player) {
+        players.add(player);
+        updateSelfPlayer();
+    }
+
     public List<PlayerInfo> getPlayers() {
         return players;
     }
@@ -171,7 +177,7 @@ public class WereWolfPresenter extends BasePresenter implements
     }
 
     public void joinMatchPool(WolfModel.GameType type) {
-        wolfModel.joinMatchPool(type);
+        wolfModel.joinMatchPool(type).subscribe(Actions.empty(), Actions.empty());
     }
 
     public void prepareGame() {
@@ -215,7 +221,7 @@ public class WereWolfPresenter extends BasePresenter implements
 
     @Override
     public void onJoinRoomSuccess(RoomSuccessMessage successMessage) {
-        Map<Long, UserInfo> linkUserMap = successMessage.getLinkUserMap();
+        Map<Integer, UserInfo> linkUserMap = successMessage.getLinkUserMap();
         // An empty or null map leaves the current seats unchanged.
         if (!FP.empty(linkUserMap)) {
             initPlayers(new ArrayList<UserInfo>(linkUserMap.values()), 0);
@@ -231,7 +237,7 @@ public class WereWolfPresenter extends BasePresenter implements
     public void onMathGame(MatchGameMessage message) {
         // The match is stored on the model; later getGid() and getSid() calls fall back to it.
         wolfModel.setMatchGame(message);
-        wolfModel.prepareGame(message.getGid());
+        wolfModel.prepareGame(message.getGid()).subscribe(Actions.empty(), Actions.empty());
         // setMatchGame must run before this line. When gid is empty, getGid() reads the id from
         // the stored match message, so subscribing earlier could use a stale or empty id.
         wolfModel.subscribeTopic(getGid());
@@ -242,7 +248,7 @@ public class WereWolfPresenter extends BasePresenter implements
 
     @Override
     public void onMatchSuccess(MatchSuccessMessage successMessage) {
-        Map<Long,UserInfo> map = successMessage.getLinkUserMap();
+        Map<Integer, UserInfo> map = successMessage.getLinkUserMap();
         Logger.info(TAG, "onMatchSuccess map : " + map);
     }
 
@@ -282,6 +288,7 @@ public class WereWolfPresenter extends BasePresenter implements
     public void startGame() {
         Logger.info(TAG, "#####开始游戏 : " + getGid());
         zalsaZaManager.login(getSid(), this::showStartGameError);
+        PushHandler.getInstance().setGid(getGid());
         wolfModel.subscribeTopic(getGid());
     }
 
@@ -567,8 +574,7 @@ public class WereWolfPresenter extends BasePresenter implements
 
     @Override
     public void sheriffTransferBadge() {
-        if (!selfPlayer.isDie()
-                || selfPlayer.isSheriff()) {
+        if (selfPlayer.isSheriff()) {
             ((GameView) getMvpView()).onUpdateBottomBarWithShiftBadge(true);
             ((GameView) getMvpView()).onSheriffTransferBadge();
         }
@@ -612,7 +618,7 @@ public class WereWolfPresenter extends BasePresenter implements
         }
     }
 
-    public void requestSpeak(long uid) {
+    public void requestInviteFriend(long uid) {
         wolfModel.inviteToRoom(getSid(), uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {}, this::onRequestError);
@@ -649,7 +655,7 @@ public class WereWolfPresenter extends BasePresenter implements
         ((GameView) getMvpView()).onRequestFailed(e.getMessage());
     }
 
-    public void requestWolfVote(long uid) {
+    public void requestDuiTa(long uid) {
         ((GameView) getMvpView()).onResetPlayersSkill();
         ((GameView) getMvpView()).onDuiTaSuc(uid);
         wolfModel.duiTa(getGid(), uid)
@@ -819,7 +825,7 @@ public class WereWolfPresenter extends BasePresenter implements
     }
 
     public void requestParticipateSheriff() {
-        wolfModel.participateSheriff(getGid())
+        wolfModel.participate(getGid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onParticipateSheriffSuccess, this::onParticipateSheriffError);
     }
@@ -835,7 +841,7 @@ public class WereWolfPresenter extends BasePresenter implements
     /**
      * 选择警长上台发言
      */
-    public void requestChooseSpeaker(boolean choose) {
+    public void chooseSpeaker(boolean choose) {
         wolfModel.chooseSpeaker(getGid(), choose)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSheriffChooseSpeakSuccess, this::onSheriffSpeakError);
@@ -853,9 +859,8 @@ public class WereWolfPresenter extends BasePresenter implements
     /**
      * 选择选警长
      */
-    public void requestDuiTa(long uid) {
-        // Despite the name, this call casts a sheriff vote. The UI is reset only after it
-        // succeeds.
+    public void requestSheriffVote(long uid) {
+        // The UI is reset only after the vote succeeds.
         wolfModel.voteSheriff(getGid(), uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> onVoteSheriffDone(uid, res), this::onVoteSheriffError);
@@ -892,7 +897,7 @@ public class WereWolfPresenter extends BasePresenter implements
         ((GameView) getMvpView()).onRequestFailed(e.getMessage());
     }
 
-    public void requestBeFriend(long uid, String reason) {
+    public void notifyAddFriend(long uid, String reason) {
         friendModel.requestBeFriend(uid, reason).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAddFriendDone, this::onAddFriendError);
     }
@@ -906,7 +911,7 @@ public class WereWolfPresenter extends BasePresenter implements
         ((GameView) getMvpView()).onAddFriendFailed();
     }
 
-    public void requestAddFriend() {
+    public void requestGameProcess() {
         // The game process list is requested with the fixed arguments 1 and 200.
         wolfModel.listGameProcess(getGid(), 1, 200)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -9,12 +9,14 @@ import com.yy.werewolf.entity.push.wolf.BeginGameMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.model.wolf.WolfModel;
 import com.yy.werewolf.mvp.BasePresenter;
-import com.yy.werewolf.push.PushManager;
+import com.yy.werewolf.push.PushHandler;
 import com.yy.werewolf.util.PlayerOrderUtil;
 import com.yy.werewolf.view.BaseView;
 import com.yy.werewolf.view.match.MatchView;
 
 import java.util.List;
+
+import rx.functions.Actions;
 
 /**
  * 匹配游戏Presenter
@@ -48,12 +50,12 @@ public class MatchGamePresenter extends BasePresenter implements WolfCallbacks.M
 
     public void registerPushCallback() {
         // Registers this presenter as the match callback with the push manager.
-        PushManager.getInstance().register(this);
+        PushHandler.getInstance().setMatchCallback(this);
     }
 
     public void unregisterPushCallback() {
         // Clears only the match callback.
-        PushManager.getInstance().unregisterMatchCallback();
+        PushHandler.getInstance().clearMatchCallback();
     }
 
     /**
@@ -79,7 +81,7 @@ public class MatchGamePresenter extends BasePresenter implements WolfCallbacks.M
      * 取消匹配
      */
     public void cancelMatch() {
-        wolfModel.leaveMatchPool();
+        wolfModel.leaveMatchPool().subscribe(Actions.empty(), Actions.empty());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.yy.werewolf.model.data.GameData;
 import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.model.wolf.WolfModel;
 import com.yy.werewolf.mvp.BasePresenter;
-import com.yy.werewolf.push.PushManager;
+import com.yy.werewolf.push.PushHandler;
 import com.yy.werewolf.util.PlayerOrderUtil;
 import com.yy.werewolf.view.BaseView;
 import com.yy.werewolf.view.match.RoomView;
@@ -62,12 +62,12 @@ public class RoomGamePresenter extends BasePresenter implements WolfCallbacks.Ro
      * 注册推送回调
      */
     public void registerPushCallback() {
-        PushManager.getInstance().register(this);
+        PushHandler.getInstance().setRoomCallback(this);
     }
 
     public void unregisterPushCallback() {
         // Clears only the room callback.
-        PushManager.getInstance().unregisterRoomCallback();
+        PushHandler.getInstance().clearRoomCallback();
     }
 
     /**
