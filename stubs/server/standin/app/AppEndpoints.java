@@ -1,6 +1,7 @@
 /*
  * Stand-in app server's user, friend, message, IM-token and app endpoints (see AppServer), keeping users,
- * friend requests, friends and system messages in memory. Later endpoints register on the AppServer the same way.
+ * friend requests, friends and system messages in memory. An IM login ticket it hands out is registered with
+ * the stand-in IM server (ImServer.shared()), so the app's IM login with it succeeds. Later endpoints register on the AppServer the same way.
  */
 package standin.app;
 
@@ -8,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +17,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.im.ImServer;
 
 public class AppEndpoints {
     private static final int TOKEN_VALID_SECONDS = 3600;
@@ -71,7 +75,7 @@ public class AppEndpoints {
             friendsOf(other).remove(call.uid);
             return null;
         });
-        server.register("/im/genImLoginToken", call -> token("ticket"));
+        server.register("/im/genImLoginToken", call -> imTicket(call.uid));
         server.register("/im/genImMsgToken", call -> token("token"));
         server.register("/app/genBs2Token", call -> token("token"));
         server.register("/wolfGame/genToken", call -> token("token"));
@@ -156,6 +160,17 @@ public class AppEndpoints {
         JsonObject object = new JsonObject();
         object.add(name, value);
         return object;
+    }
+
+    /** A ticket for the app's IM login, registered with the stand-in IM server for the uid. */
+    private static JsonObject imTicket(long uid) {
+        JsonObject ticket = token("ticket");
+        try {
+            ImServer.shared().setTicket(uid, ticket.get("ticket").getAsString());
+        } catch (IOException e) {
+            throw new IllegalStateException("IM server not started", e);
+        }
+        return ticket;
     }
 
     private static JsonObject token(String name) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.dalremex.utils.FP;
-import com.dalremex.base.OperateCallback;
+import com.dalremex.base.AbstractImModule.OperateCallback;
 import com.dalremex.chat.ChatManager;
 import com.dalremex.chat.Conversation;
 import com.dalremex.chat.ConversationManager;
@@ -26,20 +26,20 @@ import com.yy.werewolf.entity.social.LoginToken;
 import com.yy.werewolf.entity.social.SystemNoticeInfo;
 import com.yy.werewolf.model.BaseModel;
 import com.yy.werewolf.model.callback.IMCallback;
-import com.yy.werewolf.model.data.FriendList;
-import com.yy.werewolf.model.data.VerifiedMessages;
+import com.yy.werewolf.model.data.ChatData.FriendList;
+import com.yy.werewolf.model.data.ChatData.VerifiedMessages;
 import com.yy.werewolf.model.http.NyyHttpClient;
 import com.yy.werewolf.model.http.callback.ResultCallback;
 import com.yy.werewolf.model.http.callback.SubscriberCallback;
 import com.yy.werewolf.model.http.exception.NyyException;
-import com.yy.werewolf.model.request.PushMessageRequest;
-import com.yy.werewolf.model.request.FriendPairRequest;
-import com.yy.werewolf.model.request.MessageRequest;
-import com.yy.werewolf.model.request.PlayerPairRequest;
-import com.yy.werewolf.model.request.ProfileRequest;
-import com.yy.werewolf.model.request.SelfRequest;
-import com.yy.werewolf.model.request.SimpleUidRequest;
-import com.yy.werewolf.model.request.ToUidRequest;
+import com.yy.werewolf.model.request.MessageRequests.PushMessageRequest;
+import com.yy.werewolf.model.request.UserRequests.FriendPairRequest;
+import com.yy.werewolf.model.request.UserRequests.MessageRequest;
+import com.yy.werewolf.model.request.UserRequests.PlayerPairRequest;
+import com.yy.werewolf.model.request.UserRequests.ProfileRequest;
+import com.yy.werewolf.model.request.UserRequests.SelfRequest;
+import com.yy.werewolf.model.request.UserRequests.SimpleUidRequest;
+import com.yy.werewolf.model.request.UserRequests.ToUidRequest;
 import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.util.ImMessageTimePrefs;
 import com.yy.werewolf.util.app.AppInfoUtil;
@@ -168,7 +168,7 @@ public class ImModel extends BaseModel {
     private IIMessage convertToIMMessage(SystemNoticeInfo info) {
         IMMessage2 message = IMMessageFactory2.createSendMessage(0, info.msgClientId.hashCode());
         message.setDirection(1);
-        message.setContent(GsonHelper2.toJson2(info));
+        message.setContent(GsonHelper2.toJson(info));
         message.setMsgTime(info.msgTime);
         return message;
     }

@@ -19,7 +19,7 @@ public class EditUserInfoPresenter extends BasePresenter<ProfileView>{
     private UserModel userModel;
 
     public void uploadHeader(String path) {
-        addSubscription(userModel.fetchRemoteString(path)
+        addSubscription(userModel.uploadLocalFile(path)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(UploadSuccessAction.create(this), UploadErrorAction.create(this)));
     }

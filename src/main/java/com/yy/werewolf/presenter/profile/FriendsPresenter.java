@@ -2,7 +2,7 @@ package com.yy.werewolf.presenter.profile;
 
 import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.logging.Logger;
-import com.yy.werewolf.model.data.FriendList;
+import com.yy.werewolf.model.data.ChatData.FriendList;
 import com.yy.werewolf.model.friend.FriendModel;
 import com.yy.werewolf.mvp.BasePresenter;
 import com.yy.werewolf.view.fillinfo.FriendsView;
@@ -22,9 +22,9 @@ public class FriendsPresenter extends BasePresenter<FriendsView> {
      * Results are observed on the main thread, so the view is updated there.
      */
     public void loadFriends() {
-        friendsModel.getFriendList()
+        addSubscription(friendsModel.getFriendList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FriendsUpdateAction.create(this), FriendsErrorAction.create(this));
+                .subscribe(FriendsUpdateAction.create(this), FriendsErrorAction.create(this)));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.yy.werewolf.presenter.profile;
 
-import com.yy.werewolf.model.data.FriendList;
+import com.yy.werewolf.model.data.ChatData.FriendList;
 
 import rx.functions.Action1;
 

@@ -1,0 +1,11 @@
+package com.yy.werewolf.util.format;
+
+/**
+ * Formats ids and times as decimal strings, the form they cross to JavaScript and into IM contact ids.
+ */
+public class LongFormatter {
+
+    public static String format(long value) {
+        return String.valueOf(value);
+    }
+}
