@@ -90,7 +90,7 @@ public class ImModel extends BaseModel {
 
     /**
      * Queries up to count messages starting from messageId in the buddy's conversation. If no
-     * conversation exists for buddyId, the callback is never invoked.
+     * conversation exists for buddyId, the callback gets an empty list.
      */
     public void loadConversationMessages(String buddyId, String tag, long messageId, int count, OperateCallback callback) {
         BuddyContact buddyContact = new BuddyContact(buddyId);
@@ -98,6 +98,8 @@ public class ImModel extends BaseModel {
         Conversation conversation = getChatManager().findConversation(buddyContact);
         if (conversation != null) {
             getChatManager().queryMessages(conversation, messageId, count, callback);
+        } else {
+            callback.onOperateResult(null, new ArrayList<IIMessage>());
         }
     }
 

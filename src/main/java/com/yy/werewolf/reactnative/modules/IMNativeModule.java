@@ -221,6 +221,7 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
                     public void call(Throwable throwable) {
 
                         Log.e("getFriendList","throwable = "+throwable.toString() );
+                        promise.reject(throwable);
                     }
                 });
     }
@@ -270,6 +271,7 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
                     public void call(Throwable throwable) {
 
                         Log.e("getVerifyList","throwable = "+throwable.toString());
+                        promise.reject(throwable);
                     }
                 });
     }
@@ -323,6 +325,7 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
                         public void call(Throwable throwable) {
 
                             Log.e("getConversationList", "throwable = " + throwable.toString());
+                            promise.reject(throwable);
                         }
                     });
         }else{
@@ -400,6 +403,8 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
 
            promise.resolve( imModel.getSystemConversation().getUnreadCount());
 
+        } else {
+            promise.reject("IM_UNUSABLE", "IM is not logged in");
         }
     }
 
@@ -485,6 +490,8 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
                 }
             });
 
+        } else {
+            promise.reject("IM_UNUSABLE", "IM is not logged in");
         }
     }
 
@@ -530,6 +537,7 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("getCurrentUserInfo",e.toString());
+                        promise.reject(e);
                     }
 
                     @Override

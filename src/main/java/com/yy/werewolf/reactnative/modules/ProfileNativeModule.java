@@ -131,9 +131,8 @@ public class ProfileNativeModule extends ReactContextBaseJavaModule {
                                        promise.resolve(map);
 
                                    }catch (IllegalViewOperationException e){
-                                       // Only IllegalViewOperationException rejects here. RxJava
-                                       // hands other exceptions thrown in this action to the error
-                                       // action below, which only logs.
+                                       // RxJava hands other exceptions thrown in this action to
+                                       // the error action below, which rejects too.
                                        promise.reject(e);
                                    }
 
@@ -145,6 +144,7 @@ public class ProfileNativeModule extends ReactContextBaseJavaModule {
                             public void call(Throwable throwable) {
 
                                 Log.e(TAG, String.valueOf(throwable.getMessage()));
+                                promise.reject(throwable);
                             }
                         });
 
@@ -153,7 +153,7 @@ public class ProfileNativeModule extends ReactContextBaseJavaModule {
         nyyClient.requestWithCallback("/user/get", new OtherUidRequests.OtherUidOnlyRequest(uid), new ResultCallback<UserInfo>(UserInfo.class) {
             @Override
             public void onError(int errCode, String desc) {
-
+                promise.reject(String.valueOf(errCode), desc);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class ProfileNativeModule extends ReactContextBaseJavaModule {
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-
+                                promise.resolve(false);
                             }
                         });
     }

@@ -60,6 +60,7 @@ public class RankListNativeModule extends ReactContextBaseJavaModule {
             @Override
             public void onError(int code, String message) {
                 Log.e("RankListNativeModule", "message :" + message);
+                promise.reject(String.valueOf(code), message);
             }
         });
     }
