@@ -131,7 +131,7 @@ public class YYNotificationReceiver extends NotificationReceiver {
                 return;
             }
 
-            String message = payload.getAsString();
+            String message = jsonElement.toString();
 
             // throws when the payload carries no dataType
             jsonElement.get("dataType").getAsString();
@@ -152,8 +152,8 @@ public class YYNotificationReceiver extends NotificationReceiver {
 
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // the notification is built but not posted
-            new NotificationCompat.Builder(context)
+            // Posted under the push's id as its tag, so each push gets its own notification.
+            notificationManager.notify(xoppoMessage.id, 0, new NotificationCompat.Builder(context)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent)
                     .setSmallIcon(context.getApplicationInfo().icon)
@@ -161,7 +161,7 @@ public class YYNotificationReceiver extends NotificationReceiver {
                     .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setContentText(xoppoMessage.content)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
-                    .build();
+                    .build());
 
         } catch (Exception e) {
             reportError("the exception is", xoppoMessage.data, e);

@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// Created after the pager is set up. A hideBottomBar or showBottomBar call before this
 		// line would hit a null handler.
 		mainHandler = new Handler(getMainLooper());
+		loadPresenterData();
 	}
 
 	private void initProgressDialog() {

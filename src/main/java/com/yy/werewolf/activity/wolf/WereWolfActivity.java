@@ -1113,11 +1113,13 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ShareSdk.INSTANCE.handleTencentResult(requestCode, resultCode, data);
+        ShareSdk.INSTANCE.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        ShareSdk.INSTANCE.handleWeiboIntent(intent, ShareSdk.INSTANCE::handleWeiboResponse);
     }
 
     @Override
@@ -1362,7 +1364,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
     }
 
     private void shareToWechatTimeline() {
-        this.sharePresenter.shareContent(this, 8, this.gamePresenter.getSelfPlayer().getUserInfo(), this.gamePresenter.getGid(), this.gamePresenter.getSid());
+        this.sharePresenter.shareContent(this, 201, this.gamePresenter.getSelfPlayer().getUserInfo(), this.gamePresenter.getGid(), this.gamePresenter.getSid());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.yy.werewolf.presenter.upgrade;
 
-import com.zalsaza.live.utils.NetworkUtils;
+import com.yy.android.independentlogin.util.NetworkUtils2;
 import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.logging.Logger;
 import com.yy.werewolf.model.callback.UpdateApkCallback;
@@ -33,7 +33,7 @@ public class UpgradePresenter extends BasePresenter<UpdateView> implements Updat
     @Override
     public void needForceUpdate(boolean needForce) {
         this.needForce = needForce;
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils2.isNetworkAvailable()) {
             upgradeModel.queryUpdate(hashCode());
         }
     }
@@ -44,7 +44,7 @@ public class UpgradePresenter extends BasePresenter<UpdateView> implements Updat
      */
     @Override
     public void queryNeedForceUpdateError() {
-        if(NetworkUtils.isNetworkAvailable()) {
+        if(NetworkUtils2.isNetworkAvailable()) {
             upgradeModel.queryUpdate(hashCode());
         }
     }

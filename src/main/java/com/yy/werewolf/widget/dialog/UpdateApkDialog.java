@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yy.androidlib.util.notification.NotificationCenter;
 import com.yy.werewolf.R;
 import com.yy.yyappupdate.AppUpdateService;
 
@@ -54,6 +55,7 @@ public class UpdateApkDialog extends DialogFragment {
 
     // INVISIBLE rather than GONE keeps the hidden text's space in the layout.
     notNowText.setVisibility(builder.isNotNowHidden() ? View.INVISIBLE : View.VISIBLE);
+    setCancelable(builder.cancelable);
 
     updateButton.setOnClickListener(UpdateApkSecondClickListener.create(this));
     notNowText.setOnClickListener(UpdateApkFirstClickListener.create(this));
@@ -90,14 +92,16 @@ public class UpdateApkDialog extends DialogFragment {
 
   /**
    * A target fragment takes precedence. If one is set but is not an UpdateListener, null is
-   * returned without checking the activity.
+   * returned without checking the activity. Otherwise an activity that is no UpdateListener hands
+   * the choice to the attached presenters that are, through NotificationCenter.
    */
   protected UpdateListener getListener() {
     Fragment targetFragment = getTargetFragment();
     if (targetFragment != null) {
       if (targetFragment instanceof UpdateListener) return (UpdateListener) targetFragment;
     } else {
-      return getActivity() instanceof UpdateListener ? (UpdateListener) getActivity() : null;
+      return getActivity() instanceof UpdateListener ? (UpdateListener) getActivity()
+          : NotificationCenter.INSTANCE.getObserver(UpdateListener.class);
     }
 
     return null;
