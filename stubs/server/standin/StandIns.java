@@ -23,6 +23,9 @@ import standin.update.UpdateServer;
 public final class StandIns {
     public static final String LOGIN_APP_ID = String.valueOf(BuildInfo.PRODUCT_ID);
 
+    /** The stand-in sign-in server, whose SMS codes a test reads as the user would on the phone. */
+    public static LoginServer login;
+
     private static boolean started;
 
     private StandIns() {
@@ -37,8 +40,8 @@ public final class StandIns {
         ImServer im = ImServer.shared();
         System.setProperty("standin.im", im.address());
         System.setProperty("standin.immedia", MediaServer.start(im).address());
-        System.setProperty("standin.login",
-                new LoginServer(LOGIN_APP_ID, BuildInfo.WEB_APP_KEY, BuildInfo.SERVER_KEY).start(0).url());
+        login = new LoginServer(LOGIN_APP_ID, BuildInfo.WEB_APP_KEY, BuildInfo.SERVER_KEY).start(0);
+        System.setProperty("standin.login", login.url());
         ShareServer.shared();
         System.setProperty("standin.update",
                 new UpdateServer("1.0.7", "stand-in apk 1.0.7".getBytes(StandardCharsets.UTF_8)).start());
