@@ -38,7 +38,7 @@ public class DialogUtil {
 	 */
 	public static void showSkillDialog(final FragmentActivity activity,
 			int content, String tip,
-			long showDuration, SkillDialog.SkillDialogListener callback) {
+			long showDuration, SkillDialog.SkillActionListener callback) {
 		new SkillDialog.Builder().setCancelable(false).setContentRes(R.drawable.game_pop_nvwu_bg)
 				.setTips(tip).setShowDuration(showDuration).setUseVisible(true)
 				.setNotUseVisible(true).setListener(callback).build()
@@ -51,7 +51,7 @@ public class DialogUtil {
 	 */
 	public static void showSkillDialogByIcon(final FragmentActivity activity,
 			final int content, int use, int notUse, String tip,
-			SkillDialog.SkillDialogListener callback) {
+			SkillDialog.SkillActionListener callback) {
 		new SkillDialog.Builder().setCancelable(false).setContentRes(content)
 				.setNotUseRes(notUse).setUseRes(use).setTips(tip)
 				.setShowDuration(15000).setUseVisible(true)
@@ -65,7 +65,7 @@ public class DialogUtil {
 	 */
 	public static void showSheriffDialog(final FragmentActivity activity,
 			int content, int use, int notUse, String tip, String url,
-			SheriffDialog.SheriffDialogListener callback) {
+			SheriffDialog.SkillChoiceListener callback) {
 		new SheriffDialog.Builder().setCanceledOnTouchOutside(false)
 				.setContentImage(content).setNotUseSkillImage(notUse)
 				.setUseSkillImage(use).setTips(tip).setAvatarUrl(url)
@@ -75,7 +75,7 @@ public class DialogUtil {
 
 	public static void showGameOverDialog(final FragmentActivity activity,
 			int result, int resultCount, List<PlayerInfo> results,
-			GameOverDialog.GameOverDialogListener listener) {
+			GameOverDialog.GameOverListener listener) {
 		new GameOverDialog.Builder().setCanceledOnTouchOutside(false)
 				.setResults(results).setResult(result).setResultCount(resultCount)
 				.setListener(listener).setCanceledOnTouchOutside(false).build()
@@ -149,16 +149,16 @@ public class DialogUtil {
 	}
 
 	public static void showAddFriendDialog(final FragmentActivity activity,
-			UserInfo info, AddFriendDialog.AddFriendDialogListener listener) {
+			UserInfo info, AddFriendDialog.OnAddFriendListener listener) {
 		new AddFriendDialog.Builder().setCanceledOnTouchOutside(false)
 				.setUserInfo(info).setListener(listener)
 				.setWidth((int) (DensityUtil.getScreenWidth() * 0.8))
-				.setHeight((int) (DensityUtil.getScreenHeight() * 0.8)).build().showDialog(activity);
+				.setHeight((int) (DensityUtil.getScreenHeight() * 0.8)).build().show(activity);
 	}
 
 	public static QuitConfirmDialog showQuitConfirmDialog(
 			FragmentActivity activity,
-			QuitConfirmDialog.QuitConfirmDialogListener callback) {
+			QuitConfirmDialog.QuitDialogListener callback) {
 		QuitConfirmDialog dialog = new QuitConfirmDialog.Builder()
 				.setCanceledOnTouchOutside(false).setCallback(callback)
 				.build();
@@ -170,7 +170,7 @@ public class DialogUtil {
 			int time) {
 		CloseEyeDialog dialog = new CloseEyeDialog.Builder()
 				.setCanceledOnTouchOutside(false).setShowDuration(time).build();
-		dialog.showDialog(activity);
+		dialog.show(activity);
 		return dialog;
 	}
 
@@ -219,7 +219,7 @@ public class DialogUtil {
 				.setCanceledOnTouchOutside(true).setListener(listener)
 				.setSomeOneText(someOneAvatarUrl).setGameTypeText(gameType)
 				.build();
-		dialog.showDialog(activity);
+		dialog.show(activity);
 		return dialog;
 	}
 }

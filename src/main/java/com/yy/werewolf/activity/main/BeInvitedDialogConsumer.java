@@ -4,7 +4,7 @@ import com.yy.werewolf.util.rx.Optional;
 import com.yy.werewolf.widget.dialog.BeInvitedDialog;
 
 /**
- * Closes the BeInvitedDialog passed in through dismissDialog; an argument of another type throws
+ * Closes the BeInvitedDialog passed in through hide; an argument of another type throws
  * ClassCastException.
  */
 final class BeInvitedDialogConsumer implements Optional.Consumer {
@@ -19,7 +19,7 @@ final class BeInvitedDialogConsumer implements Optional.Consumer {
 
     @Override
     public void apply(Object obj) {
-        ((BeInvitedDialog) obj).dismissDialog();
+        ((BeInvitedDialog) obj).hide();
 
     }
 

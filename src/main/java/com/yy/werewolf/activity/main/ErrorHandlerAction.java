@@ -3,7 +3,7 @@ package com.yy.werewolf.activity.main;
 import rx.functions.Action1;
 
 /**
- * Stateless error sink: every Throwable goes to the fragment's static handleError.
+ * Stateless error sink: every Throwable goes to the fragment's static logMatchDelayError.
  */
 final class ErrorHandlerAction implements Action1 {
     private static final ErrorHandlerAction instance = new ErrorHandlerAction();
@@ -17,7 +17,7 @@ final class ErrorHandlerAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        MainGameFragment.handleError((Throwable) obj);
+        MainGameFragment.logMatchDelayError((Throwable) obj);
 
     }
 

@@ -66,6 +66,7 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 	private EnterRoomDialog enterRoomDialog;
 	private CreateRoomDialog createRoomDialog;
 	private BeInvitedDialog beInvitedDialog;
+	private WolfModel.GameType createdGameType = WolfModel.GameType.NINE_PLAYER_GAME;
 
 	@BindView(R.id.tv_level)
 	TextView levelText;
@@ -190,7 +191,7 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 
 	@OnClick(R.id.layout_normal_game)
 	void onClickNormalGame() {
-		ToastUtil.showToastRes(getContext(), R.string.coming_soon);
+		ToastUtil.showToast(getContext(), R.string.coming_soon);
 	}
 
 	@OnClick(R.id.layout_create_room)
@@ -202,6 +203,7 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 	 * Package-private so the listener helpers in this package can call back into the fragment.
 	 */
 	void startGame(WolfModel.GameType gameType) {
+		createdGameType = gameType;
 		loadingDialog = DialogUtil.showLoadingDialog(getActivity());
 		roomPresenter.createRoom(gameType);
 	}
@@ -237,7 +239,7 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 	}
 
 	private void showComingSoon() {
-		ToastUtil.showToastRes(getContext(), R.string.coming_soon);
+		ToastUtil.showToast(getContext(), R.string.coming_soon);
 	}
 
 	@Override
@@ -316,7 +318,7 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 	public void onStartGameSuc(List<PlayerInfo> playerInfos, int leastOrderTime, String gameOrder) {
 		// The match dialog is hidden before the game screen launches.
 		Optional.of(matchGameDialog).ifPresent(MatchGameHideConsumer.getInstance());
-		WereWolfActivity.launchMatchGame(getActivity(), playerInfos, leastOrderTime, gameOrder);
+		WereWolfActivity.startWithPlayers(getActivity(), playerInfos, leastOrderTime, gameOrder);
 	}
 
 	@Override
@@ -335,13 +337,13 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 	@Override
 	public void onCreateRoomSuc(int roomId, String roomOrder, UserInfo user) {
 		Optional.of(loadingDialog).ifPresent(LoadingDialogHider.getInstance());
-		WereWolfActivity.launchCreatedRoom(getContext(), WolfModel.GameType.NINE_PLAYER_GAME, user, roomId, roomOrder);
+		WereWolfActivity.startWithUser(getContext(), createdGameType, user, roomId, roomOrder);
 	}
 
 	@Override
 	public void onAddUserRoom(int roomId, String roomOrder, WolfModel.GameType gameType, List<PlayerInfo> playerInfos) {
 		Optional.of(loadingDialog).ifPresent(LoadingDialogCloser.getInstance());
-		WereWolfActivity.launchJoinedRoom(getContext(), gameType, playerInfos, roomId, roomOrder);
+		WereWolfActivity.startWithPlayerList(getContext(), gameType, playerInfos, roomId, roomOrder);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * Pairs the time fixed at creation with each emitted value, cast to Long, and passes both to
- * onTimed.
+ * onCountDownTick.
  */
 final class ActivityTimedAction implements Action1 {
     private final WereWolfActivity activity;
@@ -21,7 +21,7 @@ final class ActivityTimedAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        activity.onTimed(time, (Long) obj);
+        activity.onCountDownTick(time, (Long) obj);
 
     }
 

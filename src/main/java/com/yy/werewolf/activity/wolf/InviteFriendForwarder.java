@@ -3,7 +3,7 @@ package com.yy.werewolf.activity.wolf;
 import com.yy.werewolf.widget.GameInviteFriendView;
 
 /**
- * An invite for a uid is turned into sendShiftOrder on the activity, with the uid passed on
+ * An invite for a uid is turned into onInviteFriend on the activity, with the uid passed on
  * unchanged.
  */
 final class InviteFriendForwarder implements GameInviteFriendView.InviteCallback {
@@ -19,6 +19,6 @@ final class InviteFriendForwarder implements GameInviteFriendView.InviteCallback
   }
 
   @Override public void onInviteOther(long uid) {
-    this.activity.sendShiftOrder(uid);
+    this.activity.onInviteFriend(uid);
   }
 }

@@ -23,6 +23,6 @@ final class PlayerViewClickListenerA implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickA(this.playerView, view);
+    this.activity.onKillClick(this.playerView, view);
   }
 }

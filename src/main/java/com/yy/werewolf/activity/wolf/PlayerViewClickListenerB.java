@@ -23,6 +23,6 @@ final class PlayerViewClickListenerB implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickB(this.playerView, view);
+    this.activity.onSeerCheckClick(this.playerView, view);
   }
 }

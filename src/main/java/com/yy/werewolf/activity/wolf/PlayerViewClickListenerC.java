@@ -23,6 +23,6 @@ final class PlayerViewClickListenerC implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickC(this.playerView, view);
+    this.activity.onGuardClick(this.playerView, view);
   }
 }

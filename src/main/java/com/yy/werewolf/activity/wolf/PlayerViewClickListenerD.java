@@ -23,6 +23,6 @@ final class PlayerViewClickListenerD implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickD(this.playerView, view);
+    this.activity.onPoisonClick(this.playerView, view);
   }
 }

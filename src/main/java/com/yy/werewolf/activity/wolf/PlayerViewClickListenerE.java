@@ -23,6 +23,6 @@ final class PlayerViewClickListenerE implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickE(this.playerView, view);
+    this.activity.onHuntClick(this.playerView, view);
   }
 }

@@ -23,6 +23,6 @@ final class PlayerViewClickListenerF implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickF(this.playerView, view);
+    this.activity.onVoteClick(this.playerView, view);
   }
 }

@@ -23,6 +23,6 @@ final class PlayerViewClickListenerG implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickG(this.playerView, view);
+    this.activity.onSheriffVoteClick(this.playerView, view);
   }
 }

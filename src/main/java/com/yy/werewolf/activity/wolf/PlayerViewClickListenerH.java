@@ -23,6 +23,6 @@ final class PlayerViewClickListenerH implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickH(this.playerView, view);
+    this.activity.onTransferBadgeClick(this.playerView, view);
   }
 }

@@ -23,6 +23,6 @@ final class PlayerViewClickListenerI implements View.OnClickListener {
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPlayerClickI(this.playerView, view);
+    this.activity.onDuiTaClick(this.playerView, view);
   }
 }

@@ -6,7 +6,7 @@ import com.yy.werewolf.widget.WitchUsePoisonView;
 
 /**
  * Connects WitchUsePoisonView's ClickCallback to the activity, forwarding the clicked view to
- * onPoisonClick.
+ * onNotUsePoisonClick.
  */
 final class PoisonViewClickHandler implements WitchUsePoisonView.ClickCallback {
     private final WereWolfActivity activity;
@@ -21,7 +21,7 @@ final class PoisonViewClickHandler implements WitchUsePoisonView.ClickCallback {
 
     @Override
     public void onClick(View view) {
-        activity.onPoisonClick(view);
+        activity.onNotUsePoisonClick(view);
 
     }
 

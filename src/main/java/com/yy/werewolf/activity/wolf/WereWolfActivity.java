@@ -38,8 +38,8 @@ import com.yy.werewolf.presenter.media.WolfMediaPresenter;
 import com.yy.werewolf.presenter.share.SharePresenter;
 import com.yy.werewolf.util.DialogUtil;
 import com.yy.werewolf.util.PlayerViewArranger;
-import com.yy.werewolf.util.json.GsonHelper;
-import com.yy.werewolf.util.rx.ValueHolder;
+import com.yy.werewolf.util.json.GsonHelper2;
+import com.yy.werewolf.util.rx.Optional;
 import com.yy.werewolf.util.toast.ToastUtil;
 import com.yy.werewolf.view.game.GameView;
 import com.yy.werewolf.view.media.MediaView;
@@ -89,7 +89,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
 
     public static void startWithPlayers(Context context, List<PlayerInfo> playerInfos, int sid, String gid) {
         // Players are passed as a JSON string and read back in initArgs with a typed list token.
-        String playersJson = GsonHelper.toJson(playerInfos);
+        String playersJson = GsonHelper2.toJson(playerInfos);
         // The game type is derived from the number of players, so the list size must match a
         // supported game type.
         WolfModel.GameType gameType = WolfModel.GameType.fromPlayerCount(playerInfos.size());
@@ -104,7 +104,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
      * Unlike startWithPlayers, the caller passes the game type explicitly.
      */
     public static void startWithPlayerList(Context context, WolfModel.GameType gameType, List<PlayerInfo> players, int sid, String gid) {
-        String playersJson = GsonHelper.toJson(players);
+        String playersJson = GsonHelper2.toJson(players);
         context.startActivity(new Intent(context, WereWolfActivity.class)
                 .putExtra(KEY_GAME_TYPE, gameType)
                 .putExtra(KEY_GID, gid)
@@ -114,7 +114,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
 
     public static void startWithUser(Context context, WolfModel.GameType gameType, UserInfo userInfo, int sid, String gid) {
         // Only the local user is sent. initArgs places that user at order 1.
-        String userJson = GsonHelper.toJson(userInfo);
+        String userJson = GsonHelper2.toJson(userInfo);
         context.startActivity(new Intent(context, WereWolfActivity.class)
                 .putExtra(KEY_GAME_TYPE, gameType)
                 .putExtra(KEY_GID, gid)
@@ -229,7 +229,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
 
     private PlayerView findPlayerView(long uid) {
         // Returns the first seat with a matching uid, or null when that uid is not seated. Most
-        // callers go through ValueHolder to handle null.
+        // callers go through Optional to handle null.
         for (PlayerView playerView : this.playerViews) {
             if (playerView.getUid() == uid) {
                 return playerView;
@@ -279,7 +279,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         String players = getIntent().getStringExtra(KEY_PLAYERS);
         Logger.info(TAG, "initArgs players : " + players);
         if (!TextUtils.isEmpty(players)) {
-            List<PlayerInfo> playerList = GsonHelper.fromJson(players, new TypeToken<List<PlayerInfo>>() {
+            List<PlayerInfo> playerList = GsonHelper2.fromJson(players, new TypeToken<List<PlayerInfo>>() {
             });
             // Players go to the presenter before getSelfPlayer is read below, because the self
             // role is taken from that list.
@@ -295,7 +295,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         String user = getIntent().getStringExtra(KEY_USER);
         Logger.info(TAG, "initArgs user : " + user);
         if (!TextUtils.isEmpty(user)) {
-            UserInfo userInfo = GsonHelper.fromJson(user, UserInfo.class);
+            UserInfo userInfo = GsonHelper2.fromJson(user, UserInfo.class);
             addSelfPlayer(userInfo);
         }
         int sid = getIntent().getIntExtra(KEY_SID, 0);
@@ -564,7 +564,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
     private void startCountDown(long deadline) {
         // Any earlier countdown is cancelled first, so only one ticker writes to
         // counterDownTimeTxt at a time.
-        ValueHolder.of(countDownSubscription).ifPresent(Subscription::unsubscribe);
+        Optional.of(countDownSubscription).ifPresent(Subscription::unsubscribe);
         // An initial delay of 0 makes the first tick fire at once on the main thread, so the text
         // updates without waiting a second.
         countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -598,7 +598,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
 
     @Override
     public void onUpdatePlayerDieState(long uid, boolean isDead) {
-        ValueHolder.of(findPlayerView(uid)).ifPresent(playerView -> {
+        Optional.of(findPlayerView(uid)).ifPresent(playerView -> {
             if (isDead) {
                 playerView.handleDie();
             } else {
@@ -609,7 +609,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
 
     @Override
     public void onUpdatePlayerWolfState(long uid) {
-        ValueHolder.of(findPlayerView(uid)).ifPresent(PlayerView::handleWolfKill);
+        Optional.of(findPlayerView(uid)).ifPresent(PlayerView::handleWolfKill);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
 
     @Override
     public void onUpdatePlayerCandidateState(long uid, boolean isCandidate) {
-        ValueHolder.of(findPlayerView(uid)).ifPresent(playerView -> {
+        Optional.of(findPlayerView(uid)).ifPresent(playerView -> {
             if (isCandidate) {
                 playerView.handleCandidate();
             } else {
@@ -680,7 +680,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
     @Override
     public void onWolfKillSuc(long uid) {
         Logger.info(TAG, "##### 狼人杀人完毕");
-        ValueHolder.of(findPlayerView(uid)).ifPresent(PlayerView::resetPlayerWolfState);
+        Optional.of(findPlayerView(uid)).ifPresent(PlayerView::resetPlayerWolfState);
     }
 
     //预言家--------------检验------------------------------------------------------------------------------
@@ -744,7 +744,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         }
 
         DialogUtil.showSkillDialog(WereWolfActivity.this,
-                3, content, (deadline - ServerClock.INSTANCE.getServerMillis()) / 1000, new SkillDialog.SkillDialogListener() {
+                3, content, (deadline - ServerClock.INSTANCE.getServerMillis()) / 1000, new SkillDialog.SkillActionListener() {
                     @Override
                     public void onUseSkill() {
                         gamePresenter.requestRescue(selfOrTargetUid);
@@ -890,7 +890,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
 
     //-----表情
     private void showPlayerAnim(long playerUid, int emojiRes) {
-        ValueHolder.of(findVideoLayout(playerUid)).ifPresent(videoLayer -> {
+        Optional.of(findVideoLayout(playerUid)).ifPresent(videoLayer -> {
             // 播放表情动画
             videoLayer.showAnim(emojiRes);
         });
@@ -921,7 +921,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         //判断是否警长竞选
         DialogUtil.showSkillDialogByIcon(WereWolfActivity.this,
                 R.drawable.game_pop_title_jingxuan, R.drawable.game_btn_canyu,
-                R.drawable.game_btn_bucanyu, "是否要竞选警长", new SkillDialog.SkillDialogListener() {
+                R.drawable.game_btn_bucanyu, "是否要竞选警长", new SkillDialog.SkillActionListener() {
                     @Override
                     public void onUseSkill() {
                         gamePresenter.requestParticipateSheriff();
@@ -977,7 +977,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
     public void onVoteSheriffResult(long sheriffUid) {
         //  收警徽
         PlayerView playerView = findPlayerView(sheriffUid);
-        ValueHolder.of(playerView).ifPresent(PlayerView::handleSheriff);
+        Optional.of(playerView).ifPresent(PlayerView::handleSheriffBadge);
         // 更改提示消息
         int order = playerView.getPlayerOrder();
         String url = playerView.getPlayerInfo().getUserInfo().getHeaderUrl();
@@ -991,7 +991,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         DialogUtil.showSheriffDialog(WereWolfActivity.this,
                 R.drawable.game_pop_good_bg,
                 R.drawable.game_btn_shun, R.drawable.game_btn_ni, "警长决定发言顺序",
-                playerView.getPlayerInfo().getUserInfo().getHeaderUrl(), new SheriffDialog.SheriffDialogListener() {
+                playerView.getPlayerInfo().getUserInfo().getHeaderUrl(), new SheriffDialog.SkillChoiceListener() {
                     @Override
                     public void onUseSkill() {
                         gamePresenter.chooseSpeaker(true);
@@ -1020,7 +1020,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         // All sheriff markers are cleared first, so only the new holder shows the badge.
         onResetPlayersSheriffState();
         PlayerView playerView = findPlayerView(targetUid);
-        ValueHolder.of(playerView).ifPresent(PlayerView::handleSheriff);
+        Optional.of(playerView).ifPresent(PlayerView::handleSheriffBadge);
         // 更改提示弹窗
         int order = playerView.getPlayerOrder();
         String url = playerView.getPlayerInfo().getUserInfo().getHeaderUrl();
@@ -1033,13 +1033,13 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
             // NumberFormatException, and a null role value throws when unboxed.
             Long tarUid = Long.valueOf(uidKey);
             final int role = deadRoles.get(uidKey);
-            ValueHolder.of(findPlayerView(tarUid)).ifPresent(sourcePlayerView -> {
+            Optional.of(findPlayerView(tarUid)).ifPresent(sourcePlayerView -> {
                 sourcePlayerView.setRole(role);
             });
         }
     }
 
-    private GameOverDialog.GameOverDialogListener gameOverListener = new GameOverDialog.GameOverDialogListener() {
+    private GameOverDialog.GameOverListener gameOverListener = new GameOverDialog.GameOverListener() {
 
         @Override
         public void onAddFriend(long uid, String notes) {
@@ -1067,7 +1067,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         showDeadRoles(deadRoles);
         // 1000：胜利，1001：失败
         int resultCode = isWinner ? 1000 : 1001;
-        DialogUtil.showGameOverDialog(WereWolfActivity.this, getPlayerCount(), resultCode, getPlayerInfos(), gameOverListener);
+        DialogUtil.showGameOverDialog(WereWolfActivity.this, resultCode, getPlayerCount(), getPlayerInfos(), gameOverListener);
     }
 
     @Override
@@ -1079,10 +1079,10 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         for (int i = 0; i < exposePlayersUid.size(); i++) {
             PlayerView playerView = findPlayerView(exposePlayersUid.get(i));
             final int index = i;
-            ValueHolder.of(playerView).ifPresent(playerView1 -> {
+            Optional.of(playerView).ifPresent(playerView1 -> {
                 exposeUserOrders[index] = playerView1.getPlayerOrder();
             });
-            ValueHolder.of(playerView).ifPresent(playerView1 -> {
+            Optional.of(playerView).ifPresent(playerView1 -> {
                 exposeHeaders[index] = playerView1.getPlayerInfo().getUserInfo().getHeaderUrl();
             });
         }
@@ -1093,7 +1093,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
     void onClickClose() {
         DialogUtil.showQuitConfirmDialog(
                 WereWolfActivity.this,
-                new QuitConfirmDialog.QuitConfirmDialogListener() {
+                new QuitConfirmDialog.QuitDialogListener() {
                     @Override
                     public void onQuit() {
                         finish();
@@ -1149,7 +1149,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         // Game notes are held in a shared static, and are cleared so the next game starts empty.
         AppConstants.GAME_NOTES = "";
         // 停止计时触发任务
-        ValueHolder.of(countDownSubscription).ifPresent(Subscription::unsubscribe);
+        Optional.of(countDownSubscription).ifPresent(Subscription::unsubscribe);
         //unregister from appstatus
         AppStatus.INSTANCE.removeAppStatusListener(this);
     }

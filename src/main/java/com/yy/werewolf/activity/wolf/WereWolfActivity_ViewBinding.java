@@ -26,7 +26,7 @@ public class WereWolfActivity_ViewBinding<T extends WereWolfActivity> implements
   protected T target;
 
   /**
-   * Views with click listeners are also kept here so unbind can detach them; iv_close has no
+   * Views with click listeners are also kept here so unbind can detach them; close_iv has no
    * target field, so this is its only reference.
    */
   private View viewOperationLeft;
@@ -53,9 +53,8 @@ public class WereWolfActivity_ViewBinding<T extends WereWolfActivity> implements
     target.mRightUserLayout = Utils.findRequiredViewAsType(source, R.id.layout_right_user, "field 'mRightUserLayout'", LinearLayout.class);
     target.mRoomNo = Utils.findRequiredViewAsType(source, R.id.room_no, "field 'mRoomNo'", TextView.class);
     target.centerOperationImg = Utils.findRequiredViewAsType(source, R.id.operation_center, "field 'centerOperationImg'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.operation_left, "field 'operationLeft' and method 'onClickAnger'");
-    // castView throws if the view found under this id is not an ImageView.
-    target.operationLeft = Utils.castView(view, R.id.operation_left, "field 'operationLeft'", ImageView.class);
+    target.operationLeft = Utils.findRequiredViewAsType(source, R.id.operation_left, "field 'operationLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.game_btn_anger, "method 'onClickAnger'");
     viewOperationLeft = view;
     // DebouncingOnClickListener drops further clicks, on any debounced view, until the main thread
     // re-enables clicks after the current one.
@@ -65,8 +64,8 @@ public class WereWolfActivity_ViewBinding<T extends WereWolfActivity> implements
         target.onClickAnger();
       }
     });
-    view = Utils.findRequiredView(source, R.id.operation_right, "field 'operationRight' and method 'onClickSign'");
-    target.operationRight = Utils.castView(view, R.id.operation_right, "field 'operationRight'", ImageView.class);
+    target.operationRight = Utils.findRequiredViewAsType(source, R.id.operation_right, "field 'operationRight'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.game_btn_sign, "method 'onClickSign'");
     viewOperationRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +102,7 @@ public class WereWolfActivity_ViewBinding<T extends WereWolfActivity> implements
     target.inviteFriendView = Utils.findRequiredViewAsType(source, R.id.invite_friend_view, "field 'inviteFriendView'", GameInviteFriendView.class);
     // Method-only binding: no target field is set, and only the listener reference is kept for
     // unbind.
-    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClickClose'");
+    view = Utils.findRequiredView(source, R.id.close_iv, "method 'onClickClose'");
     viewIvClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

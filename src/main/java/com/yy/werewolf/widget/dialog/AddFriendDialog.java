@@ -253,7 +253,7 @@ public class AddFriendDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         //进行butterknife的unbinding操作，unbinder是null safe的
-        Optional.of(unbinder).ifPresent(AddFriendUnbindAction.getInstance());
+        Optional.of(unbinder).ifPresent(UnbindFirst.getInstance());
     }
 
     @OnClick({R.id.game_over_addman_close_img, R.id.add_friend_ok})

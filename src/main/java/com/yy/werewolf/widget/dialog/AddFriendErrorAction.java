@@ -3,7 +3,7 @@ package com.yy.werewolf.widget.dialog;
 import rx.functions.Action1;
 
 /**
- * Forwards failures to AddFriendDialog.onError; the delivered object must be a Throwable or the
+ * Forwards failures to AddFriendDialog.onAutoHideError; the delivered object must be a Throwable or the
  * cast throws.
  */
 final class AddFriendErrorAction implements Action1 {
@@ -19,6 +19,6 @@ final class AddFriendErrorAction implements Action1 {
 
     @Override
     public void call(final Object error) {
-        this.dialog.onError((Throwable)error);
+        this.dialog.onAutoHideError((Throwable)error);
     }
 }

@@ -4,7 +4,7 @@ package com.yy.werewolf.widget.dialog;
 import rx.functions.Action1;
 
 /**
- * Forwards each Long it receives to onTimer on the AddFriendDialog it was created for, and holds
+ * Forwards each Long it receives to onAutoHide on the AddFriendDialog it was created for, and holds
  * that dialog while it lives.
  */
 final /* synthetic */ class AddFriendTimerAction implements Action1 {
@@ -21,6 +21,6 @@ final /* synthetic */ class AddFriendTimerAction implements Action1 {
     @Override
     public void call(Object obj) {
         // The cast throws ClassCastException if anything but a Long arrives.
-        this.arg$1.onTimer((Long) obj);
+        this.arg$1.onAutoHide((Long) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.yy.werewolf.widget.dialog;
 import android.view.View;
 
 /**
- * Bound to one BeInvitedDialog; every click, with the clicked view, goes to handleClick.
+ * Bound to one BeInvitedDialog; every click, with the clicked view, goes to onRootClick.
  */
 final class BeInvitedClickListener implements View.OnClickListener {
     private final BeInvitedDialog dialog;
@@ -18,6 +18,6 @@ final class BeInvitedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.dialog.handleClick(view);
+        this.dialog.onRootClick(view);
     }
 }

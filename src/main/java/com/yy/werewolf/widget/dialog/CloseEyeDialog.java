@@ -186,7 +186,7 @@ public class CloseEyeDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         //进行butterknife的unbinding操作，unbinder是null safe的
-        Optional.of(unbinder).ifPresent(CloseEyeUnbindAction.getInstance());
+        Optional.of(unbinder).ifPresent(UnbindSecond.getInstance());
     }
 
     /**

@@ -86,7 +86,7 @@ public class FlatTicketDialog extends DialogFragment {
         if (!TextUtils.isEmpty(builder.ticketsJson)) {
             // The TypeToken keeps the List<PlayerInfo> element type, which erasure would otherwise
             // lose.
-            setTickets(GsonHelper2.fromJson2(builder.ticketsJson, new TypeToken<List<PlayerInfo>>() {}));
+            setTickets(GsonHelper2.fromJson(builder.ticketsJson, new TypeToken<List<PlayerInfo>>() {}));
         }
     }
 
@@ -147,7 +147,7 @@ public class FlatTicketDialog extends DialogFragment {
          * The tickets are stored as a JSON string and parsed back in onViewCreated.
          */
         public Builder setTickets(List<PlayerInfo> tickets) {
-            this.ticketsJson = GsonHelper2.toJson2(tickets);
+            this.ticketsJson = GsonHelper2.toJson(tickets);
             return this;
         }
 

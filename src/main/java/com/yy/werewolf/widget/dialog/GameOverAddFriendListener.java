@@ -4,14 +4,14 @@ package com.yy.werewolf.widget.dialog;
  * Adapts AddFriendDialog's callback to the game-over dialog: user id and room id pass unchanged to
  * notifyAddFriend.
  */
-final class GameOverAddFriendListener implements AddFriendDialog.AddFriendDialogListener {
+final class GameOverAddFriendListener implements AddFriendDialog.OnAddFriendListener {
     private final GameOverDialog dialog;
 
     private GameOverAddFriendListener(final GameOverDialog dialog) {
         this.dialog = dialog;
     }
 
-    public static AddFriendDialog.AddFriendDialogListener create(final GameOverDialog dialog) {
+    public static AddFriendDialog.OnAddFriendListener create(final GameOverDialog dialog) {
         return new GameOverAddFriendListener(dialog);
     }
 

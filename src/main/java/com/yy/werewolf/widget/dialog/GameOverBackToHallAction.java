@@ -19,6 +19,6 @@ final class GameOverBackToHallAction implements Optional.Consumer {
 
     @Override
     public void apply(final Object listener) {
-        ((GameOverDialog.GameOverDialogListener)listener).onBackToHall();
+        ((GameOverDialog.GameOverListener)listener).onBackToHall();
     }
 }

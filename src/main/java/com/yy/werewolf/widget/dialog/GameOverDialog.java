@@ -262,7 +262,7 @@ public class GameOverDialog extends DialogFragment {
     private void parseResults(String resultJson) {
         // Copies the JSON list into an array and keeps the JSON order, which decides the slot each
         // player gets within its row.
-        List<PlayerInfo> resultList = GsonHelper2.fromJson2(resultJson, new TypeToken<List<PlayerInfo>>() { });
+        List<PlayerInfo> resultList = GsonHelper2.fromJson(resultJson, new TypeToken<List<PlayerInfo>>() { });
         int count = resultList.size();
         results = new PlayerInfo[count];
         for (int i = 0; i < count; i++) {
@@ -298,7 +298,7 @@ public class GameOverDialog extends DialogFragment {
         }
     }
 
-    private AddFriendDialog.AddFriendDialogListener addFriendCallback = this::notifyAddFriend;
+    private AddFriendDialog.OnAddFriendListener addFriendCallback = this::notifyAddFriend;
 
     /**
      * duration is in milliseconds, and 0 or a negative value disables auto-hide. take(1) makes the
@@ -456,7 +456,7 @@ public class GameOverDialog extends DialogFragment {
          * and must not exceed the list size.
          */
         public Builder setResults(List<PlayerInfo> results) {
-            this.resultJson = GsonHelper2.toJson2(results);
+            this.resultJson = GsonHelper2.toJson(results);
             return this;
         }
 

@@ -19,6 +19,6 @@ final class GameOverShareAction implements Optional.Consumer {
 
     @Override
     public void apply(final Object listener) {
-        ((GameOverDialog.GameOverDialogListener)listener).onShare();
+        ((GameOverDialog.GameOverListener)listener).onShare();
     }
 }

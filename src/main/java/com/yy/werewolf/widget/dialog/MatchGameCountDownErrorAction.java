@@ -5,7 +5,7 @@ import rx.functions.Action1;
 
 /**
  * Stateless, so one shared instance serves every call. It passes each error to
- * MatchGameDialog._lambda$startCountDown$1.
+ * MatchGameDialog.onCountDownError.
  */
 final /* synthetic */ class MatchGameCountDownErrorAction implements Action1 {
     private static final /* synthetic */ MatchGameCountDownErrorAction INSTANCE = new MatchGameCountDownErrorAction();
@@ -19,6 +19,6 @@ final /* synthetic */ class MatchGameCountDownErrorAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        MatchGameDialog._lambda$startCountDown$1((Throwable) obj);
+        MatchGameDialog.onCountDownError((Throwable) obj);
     }
 }

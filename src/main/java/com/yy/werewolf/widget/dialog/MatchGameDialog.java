@@ -108,7 +108,7 @@ public class MatchGameDialog extends DialogFragment implements ModelContract {
 
         // Users are optional. Without JSON the list stays empty, but the countdown still starts.
         if (!TextUtils.isEmpty(mBuilder.userJson)) {
-            setData(GsonHelper2.fromJson2(mBuilder.userJson, new TypeToken<Map<Integer, UserInfo>>() {
+            setData(GsonHelper2.fromJson(mBuilder.userJson, new TypeToken<Map<Integer, UserInfo>>() {
             }));
         }
         startCountDown();
@@ -274,7 +274,7 @@ public class MatchGameDialog extends DialogFragment implements ModelContract {
         public Builder setUsers(Map<Integer, UserInfo> userInfoMap) {
             // Users are stored as JSON so the Builder holds only strings and primitives when
             // serialized. onViewCreated parses them back into Map<Integer, UserInfo>.
-            userJson = GsonHelper2.toJson2(userInfoMap);
+            userJson = GsonHelper2.toJson(userInfoMap);
             Logger.info(TAG, "userJson : " + userJson);
             return this;
         }

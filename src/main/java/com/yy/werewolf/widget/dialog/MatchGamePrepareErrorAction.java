@@ -4,7 +4,7 @@ package com.yy.werewolf.widget.dialog;
 import rx.functions.Action1;
 
 /**
- * Routes each error, cast to Throwable, to _lambda$onClickPrepare$3 on the MatchGameDialog it was
+ * Routes each error, cast to Throwable, to onPrepareError on the MatchGameDialog it was
  * created for.
  */
 final /* synthetic */ class MatchGamePrepareErrorAction implements Action1 {
@@ -20,6 +20,6 @@ final /* synthetic */ class MatchGamePrepareErrorAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$onClickPrepare$3((Throwable) obj);
+        this.arg$1.onPrepareError((Throwable) obj);
     }
 }

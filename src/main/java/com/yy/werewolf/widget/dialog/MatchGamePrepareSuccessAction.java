@@ -4,7 +4,7 @@ package com.yy.werewolf.widget.dialog;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted value unchanged to _lambda$onClickPrepare$2 on the MatchGameDialog it was
+ * Passes each emitted value unchanged to onPrepareSuccess on the MatchGameDialog it was
  * created for.
  */
 final /* synthetic */ class MatchGamePrepareSuccessAction implements Action1 {
@@ -20,6 +20,6 @@ final /* synthetic */ class MatchGamePrepareSuccessAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$onClickPrepare$2(obj);
+        this.arg$1.onPrepareSuccess(obj);
     }
 }

@@ -6,8 +6,8 @@ import rx.Subscription;
 import com.yy.werewolf.util.rx.Optional.Consumer;
 
 /**
- * Shared stateless consumer that passes the Subscription it is given to
- * MatchLoadingDialog.access$3000.
+ * Shared stateless consumer that calls on the Subscription it is given
+ * its unsubscribe.
  */
 final /* synthetic */ class MatchLoadingUnsubscribeAction implements Consumer {
     private static final /* synthetic */ MatchLoadingUnsubscribeAction INSTANCE = new MatchLoadingUnsubscribeAction();
@@ -21,6 +21,6 @@ final /* synthetic */ class MatchLoadingUnsubscribeAction implements Consumer {
 
     @Override
     public void apply(Object obj) {
-        MatchLoadingDialog.access$3000((Subscription) obj);
+        ((Subscription) obj).unsubscribe();
     }
 }

@@ -19,6 +19,6 @@ final class QuitConfirmCancelAction implements Optional.Consumer {
 
     @Override
     public void apply(final Object listener) {
-        ((QuitConfirmDialog.QuitConfirmDialogListener)listener).onCancel();
+        ((QuitConfirmDialog.QuitDialogListener)listener).onCancel();
     }
 }

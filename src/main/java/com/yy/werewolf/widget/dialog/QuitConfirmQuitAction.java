@@ -19,6 +19,6 @@ final class QuitConfirmQuitAction implements Optional.Consumer {
 
     @Override
     public void apply(final Object listener) {
-        ((QuitConfirmDialog.QuitConfirmDialogListener)listener).onQuit();
+        ((QuitConfirmDialog.QuitDialogListener)listener).onQuit();
     }
 }

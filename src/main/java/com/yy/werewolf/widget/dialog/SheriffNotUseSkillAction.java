@@ -19,6 +19,6 @@ final class SheriffNotUseSkillAction implements Optional.Consumer {
 
     @Override
     public void apply(final Object listener) {
-        ((SheriffDialog.SheriffDialogListener)listener).onNotUseSkill();
+        ((SheriffDialog.SkillChoiceListener)listener).onNotUseSkill();
     }
 }

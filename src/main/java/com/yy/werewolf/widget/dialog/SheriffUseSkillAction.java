@@ -3,7 +3,7 @@ package com.yy.werewolf.widget.dialog;
 import com.yy.werewolf.util.rx.Optional;
 
 /**
- * Single reused instance; the passed value must implement SheriffDialog.SheriffDialogListener,
+ * Single reused instance; the passed value must implement SheriffDialog.SkillChoiceListener,
  * which then receives onUseSkill.
  */
 final class SheriffUseSkillAction implements Optional.Consumer {
@@ -19,6 +19,6 @@ final class SheriffUseSkillAction implements Optional.Consumer {
 
     @Override
     public void apply(final Object listener) {
-        ((SheriffDialog.SheriffDialogListener)listener).onUseSkill();
+        ((SheriffDialog.SkillChoiceListener)listener).onUseSkill();
     }
 }

@@ -19,6 +19,6 @@ final class SkillNotUseSkillAction implements Optional.Consumer {
 
     @Override
     public void apply(final Object listener) {
-        ((SkillDialog.SkillDialogListener)listener).onNotUseSkill();
+        ((SkillDialog.SkillActionListener)listener).onNotUseSkill();
     }
 }

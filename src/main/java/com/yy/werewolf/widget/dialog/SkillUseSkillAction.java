@@ -3,7 +3,7 @@ package com.yy.werewolf.widget.dialog;
 import com.yy.werewolf.util.rx.Optional;
 
 /**
- * Reused stateless instance; requires a SkillDialog.SkillDialogListener and calls its onUseSkill.
+ * Reused stateless instance; requires a SkillDialog.SkillActionListener and calls its onUseSkill.
  */
 final class SkillUseSkillAction implements Optional.Consumer {
     private static final SkillUseSkillAction INSTANCE = new SkillUseSkillAction();
@@ -18,6 +18,6 @@ final class SkillUseSkillAction implements Optional.Consumer {
 
     @Override
     public void apply(final Object listener) {
-        ((SkillDialog.SkillDialogListener)listener).onUseSkill();
+        ((SkillDialog.SkillActionListener)listener).onUseSkill();
     }
 }
