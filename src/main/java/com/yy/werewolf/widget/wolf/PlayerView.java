@@ -194,7 +194,7 @@ public class PlayerView extends FrameLayout {
      * 隐藏竞选标志
      */
     public void handleNormalStatus() {
-        getPlayerInfo().setCandidate(true);
+        getPlayerInfo().setCandidate(false);
         if (getPlayerOrder() <= 6) {
             showRightImg(false);
         } else {
