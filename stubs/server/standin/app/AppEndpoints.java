@@ -1,5 +1,5 @@
 /*
- * Stand-in app server's user, friend, message, IM-token and app endpoints (see AppServer), keeping users,
+ * Stand-in app server's user, friend, message, IM-token, arena-rank and app endpoints (see AppServer), keeping users,
  * friend requests, friends and system messages in memory. An IM login ticket it hands out is registered with
  * the stand-in IM server (ImServer.shared()), so the app's IM login with it succeeds. Later endpoints register on the AppServer the same way.
  */
@@ -77,6 +77,7 @@ public class AppEndpoints {
         });
         server.register("/im/genImLoginToken", call -> imTicket(call.uid));
         server.register("/im/genImMsgToken", call -> token("token"));
+        server.register("/wolfGame/listArenaRank", this::arenaRank);
         server.register("/app/genBs2Token", call -> token("token"));
         server.register("/wolfGame/genToken", call -> token("token"));
         server.registerGet("/app/forceUpgradeList", query -> {
@@ -135,6 +136,26 @@ public class AppEndpoints {
             }
         }
         return found;
+    }
+
+    /** Users with arena points, most points first, one page of them (page from 1). */
+    private Object arenaRank(AppServer.Call call) {
+        List<JsonObject> ranked = new ArrayList<>();
+        for (JsonObject user : users.values()) {
+            if (user.has("arenaJiFen")) {
+                ranked.add(brief(user.get("uid").getAsLong(), call.uid));
+                ranked.get(ranked.size() - 1).add("arenaJiFen", user.get("arenaJiFen"));
+            }
+        }
+        ranked.sort((a, b) -> Integer.compare(b.get("arenaJiFen").getAsInt(), a.get("arenaJiFen").getAsInt()));
+        int size = (int) call.getLong("pageSize");
+        int from = Math.min(ranked.size(), (int) Math.max(0, call.getLong("page") - 1) * size);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(ranked.size(), from + size); i++) {
+            ranked.get(i).addProperty("rank", i + 1);
+            page.add(ranked.get(i));
+        }
+        return page;
     }
 
     private JsonObject brief(long uid, long viewer) {
