@@ -1,6 +1,7 @@
 /*
- * Stand-in app server's user, friend, message, IM-token and app endpoints (see AppServer), keeping users,
- * friend requests, friends and system messages in memory. Later endpoints register on the AppServer the same way.
+ * Stand-in app server's user, friend, message, IM-token, arena-rank and app endpoints (see AppServer), keeping users,
+ * friend requests, friends and system messages in memory. An IM login ticket it hands out is registered with
+ * the stand-in IM server (ImServer.shared()), so the app's IM login with it succeeds. Later endpoints register on the AppServer the same way.
  */
 package standin.app;
 
@@ -8,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +17,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.im.ImServer;
 
 public class AppEndpoints {
     private static final int TOKEN_VALID_SECONDS = 3600;
@@ -71,8 +75,9 @@ public class AppEndpoints {
             friendsOf(other).remove(call.uid);
             return null;
         });
-        server.register("/im/genImLoginToken", call -> token("ticket"));
+        server.register("/im/genImLoginToken", call -> imTicket(call.uid));
         server.register("/im/genImMsgToken", call -> token("token"));
+        server.register("/wolfGame/listArenaRank", this::arenaRank);
         server.register("/app/genBs2Token", call -> token("token"));
         server.register("/wolfGame/genToken", call -> token("token"));
         server.registerGet("/app/forceUpgradeList", query -> {
@@ -133,6 +138,26 @@ public class AppEndpoints {
         return found;
     }
 
+    /** Users with arena points, most points first, one page of them (page from 1). */
+    private Object arenaRank(AppServer.Call call) {
+        List<JsonObject> ranked = new ArrayList<>();
+        for (JsonObject user : users.values()) {
+            if (user.has("arenaJiFen")) {
+                ranked.add(brief(user.get("uid").getAsLong(), call.uid));
+                ranked.get(ranked.size() - 1).add("arenaJiFen", user.get("arenaJiFen"));
+            }
+        }
+        ranked.sort((a, b) -> Integer.compare(b.get("arenaJiFen").getAsInt(), a.get("arenaJiFen").getAsInt()));
+        int size = (int) call.getLong("pageSize");
+        int from = Math.min(ranked.size(), (int) Math.max(0, call.getLong("page") - 1) * size);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(ranked.size(), from + size); i++) {
+            ranked.get(i).addProperty("rank", i + 1);
+            page.add(ranked.get(i));
+        }
+        return page;
+    }
+
     private JsonObject brief(long uid, long viewer) {
         JsonObject user = user(uid, viewer);
         JsonObject brief = new JsonObject();
@@ -156,6 +181,17 @@ public class AppEndpoints {
         JsonObject object = new JsonObject();
         object.add(name, value);
         return object;
+    }
+
+    /** A ticket for the app's IM login, registered with the stand-in IM server for the uid. */
+    private static JsonObject imTicket(long uid) {
+        JsonObject ticket = token("ticket");
+        try {
+            ImServer.shared().setTicket(uid, ticket.get("ticket").getAsString());
+        } catch (IOException e) {
+            throw new IllegalStateException("IM server not started", e);
+        }
+        return ticket;
     }
 
     private static JsonObject token(String name) {
