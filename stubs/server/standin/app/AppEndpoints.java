@@ -104,6 +104,7 @@ public class AppEndpoints {
         return users.computeIfAbsent(uid, k -> {
             JsonObject user = new JsonObject();
             user.addProperty("uid", k);
+            user.add("gameStatistics", new JsonObject());
             return user;
         });
     }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class ReactRootView extends FrameLayout {
+    private ReactInstanceManager reactInstanceManager;
     private String jsModuleName;
     private Bundle appProperties;
 
@@ -20,12 +21,17 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
+        reactInstanceManager = manager;
         jsModuleName = moduleName;
         appProperties = initialProperties;
         manager.createReactContext(getContext() instanceof Activity ? (Activity) getContext() : null);
         TextView name = new TextView(getContext());
         name.setText(moduleName);
         addView(name);
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return reactInstanceManager;
     }
 
     public String getJSModuleName() {
