@@ -1,10 +1,12 @@
 package com.yy.werewolf.activity.login;
 
+import com.yy.androidlib.util.logging.Logger;
+
 import rx.functions.Action1;
 
 /**
- * A shared error handler. Its argument must be a Throwable, which is passed to
- * RegisterActivity.access$2900.
+ * A shared error handler. Its argument must be a Throwable, whose message is logged under
+ * RegisterActivity.TAG, as the countdown's error handler does.
  */
 final class RegisterErrorLogAction implements Action1 {
   private static final RegisterErrorLogAction INSTANCE = new RegisterErrorLogAction();
@@ -18,6 +20,6 @@ final class RegisterErrorLogAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    RegisterActivity.access$2900(((Throwable) arg));
+    Logger.error(RegisterActivity.TAG, ((Throwable) arg).getMessage());
   }
 }
