@@ -103,7 +103,7 @@ public class AppEndpoints {
         });
     }
 
-    private JsonObject user(long uid, long viewer) {
+    JsonObject user(long uid, long viewer) {
         JsonObject user = record(uid).deepCopy();
         user.addProperty("myFriend", friendsOf(viewer).contains(uid));
         return user;

@@ -88,7 +88,9 @@ public class AppServer {
     private final Map<Long, String> latestTokens = new ConcurrentHashMap<>();
     private final Set<String> retiredTokens = ConcurrentHashMap.newKeySet();
     private final Map<Long, String> pushIds = new ConcurrentHashMap<>();
+    private Writer pushOut;
     public final AppEndpoints app;
+    public final GameEndpoints game;
 
     private AppServer(int port, String pushAddress) throws IOException {
         this.pushAddress = pushAddress;
@@ -96,6 +98,7 @@ public class AppServer {
         http.createContext("/", this::serve);
         http.start();
         app = new AppEndpoints(this);
+        game = new GameEndpoints(this);
     }
 
     public static AppServer start(int port, String pushAddress) throws IOException {
@@ -151,13 +154,17 @@ public class AppServer {
         sendToPushServer(push);
     }
 
-    private void sendToPushServer(JsonObject message) {
+    /** One connection to the push server, which serves it on one thread: the pushes arrive in the order sent. */
+    private synchronized void sendToPushServer(JsonObject message) {
         URI uri = URI.create("tcp://" + pushAddress);
-        try (Socket socket = new Socket(uri.getHost(), uri.getPort())) {
-            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            out.write(message + "\n");
-            out.flush();
+        try {
+            if (pushOut == null) {
+                pushOut = new OutputStreamWriter(new Socket(uri.getHost(), uri.getPort()).getOutputStream(), StandardCharsets.UTF_8);
+            }
+            pushOut.write(message + "\n");
+            pushOut.flush();
         } catch (IOException e) {
+            pushOut = null;
             throw new IllegalStateException("push server unreachable", e);
         }
     }

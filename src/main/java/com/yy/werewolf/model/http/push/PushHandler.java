@@ -20,10 +20,10 @@ public class PushHandler implements PushCallback {
     private static final String TAG = "WolfPushHandler";
 
     /**
-     * Each push runs on a pooled worker thread, so listeners are called off the caller's thread
-     * and pushes may be handled concurrently and out of order.
+     * Each push runs on a worker thread, so listeners are called off the caller's thread, one push
+     * after the other in the order they arrived (the game filter drops a push older than the last).
      */
-    private final Executor executor = Executors.newCachedThreadPool();
+    private final Executor executor = Executors.newSingleThreadExecutor();
     private final JsonParser parser = new JsonParser();
     /**
      * Adding the same listener twice delivers each push to it twice; remove drops only one
