@@ -22,6 +22,7 @@ import com.yy.werewolf.entity.push.wolf.BaseWolfMessage;
 import com.yy.werewolf.entity.push.wolf.BeginGameMessage;
 import com.yy.werewolf.entity.push.wolf.DayDeadMessage;
 import com.yy.werewolf.entity.push.wolf.DayOpMessage;
+import com.yy.werewolf.entity.push.wolf.EmoticonMessage;
 import com.yy.werewolf.entity.push.wolf.GameOverMessage;
 import com.yy.werewolf.entity.push.wolf.NightWitchMessage;
 import com.yy.werewolf.entity.user.UserInfo;
@@ -363,6 +364,42 @@ public class GameFlowTest {
         VoteSameResultMessage tie = await("voteKillSameResult");
         assertEquals(living.size(), tie.getVotes().size());
         assertEquals(living.get(0), (Long) this.<DayOpMessage>await("onDaySpeak").getNextSpeakUid());
+    }
+
+    @Test
+    public void aSpeakerDuiTaEmotesReadsTheLogAndExposes() throws Exception {
+        long uid = newUser();
+        BeginGameMessage begin = match(uid, 9, WOLF);
+        String gid = begin.getGid();
+        await("useWolfSkill");
+        GameRequests.KillRequest kill = new GameRequests.KillRequest();
+        kill.uid = uid;
+        kill.gid = gid;
+        kill.killedUid = begin.getLinkUsers().get(8).getUid();
+        request(uid, "kill", kill, Void.class);
+        DayOpMessage turn;
+        do {
+            turn = await("onDaySpeak");
+        } while (turn.getType() != 13 || turn.getNextSpeakUid() != uid);
+        long other = begin.getLinkUsers().get(1).getUid();
+        GameRequests.DuiTaRequest duiTa = new GameRequests.DuiTaRequest();
+        duiTa.uid = uid;
+        duiTa.gid = gid;
+        duiTa.otherUid = other;
+        request(uid, "duiTa", duiTa, Void.class);
+        assertEquals(List.of(uid, other), this.<DayOpMessage>await("onDaySpeak").getShowUids());
+        request(uid, "anger", inGame(uid, gid), Void.class);
+        assertEquals(uid, this.<EmoticonMessage>await("onPlayerAnger").getSourceUid());
+        GameRequests.ListGameProcessRequest log = new GameRequests.ListGameProcessRequest();
+        log.uid = uid;
+        log.gid = gid;
+        log.page = 1;
+        log.pageSize = 200;
+        assertTrue(((GameData.GameProcess) request(uid, "listGameProcess", log, GameData.GameProcess.class)).gameProcess.contains("Night 1"));
+
+        request(uid, "expose", inGame(uid, gid), Void.class);
+        assertEquals(List.of(uid), this.<DayDeadMessage>await("onPlayerExpose").getKilledUids());
+        assertEquals(2, this.<BaseWolfMessage>await("enterNight").getRound());
     }
 
     @Test
