@@ -245,7 +245,11 @@ public class GameEndpoints {
     // ---------------------------------------------------------------- lobby
 
     private Object joinMatchPool(AppServer.Call call) {
-        if (!matching.containsKey(call.uid)) {
+        boolean playing = false;
+        for (Game g : games.values()) {
+            playing |= g.match && !g.over && g.people.contains(call.uid);
+        }
+        if (!matching.containsKey(call.uid) && !playing) {
             Game g = new Game(call.getLong("gameType") == 12 ? 12 : 9, true);
             g.seats.add(call.uid);
             g.people.add(call.uid);
