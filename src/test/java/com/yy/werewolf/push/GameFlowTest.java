@@ -66,7 +66,7 @@ import standin.app.GameEndpoints;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GameFlowTest {
-    private static final int WOLF = 1, SEER = 2, WITCH = 3, VILLAGER = 5, GUARD = 6;
+    private static final int WOLF = 1, SEER = 2, WITCH = 3, HUNTER = 4, VILLAGER = 5, GUARD = 6;
 
     private final WolfHttpSerializer serializer = new WolfHttpSerializer();
     private final ConcurrentLinkedQueue<Object[]> calls = new ConcurrentLinkedQueue<>();
@@ -77,7 +77,7 @@ public class GameFlowTest {
     @Before
     public void connect() throws Exception {
         game = AppServer.startAll().game;
-        game.phaseMillis = 3000;
+        game.phaseMillis = 1500;
         game.speechMillis = 20;
         game.matchMillis = 0;
         game.beginMillis = 0;
@@ -400,6 +400,59 @@ public class GameFlowTest {
         request(uid, "expose", inGame(uid, gid), Void.class);
         assertEquals(List.of(uid), this.<DayDeadMessage>await("onPlayerExpose").getKilledUids());
         assertEquals(2, this.<BaseWolfMessage>await("enterNight").getRound());
+    }
+
+    @Test
+    public void theWitchPoisonsAndBothDeathsDawn() throws Exception {
+        long uid = newUser();
+        BeginGameMessage begin = match(uid, 9, WITCH);
+        NightWitchMessage night = await("useWitchSkill");
+        long target = begin.getLinkUsers().get(1).getUid();
+        if (night.getKilledUids().contains(target)) {
+            target = begin.getLinkUsers().get(2).getUid();
+        }
+        GameRequests.PoisonRequest poison = new GameRequests.PoisonRequest();
+        poison.uid = uid;
+        poison.gid = begin.getGid();
+        poison.poisonedUid = target;
+        request(uid, "poison", poison, Void.class);
+
+        DayDeadMessage dawn = await("enterDay");
+        // two died: 11, or 7 when the wolves' victim is the hunter
+        assertTrue(dawn.getType() == 11 || dawn.getType() == 7);
+        assertEquals(List.of(night.getKilledUids().get(0), target), dawn.getKilledUids());
+    }
+
+    @Test
+    public void aHunterVotedOutShoots() throws Exception {
+        long uid = newUser();
+        BeginGameMessage begin = match(uid, 9, HUNTER);
+        DayOpMessage turn;
+        do {
+            turn = await("onDaySpeak");
+        } while (turn.getType() != 13 || turn.getNextSpeakUid() != uid);
+        request(uid, "endSpeak", inGame(uid, begin.getGid()), Void.class);
+        DayOpMessage vote = await("onVotePeople");
+        // the user's predecessor votes for the user too: two votes, and every other player has one or none
+        GameRequests.VoteToKillRequest ballot = new GameRequests.VoteToKillRequest();
+        ballot.uid = uid;
+        ballot.gid = begin.getGid();
+        ballot.votedUid = uid;
+        request(uid, "voteToKill", ballot, Void.class);
+        assertEquals(15, this.<DayOpMessage>await("useHuntSkill").getType());
+        long target = begin.getLinkUsers().get(1).getUid();
+        if (vote.getSoFarDeadUids().contains(target)) {
+            target = begin.getLinkUsers().get(2).getUid();
+        }
+        GameRequests.HuntRequest hunt = new GameRequests.HuntRequest();
+        hunt.uid = uid;
+        hunt.gid = begin.getGid();
+        hunt.huntedUid = target;
+        request(uid, "hunt", hunt, Void.class);
+
+        DayDeadMessage shot = await("huntKillPeople");
+        assertEquals(18, shot.getType());
+        assertEquals(List.of(target), shot.getKilledUids());
     }
 
     @Test
