@@ -16,7 +16,7 @@ import com.yy.werewolf.entity.user.UserInfo;
 import com.yy.werewolf.model.callback.ShareCallback;
 import com.yy.werewolf.model.share.ShareModel;
 import com.yy.werewolf.mvp.BasePresenter;
-import com.yy.werewolf.util.text.LongFormatter;
+import com.yy.werewolf.util.format.LongFormatter;
 import com.yy.werewolf.view.share.ShareView;
 
 /**

@@ -8,4 +8,11 @@ public class LongFormatter {
     public static String format(long value) {
         return String.valueOf(value);
     }
+
+    /**
+     * Whether a text is the given one; a null text matches nothing.
+     */
+    public static boolean matches(String text, String expected) {
+        return text != null && text.equals(expected);
+    }
 }
