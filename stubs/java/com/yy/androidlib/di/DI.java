@@ -79,7 +79,8 @@ public final class DI {
                 return bean;
             }
             if (type.isInterface() || Modifier.isAbstract(type.getModifiers())) {
-                throw new IllegalStateException("no @Bean provides " + type.getName());
+                // nothing provides it yet (no module injected): the field stays empty
+                return null;
             }
             Constructor<?> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
