@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** A13/A20: the table seats its players with the room number, and game over reveals every role on a victory banner. */
 @RunWith(RobolectricTestRunner.class)
-public class WereWolfActivityTest {
+public class WereWolfActivityAppTest {
 
     @Test
     public void tableSeatsPlayersAndGameOverRevealsRoles() {

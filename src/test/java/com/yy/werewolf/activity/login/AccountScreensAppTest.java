@@ -1,0 +1,167 @@
+package com.yy.werewolf.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.yy.werewolf.R;
+import com.yy.werewolf.activity.SplashActivity;
+import com.yy.werewolf.activity.main.MainActivity;
+import com.yy.werewolf.app.WolfApplication;
+import com.yy.werewolf.model.http.NyyHttpClient;
+import com.yy.werewolf.service.KeepAliveService;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+
+/** A1 to A8: the app starts, and a user drives the account screens against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensAppTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long left = millis; left > 0; left -= 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await("started " + type.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Registers a phone account through the register screen: code, countdown, agreement, next. */
+    private static void register(String phone, String password) throws InterruptedException {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_phone_number, phone);
+        register.findViewById(R.id.btn_request_verification_code).performClick();
+        TextView codeButton = register.findViewById(R.id.btn_request_verification_code);
+        await("countdown", () -> codeButton.getText().toString().contains("60") || codeButton.getText().toString().contains("59"));
+        await("code sent", () -> StandIns.login.lastCode("86" + phone) != null);
+        type(register, R.id.et_verification_code, StandIns.login.lastCode("86" + phone));
+        type(register, R.id.et_password, password);
+        register.findViewById(R.id.btn_next_step).performClick();
+        await("registered", register::isFinishing);
+        assertTrue(StandIns.login.hasAccount("86" + phone));
+    }
+
+    private static LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone_number, phone);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void theAppStartsItsPartsAndSplashGoesToLogin() throws Exception {
+        WolfApplication app = (WolfApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.isInited());
+        assertEquals(KeepAliveService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(1200);
+        assertNotNull(awaitStarted(LoginActivity.class));
+    }
+
+    @Test
+    public void registerThenLoginFillsTheProfileThenGoesToMain() throws Exception {
+        register("13800000021", "secret21");
+
+        login("13800000021", "secret21");
+        awaitStarted(FillInfoActivity.class);
+
+        FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class).setup().get();
+        type(fill, R.id.et_nick, "Wolfie");
+        fill.findViewById(R.id.btn_female).performClick();
+        fill.findViewById(R.id.btn_complete).performClick();
+        awaitStarted(MainActivity.class);
+
+        LoginActivity again = login("13800000021", "secret21");
+        awaitStarted(MainActivity.class);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordOrAnEmptyPhoneShowsItsMessage() throws Exception {
+        register("13800000022", "secret22");
+        login("", "secret22");
+        await("empty phone", () -> "Please enter your phone number".equals(ShadowToast.getTextOfLatestToast()));
+        LoginActivity wrong = login("13800000022", "wrong-password");
+        await("wrong password", () -> ShadowToast.getTextOfLatestToast() != null
+                && !ShadowToast.getTextOfLatestToast().startsWith("Please"));
+        assertTrue(!wrong.isFinishing());
+    }
+
+    @Test
+    public void aResetPasswordLogsIn() throws Exception {
+        register("13800000023", "secret23");
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        type(reset, R.id.et_phone_number, "13800000023");
+        reset.findViewById(R.id.btn_request_verification_code).performClick();
+        await("code sent", () -> ShadowToast.getTextOfLatestToast() != null);
+        type(reset, R.id.et_verification_code, StandIns.login.lastCode("8613800000023"));
+        type(reset, R.id.et_password, "changed23");
+        reset.findViewById(R.id.btn_next_step).performClick();
+        await("reset", reset::isFinishing);
+        login("13800000023", "changed23");
+        awaitStarted(FillInfoActivity.class);
+    }
+
+    @Test
+    public void qqLoginGoesOnFromTheStandInApp() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_qq).performClick();
+        awaitStarted(FillInfoActivity.class);
+    }
+
+    @Test
+    public void anUnauthorizedAnswerReturnsToAFreshLoginTask() throws Exception {
+        NyyHttpClient client = new NyyHttpClient(RuntimeEnvironment.getApplication());
+        client.clearTokens(401, "unauthorized");
+        idle(100);
+        Intent started = awaitStarted(LoginActivity.class);
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}
