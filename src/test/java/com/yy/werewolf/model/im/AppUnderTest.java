@@ -2,28 +2,22 @@ package com.yy.werewolf.model.im;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.im.outlet.IMModule;
-import com.yy.android.independentlogin.LoginConfig;
 import com.yy.android.independentlogin.LoginInfo;
 import com.yy.android.independentlogin.entity.GrantResult;
-import com.yy.androidlib.di.DI;
-import com.yy.werewolf.model.AppModels;
 
 import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
 
-import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
-import standin.app.AppServer;
+import standin.StandIns;
 import standin.im.ImServer;
 
-/** The app's start as far as friends, IM and React Native need it, against the stand-in servers. */
+/** Helpers for the tests that run the whole app against the stand-in servers. */
 public final class AppUnderTest {
     public static final Object DONE = new Object();
     private static boolean started;
@@ -31,20 +25,10 @@ public final class AppUnderTest {
     private AppUnderTest() {
     }
 
-    /** Login config, IM init and (once, as the app does) the DI of AppModels, which registers the login callbacks. */
+    /** The stand-in servers, started before the application (the app inits login, IM and its models itself). */
     public static ImServer start() throws IOException {
-        AppServer.startAll();
-        ImServer im = ImServer.shared();
-        System.setProperty("standin.im", im.address());
-        Application app = RuntimeEnvironment.getApplication();
-        LoginConfig.INSTANCE.init(app, "wolf", "app-key", "sign-key");
-        IMModule.getInstance().init("3.2.3", app, "com.yy.werewolf", 1252595621,
-                IMModule.IMModuleUse.LOGIN | IMModule.IMModuleUse.CHAT, 1, 1000, false);
-        if (!started) {
-            DI.inject(new AppModels(app));
-            started = true;
-        }
-        return im;
+        StandIns.start();
+        return ImServer.shared();
     }
 
     public static void signIn(long uid) {

@@ -45,9 +45,13 @@ import standin.im.ImServer;
 
 /** A22, A23: friends through the app server, and the IM login after app login with a custom message. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FriendsAndImTest {
+public class FriendsAndImAppTest {
+    @org.junit.BeforeClass
+    public static void startServers() throws Exception {
+        AppUnderTest.start();
+    }
+
     @InjectBean
     private ImModel imModel;
     @InjectBean

@@ -61,9 +61,13 @@ import standin.im.ImServer;
 
 /** A24: the native modules called by name as JS calls them, under the React Native stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RnModulesTest {
+public class RnModulesAppTest {
+    @org.junit.BeforeClass
+    public static void startServers() throws Exception {
+        AppUnderTest.start();
+    }
+
     @InjectBean
     private UserModel userModel;
     @InjectBean
