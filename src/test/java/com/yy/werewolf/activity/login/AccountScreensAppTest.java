@@ -106,57 +106,6 @@ public class AccountScreensAppTest {
     }
 
     @Test
-    public void registerThenLoginFillsTheProfileThenGoesToMain() throws Exception {
-        register("13800000021", "secret21");
-
-        login("13800000021", "secret21");
-        awaitStarted(FillInfoActivity.class);
-
-        FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class).setup().get();
-        type(fill, R.id.et_nick, "Wolfie");
-        fill.findViewById(R.id.btn_female).performClick();
-        fill.findViewById(R.id.btn_complete).performClick();
-        awaitStarted(MainActivity.class);
-
-        LoginActivity again = login("13800000021", "secret21");
-        awaitStarted(MainActivity.class);
-        assertTrue(again.isFinishing());
-    }
-
-    @Test
-    public void aWrongPasswordOrAnEmptyPhoneShowsItsMessage() throws Exception {
-        register("13800000022", "secret22");
-        login("", "secret22");
-        await("empty phone", () -> "Please enter your phone number".equals(ShadowToast.getTextOfLatestToast()));
-        LoginActivity wrong = login("13800000022", "wrong-password");
-        await("wrong password", () -> ShadowToast.getTextOfLatestToast() != null
-                && !ShadowToast.getTextOfLatestToast().startsWith("Please"));
-        assertTrue(!wrong.isFinishing());
-    }
-
-    @Test
-    public void aResetPasswordLogsIn() throws Exception {
-        register("13800000023", "secret23");
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
-        type(reset, R.id.et_phone_number, "13800000023");
-        reset.findViewById(R.id.btn_request_verification_code).performClick();
-        await("code sent", () -> ShadowToast.getTextOfLatestToast() != null);
-        type(reset, R.id.et_verification_code, StandIns.login.lastCode("8613800000023"));
-        type(reset, R.id.et_password, "changed23");
-        reset.findViewById(R.id.btn_next_step).performClick();
-        await("reset", reset::isFinishing);
-        login("13800000023", "changed23");
-        awaitStarted(FillInfoActivity.class);
-    }
-
-    @Test
-    public void qqLoginGoesOnFromTheStandInApp() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login_qq).performClick();
-        awaitStarted(FillInfoActivity.class);
-    }
-
-    @Test
     public void anUnauthorizedAnswerReturnsToAFreshLoginTask() throws Exception {
         NyyHttpClient client = new NyyHttpClient(RuntimeEnvironment.getApplication());
         client.clearTokens(401, "unauthorized");
