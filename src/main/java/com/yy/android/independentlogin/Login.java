@@ -55,9 +55,9 @@ public enum Login {
         getPreferences().requestAccountLogin(account, type, code, callback);
     }
 
-    /** Registers an account with its code and password. */
-    public void a(String account, int accountType, String code, String countryCode, String password, AvatarProfile profile, RegisterCallback callback) {
-        getPreferences().postRegister(account, accountType, password, countryCode, code, profile, callback);
+    /** Registers an account with its password and the code (or the authcode a code check gave). */
+    public void a(String account, int accountType, String password, String countryCode, String authCode, AvatarProfile profile, RegisterCallback callback) {
+        getPreferences().postRegister(account, accountType, password, countryCode, authCode, profile, callback);
     }
 
     /** Sets a new password with a code sent to the mobile. */

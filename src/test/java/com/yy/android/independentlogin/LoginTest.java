@@ -139,7 +139,7 @@ public class LoginTest {
         Login.INSTANCE.a(phone, 0, sent);
         sent.await();
         Answer registered = new Answer();
-        Login.INSTANCE.a(phone, 0, server.lastCode(phone), "86", password, new AvatarProfile(), registered.register());
+        Login.INSTANCE.a(phone, 0, password, "86", server.lastCode(phone), new AvatarProfile(), registered.register());
         return registered.await();
     }
 
@@ -177,7 +177,7 @@ public class LoginTest {
         Login.INSTANCE.a(PHONE, 1, "000000x", wrong.check());
         assertEquals(-10089, (int) wrong.await().code);
         Answer registered = new Answer();
-        Login.INSTANCE.a(PHONE, 0, "000000x", "86", "secret1", null, registered.register());
+        Login.INSTANCE.a(PHONE, 0, "secret1", "86", "000000x", null, registered.register());
         assertEquals(-10089, (int) registered.await().code);
         assertTrue(!server.hasAccount(PHONE));
     }
