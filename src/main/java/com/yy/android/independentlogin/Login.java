@@ -61,7 +61,7 @@ public enum Login {
     }
 
     /** Sets a new password with a code sent to the mobile. */
-    public void a(String mobile, String password, String code, BaseCallback callback) {
+    public void a(String mobile, String code, String password, BaseCallback callback) {
         getPreferences().unbindAccount(mobile, code, "", password, ModeType.MODE_1, callback);
     }
 

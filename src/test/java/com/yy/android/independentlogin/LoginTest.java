@@ -211,7 +211,7 @@ public class LoginTest {
         Login.INSTANCE.a(PHONE, 0, sent);
         sent.await();
         Answer reset = new Answer();
-        Login.INSTANCE.a(PHONE, "secret3", server.lastCode(PHONE), reset);
+        Login.INSTANCE.a(PHONE, server.lastCode(PHONE), "secret3", reset);
         assertNotNull(reset.await().result);
         assertEquals(-10111, (int) login(PHONE, "secret1").code);
         assertNotNull(login(PHONE, "secret3").result);
