@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.SplashActivity;
-import com.yy.werewolf.activity.main.MainActivity;
 import com.yy.werewolf.app.WolfApplication;
 import com.yy.werewolf.model.http.NyyHttpClient;
 import com.yy.werewolf.service.KeepAliveService;
@@ -50,7 +49,7 @@ public class AccountScreensAppTest {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle(20);
         }
-        assertTrue(what, condition.getAsBoolean());
+        assertTrue(what + " / toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     private static Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
@@ -82,7 +81,8 @@ public class AccountScreensAppTest {
         type(register, R.id.et_verification_code, StandIns.login.lastCode("86" + phone));
         type(register, R.id.et_password, password);
         register.findViewById(R.id.btn_next_step).performClick();
-        await("registered", register::isFinishing);
+        for (int i = 0; i < 100 && !register.isFinishing(); i++) idle(50);
+        assertTrue("registered: " + ShadowToast.getTextOfLatestToast(), register.isFinishing());
         assertTrue(StandIns.login.hasAccount("86" + phone));
     }
 
@@ -103,6 +103,40 @@ public class AccountScreensAppTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle(1200);
         assertNotNull(awaitStarted(LoginActivity.class));
+    }
+
+    @Test
+    public void aRegisteredAccountWithoutProfileLogsInToFillInfo() throws Exception {
+        register("13800000021", "secret21");
+        LoginActivity login = login("13800000021", "secret21");
+        awaitStarted(FillInfoActivity.class);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordOrAnEmptyPhoneShowsItsMessage() throws Exception {
+        register("13800000022", "secret22");
+        login("", "secret22");
+        await("empty phone", () -> "Please enter your phone number".equals(ShadowToast.getTextOfLatestToast()));
+        LoginActivity wrong = login("13800000022", "wrong-password");
+        await("wrong password", () -> ShadowToast.getTextOfLatestToast() != null
+                && !ShadowToast.getTextOfLatestToast().startsWith("Please"));
+        assertTrue(!wrong.isFinishing());
+    }
+
+    @Test
+    public void aResetPasswordLogsIn() throws Exception {
+        register("13800000023", "secret23");
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        type(reset, R.id.et_phone_number, "13800000023");
+        reset.findViewById(R.id.btn_request_verification_code).performClick();
+        await("code sent", () -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast()));
+        type(reset, R.id.et_verification_code, StandIns.login.lastCode("8613800000023"));
+        type(reset, R.id.et_password, "changed23");
+        reset.findViewById(R.id.btn_next_step).performClick();
+        await("reset", reset::isFinishing);
+        login("13800000023", "changed23");
+        awaitStarted(FillInfoActivity.class);
     }
 
     @Test
