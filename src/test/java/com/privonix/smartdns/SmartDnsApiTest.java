@@ -151,7 +151,8 @@ public class SmartDnsApiTest {
     @Test
     public void aNetworkChangeEmptiesTheCache() throws Exception {
         SmartDnsApi.setContext(RuntimeEnvironment.getApplication());
-        assertResolved(SmartDnsApi.getByName(HOST, 3000, 0));
+        // a late answer to the previous test's lookup (same request ids) can end the first lookup early
+        await(() -> SmartDnsApi.getByName(HOST, 3000, 0).success);
         assertTrue(SmartDnsApi.getCacheSummary().contains(HOST));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
