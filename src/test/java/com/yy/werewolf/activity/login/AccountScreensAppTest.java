@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.SplashActivity;
+import com.yy.werewolf.activity.main.MainActivity;
 import com.yy.werewolf.app.WolfApplication;
 import com.yy.werewolf.model.http.NyyHttpClient;
 import com.yy.werewolf.service.KeepAliveService;
@@ -106,11 +107,18 @@ public class AccountScreensAppTest {
     }
 
     @Test
-    public void aRegisteredAccountWithoutProfileLogsInToFillInfo() throws Exception {
+    public void aNewAccountLogsInToFillInfoAndTheFilledProfileGoesToMain() throws Exception {
         register("13800000021", "secret21");
         LoginActivity login = login("13800000021", "secret21");
         awaitStarted(FillInfoActivity.class);
         assertTrue(login.isFinishing());
+
+        FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class).setup().get();
+        type(fill, R.id.et_nick, "Wolfie");
+        fill.findViewById(R.id.btn_female).performClick();
+        idle(100);
+        fill.findViewById(R.id.btn_complete).performClick();
+        awaitStarted(MainActivity.class);
     }
 
     @Test
