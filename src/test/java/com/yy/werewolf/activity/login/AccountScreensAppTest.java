@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.yy.werewolf.R;
@@ -144,6 +145,15 @@ public class AccountScreensAppTest {
         reset.findViewById(R.id.btn_next_step).performClick();
         await("reset", reset::isFinishing);
         login("13800000023", "changed23");
+        awaitStarted(FillInfoActivity.class);
+    }
+
+    @Test
+    public void qqLoginGoesOnFromTheStandInApp() throws Exception {
+        // the device's id, which the SNS login sends
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_qq).performClick();
         awaitStarted(FillInfoActivity.class);
     }
 
