@@ -26,6 +26,9 @@ public final class StandIns {
     /** The stand-in sign-in server, whose SMS codes a test reads as the user would on the phone. */
     public static LoginServer login;
 
+    /** The stand-in BS2 storage, whose stored objects a test reads back. */
+    public static Bs2StandinServer bs2;
+
     private static boolean started;
 
     private StandIns() {
@@ -46,6 +49,7 @@ public final class StandIns {
         System.setProperty("standin.update",
                 new UpdateServer("1.0.7", "stand-in apk 1.0.7".getBytes(StandardCharsets.UTF_8)).start());
         System.setProperty("standin.report", ReportServer.start(0).url());
-        System.setProperty("standin.bs2", new Bs2StandinServer().start().url());
+        bs2 = new Bs2StandinServer().start();
+        System.setProperty("standin.bs2", bs2.url());
     }
 }
