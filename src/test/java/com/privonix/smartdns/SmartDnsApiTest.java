@@ -51,8 +51,8 @@ public class SmartDnsApiTest {
         SmartDnsApi.release();
         System.clearProperty("standin.dns");
         // Lookups wait on boxed request ids, which the next instance uses again: let the queries
-        // still running end first.
-        Thread.sleep(200);
+        // still running (up to their timeouts) end first.
+        Thread.sleep(1500);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
