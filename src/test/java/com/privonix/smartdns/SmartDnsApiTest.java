@@ -96,7 +96,10 @@ public class SmartDnsApiTest {
     }
 
     @Test
-    public void anUnknownHostFailsAsSoonAsEveryServerSaidSo() {
+    public void anUnknownHostFailsAsSoonAsEveryServerSaidSo() throws Exception {
+        // a first lookup opens the links to every server; the unknown host is timed after it
+        assertResolved(SmartDnsApi.getByName(HOST, 3000, 0));
+        awaitAllAnswers();
         long start = System.currentTimeMillis();
         SmartDnsApi.LookupResult r = SmartDnsApi.getByName("nowhere.example", 5000, 0);
         assertFalse(r.success);
