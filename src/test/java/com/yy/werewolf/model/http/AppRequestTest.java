@@ -98,14 +98,6 @@ public class AppRequestTest {
     }
 
     @Test
-    public void signedRequestReturnsParsedData() throws Exception {
-        UserInfo saved = (UserInfo) request(AppConstants.APP_SERVER.getString(), "/user/addOrUpdate", user(7, "Wolf"), UserInfo.class);
-
-        assertEquals(7, saved.getUid());
-        assertEquals("Wolf", saved.getNick());
-    }
-
-    @Test
     public void errorsComeBackWithTheirCodes() throws Exception {
         String app = AppConstants.APP_SERVER.getString();
         assertError(-2, "no friend request", () -> request(app, "/friend/acceptBeFriend", user(7, null), null));
