@@ -218,10 +218,16 @@ public class GameEndpoints {
         return user;
     }
 
+    /** The seats, each user with extraData.prepared ("true" for stand-in players, who are ready at once). */
     private JsonObject seatMap(Game g) {
         JsonObject map = new JsonObject();
         for (int i = 0; i < g.seats.size(); i++) {
-            map.add(String.valueOf(i), user(g.seats.get(i)));
+            long uid = g.seats.get(i);
+            JsonObject user = user(uid);
+            JsonObject extra = new JsonObject();
+            extra.addProperty("prepared", String.valueOf(!g.people.contains(uid) || g.prepared.contains(uid)));
+            user.add("extraData", extra);
+            map.add(String.valueOf(i), user);
         }
         return map;
     }
@@ -259,6 +265,11 @@ public class GameEndpoints {
         JsonObject rsp = new JsonObject();
         rsp.addProperty("nextInvokeInterval", 5);
         return rsp;
+    }
+
+    /** Whether the user waits in the match pool (joined and neither matched nor left). */
+    public boolean inMatchPool(long uid) throws AppServer.Failure {
+        return (Boolean) on(() -> matching.containsKey(uid));
     }
 
     private void matched(Game g, long uid) {

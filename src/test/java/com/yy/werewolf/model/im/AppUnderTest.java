@@ -2,16 +2,21 @@ package com.yy.werewolf.model.im;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.yy.android.independentlogin.LoginInfo;
 import com.yy.android.independentlogin.entity.GrantResult;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
 
+
+import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
 import standin.StandIns;
@@ -50,6 +55,28 @@ public final class AppUnderTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no answer");
+    }
+
+    /** Lets real and main-looper time pass together (timers, network answers). */
+    public static void idle(long millis) throws InterruptedException {
+        for (long left = millis; left > 0; left -= 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The last started activity of that type among those started since the last call (15 s at most). */
+    public static Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        return await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0];
+        });
     }
 
     /** The first item of the observable, DONE when it completes empty or with null, or its error. */

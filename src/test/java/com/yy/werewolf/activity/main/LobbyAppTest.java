@@ -1,0 +1,244 @@
+package com.yy.werewolf.activity.main;
+
+import static com.yy.werewolf.model.im.AppUnderTest.awaitStarted;
+import static com.yy.werewolf.model.im.AppUnderTest.first;
+import static com.yy.werewolf.model.im.AppUnderTest.idle;
+import static com.yy.werewolf.model.im.AppUnderTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yy.androidlib.di.DI;
+import com.yy.androidlib.di.InjectBean;
+import com.yy.werewolf.R;
+import com.yy.werewolf.activity.wolf.WereWolfActivity;
+import com.yy.werewolf.entity.user.UserInfo;
+import com.yy.werewolf.model.data.GameData;
+import com.yy.werewolf.model.user.UserHolder;
+import com.yy.werewolf.model.user.UserModel;
+import com.yy.werewolf.model.wolf.WolfModel;
+import com.yy.werewolf.widget.dialog.BeInvitedDialog;
+import com.yy.werewolf.widget.dialog.CreateRoomDialog;
+import com.yy.werewolf.widget.dialog.EnterRoomDialog;
+import com.yy.werewolf.widget.dialog.MatchGameDialog;
+import com.yy.werewolf.widget.dialog.MatchLoadingDialog;
+import com.yy.werewolf.widget.dialog.WebDialog;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
+import standin.app.AppServer;
+import standin.app.GameEndpoints;
+
+/** A9 to A12: a signed-in user in the lobby, against the stand-in app and game server. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyAppTest {
+    private static GameEndpoints game;
+
+    @InjectBean
+    private UserModel userModel;
+    @InjectBean
+    private UserHolder userHolder;
+    @InjectBean
+    private WolfModel wolfModel;
+    private ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+        game = AppServer.startAll().game;
+    }
+
+    @Before
+    public void freshUser() {
+        DI.inject(this);
+        // no user loaded yet, as after a logout
+        userHolder.setUserInfo(new UserInfo());
+        game.matchMillis = 300;
+        // rooms stay open as long as this JVM runs
+        game.roomFillMillis = 600_000;
+    }
+
+    @After
+    public void closeLobby() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity lobby(long uid) {
+        signIn(uid);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(20);
+        }
+        assertTrue(what + " / toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends DialogFragment> T shown(MainActivity lobby, Class<T> type) {
+        for (Fragment fragment : lobby.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        assertTrue(view.performClick());
+        idle(20);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A room of another user's, made through the app as that user, who invites the lobby's user (if not 0). */
+    private GameData.GroupInfo roomOf(long host, long invited) throws InterruptedException {
+        long user = com.yy.android.independentlogin.LoginInfo.getInstance().getUid();
+        signIn(host);
+        GameData.GroupInfo room = (GameData.GroupInfo) first(wolfModel.startNewRoom(WolfModel.GameType.NINE_PLAYER_GAME));
+        if (invited != 0) {
+            first(wolfModel.inviteToRoom(room.sid, invited));
+        }
+        signIn(user);
+        return room;
+    }
+
+    private static void enterRoom(MainActivity lobby, String number) throws InterruptedException {
+        tap(lobby.findViewById(R.id.layout_add_room));
+        EnterRoomDialog enter = shown(lobby, EnterRoomDialog.class);
+        ((TextView) enter.getView().findViewById(R.id.edit_room)).setText(number);
+        tap(enter.getView().findViewById(R.id.btn_enter));
+    }
+
+    @Test
+    public void theLobbyShowsTheProfileFromTheServerAndTheBottomBarSwitchesPages() throws Exception {
+        signIn(5001);
+        UserInfo me = new UserInfo();
+        me.setUid(5001);
+        me.setNick("Seer Sam");
+        me.setGameLevel(7);
+        me.setGameCount(42);
+        me.setWinPercent(55);
+        first(userModel.saveUser(me));
+
+        MainActivity lobby = lobby(5001);
+        await("profile", () -> "Seer Sam".equals(text(lobby.getWindow().getDecorView(), R.id.tv_nick)));
+        assertEquals("Lv.7", text(lobby.getWindow().getDecorView(), R.id.tv_level));
+        assertEquals("42 games", text(lobby.getWindow().getDecorView(), R.id.tv_game_count));
+        assertEquals("Win rate 55%", text(lobby.getWindow().getDecorView(), R.id.tv_win_rate));
+
+        tap(lobby.findViewById(R.id.tv_more));
+        assertNotNull(shown(lobby, WebDialog.class));
+
+        android.support.v4.view.ViewPager pager = lobby.findViewById(R.id.vp_content);
+        tap(lobby.findViewById(R.id.layout_tab_friends));
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.GONE, lobby.findViewById(R.id.toolbar).getVisibility());
+        tap(lobby.findViewById(R.id.layout_tab_game));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, lobby.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void aQuickMatchIsFoundPreparedAndTheGameBegins() throws Exception {
+        MainActivity lobby = lobby(5002);
+        tap(lobby.findViewById(R.id.layout_easy_game));
+        assertNotNull(shown(lobby, MatchLoadingDialog.class));
+
+        MatchGameDialog found = null;
+        await("match found", () -> shown(lobby, MatchGameDialog.class) != null);
+        found = shown(lobby, MatchGameDialog.class);
+        assertNull(shown(lobby, MatchLoadingDialog.class));
+        View dialog = found.getView();
+        String countdown = text(dialog, R.id.count_down_text);
+        assertTrue(countdown, countdown.matches("(19|20)s"));
+        tap(dialog.findViewById(R.id.btn_prepare));
+
+        Intent table = awaitStarted(WereWolfActivity.class);
+        assertEquals(WolfModel.GameType.NINE_PLAYER_GAME, table.getSerializableExtra("gameType"));
+    }
+
+    @Test
+    public void aTwelvePlayerRoomIsCreatedAndItsTableStarts() throws Exception {
+        MainActivity lobby = lobby(5003);
+        tap(lobby.findViewById(R.id.layout_create_room));
+        tap(shown(lobby, CreateRoomDialog.class).getView().findViewById(R.id.btn_create_twelve));
+
+        Intent table = awaitStarted(WereWolfActivity.class);
+        assertEquals(WolfModel.GameType.TWELVE_PLAYER_GAME, table.getSerializableExtra("gameType"));
+        assertTrue(table.getIntExtra("sid", 0) > 1000);
+        assertTrue(table.getStringExtra("user").contains("5003"));
+    }
+
+    @Test
+    public void aRoomIsJoinedByItsNumberAndAWrongNumberShowsTheServersError() throws Exception {
+        MainActivity lobby = lobby(5004);
+        GameData.GroupInfo room = roomOf(5005, 0);
+        enterRoom(lobby, String.valueOf(room.sid + 500));
+        await("error", () -> ("room " + (room.sid + 500) + " does not exist").equals(ShadowToast.getTextOfLatestToast()));
+
+        enterRoom(lobby, String.valueOf(room.sid));
+        Intent table = awaitStarted(WereWolfActivity.class);
+        assertEquals(room.sid, table.getIntExtra("sid", 0));
+        assertEquals(room.gid, table.getStringExtra("gid"));
+        assertTrue(table.getStringExtra("players").contains("5005"));
+    }
+
+    @Test
+    public void anInvitePushedByTheServerIsShownAndAcceptingItJoinsTheRoom() throws Exception {
+        MainActivity lobby = lobby(5006);
+        await("profile loaded", () -> text(lobby.getWindow().getDecorView(), R.id.tv_game_count).length() > 0);
+        GameData.GroupInfo room = roomOf(5007, 5006);
+
+        await("invited", () -> shown(lobby, BeInvitedDialog.class) != null);
+        tap(shown(lobby, BeInvitedDialog.class).getView().findViewById(R.id.btn_join_now));
+        Intent table = awaitStarted(WereWolfActivity.class);
+        assertEquals(room.sid, table.getIntExtra("sid", 0));
+        assertTrue(table.getStringExtra("players").contains("5006"));
+    }
+
+    @Test
+    public void aCancelledMatchLeavesThePool() throws Exception {
+        game.matchMillis = 600_000;
+        MainActivity lobby = lobby(5008);
+        tap(lobby.findViewById(R.id.layout_easy_game));
+        await("in the pool", () -> inPool(5008));
+
+        tap(shown(lobby, MatchLoadingDialog.class).getView().findViewById(R.id.btn_cancel));
+        assertNull(shown(lobby, MatchLoadingDialog.class));
+        await("left the pool", () -> !inPool(5008));
+    }
+
+    private static boolean inPool(long uid) {
+        try {
+            return game.inMatchPool(uid);
+        } catch (AppServer.Failure e) {
+            throw new AssertionError(e);
+        }
+    }
+}
