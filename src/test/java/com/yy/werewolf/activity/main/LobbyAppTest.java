@@ -12,9 +12,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yy.android.independentlogin.LoginInfo;
 import com.yy.androidlib.di.DI;
 import com.yy.androidlib.di.InjectBean;
 import com.yy.werewolf.R;
@@ -24,6 +27,7 @@ import com.yy.werewolf.model.data.GameData;
 import com.yy.werewolf.model.user.UserHolder;
 import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.model.wolf.WolfModel;
+import com.yy.werewolf.reactnative.ui.PersonalActivity;
 import com.yy.werewolf.widget.dialog.BeInvitedDialog;
 import com.yy.werewolf.widget.dialog.CreateRoomDialog;
 import com.yy.werewolf.widget.dialog.EnterRoomDialog;
@@ -47,7 +51,10 @@ import standin.StandIns;
 import standin.app.AppServer;
 import standin.app.GameEndpoints;
 
-/** A9 to A12: a signed-in user in the lobby, against the stand-in app and game server. */
+/**
+ * A9 to A12: a signed-in user in the lobby (profile card, pages, quick match, rooms, invites), against the stand-in
+ * app and game server; the table itself is WereWolfActivity's test.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyAppTest {
     private static GameEndpoints game;
@@ -118,7 +125,7 @@ public class LobbyAppTest {
 
     /** A room of another user's, made through the app as that user, who invites the lobby's user (if not 0). */
     private GameData.GroupInfo roomOf(long host, long invited) throws InterruptedException {
-        long user = com.yy.android.independentlogin.LoginInfo.getInstance().getUid();
+        long user = LoginInfo.getInstance().getUid();
         signIn(host);
         GameData.GroupInfo room = (GameData.GroupInfo) first(wolfModel.startNewRoom(WolfModel.GameType.NINE_PLAYER_GAME));
         if (invited != 0) {
@@ -147,15 +154,18 @@ public class LobbyAppTest {
         first(userModel.saveUser(me));
 
         MainActivity lobby = lobby(5001);
-        await("profile", () -> "Seer Sam".equals(text(lobby.getWindow().getDecorView(), R.id.tv_nick)));
-        assertEquals("Lv.7", text(lobby.getWindow().getDecorView(), R.id.tv_level));
-        assertEquals("42 games", text(lobby.getWindow().getDecorView(), R.id.tv_game_count));
-        assertEquals("Win rate 55%", text(lobby.getWindow().getDecorView(), R.id.tv_win_rate));
+        View screen = lobby.getWindow().getDecorView();
+        await("profile", () -> "Seer Sam".equals(text(screen, R.id.tv_nick)));
+        assertEquals("Lv.7", text(screen, R.id.tv_level));
+        assertEquals("42 games", text(screen, R.id.tv_game_count));
+        assertEquals("Win rate 55%", text(screen, R.id.tv_win_rate));
 
+        tap(lobby.findViewById(R.id.layout_profile));
+        assertEquals("5001", awaitStarted(PersonalActivity.class).getStringExtra("uid"));
         tap(lobby.findViewById(R.id.tv_more));
         assertNotNull(shown(lobby, WebDialog.class));
 
-        android.support.v4.view.ViewPager pager = lobby.findViewById(R.id.vp_content);
+        ViewPager pager = lobby.findViewById(R.id.vp_content);
         tap(lobby.findViewById(R.id.layout_tab_friends));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.GONE, lobby.findViewById(R.id.toolbar).getVisibility());
@@ -170,13 +180,13 @@ public class LobbyAppTest {
         tap(lobby.findViewById(R.id.layout_easy_game));
         assertNotNull(shown(lobby, MatchLoadingDialog.class));
 
-        MatchGameDialog found = null;
         await("match found", () -> shown(lobby, MatchGameDialog.class) != null);
-        found = shown(lobby, MatchGameDialog.class);
         assertNull(shown(lobby, MatchLoadingDialog.class));
-        View dialog = found.getView();
+        View dialog = shown(lobby, MatchGameDialog.class).getView();
         String countdown = text(dialog, R.id.count_down_text);
         assertTrue(countdown, countdown.matches("(19|20)s"));
+        // the nine matched players in rows of four
+        assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.recycler)).getAdapter().getItemCount());
         tap(dialog.findViewById(R.id.btn_prepare));
 
         Intent table = awaitStarted(WereWolfActivity.class);
@@ -212,6 +222,7 @@ public class LobbyAppTest {
     @Test
     public void anInvitePushedByTheServerIsShownAndAcceptingItJoinsTheRoom() throws Exception {
         MainActivity lobby = lobby(5006);
+        // the lobby's first request tells the server this device's push id for the user
         await("profile loaded", () -> text(lobby.getWindow().getDecorView(), R.id.tv_game_count).length() > 0);
         GameData.GroupInfo room = roomOf(5007, 5006);
 
