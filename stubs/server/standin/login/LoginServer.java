@@ -240,6 +240,8 @@ public class LoginServer {
             return new Reply("20001", "mobile empty");
         }
         codes.put(mobile, String.valueOf(100000 + random.nextInt(900000)));
+        // What the phone would show its owner (the start command's user reads the code here).
+        System.out.println("[stand-in SMS to " + mobile + "] code " + codes.get(mobile));
         return ok();
     }
 

@@ -140,7 +140,12 @@ public class AppMain {
             stack.peek().pause().stop();
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> below = stack.peek();
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (below != null && below.get().isFinishing()) {
+            stack.remove(below);
+            below.destroy();
+        }
     }
 
     /** Runs what is due on the main thread, opens activities that were started and closes finished ones. */
