@@ -31,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -68,6 +69,8 @@ public class AppMain {
         System.out.println("application " + app.getClass().getName());
         // the device's id, which sign-in requests send (Robolectric's device has none)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        // the device plays the app's sound files (Robolectric's player knows none until told their length)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         print();
