@@ -7,17 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.yy.android.independentlogin.LoginInfo;
+import com.yy.androidlib.di.DI;
+import com.yy.androidlib.di.InjectBean;
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.SplashActivity;
 import com.yy.werewolf.activity.main.MainActivity;
 import com.yy.werewolf.app.WolfApplication;
+import com.yy.werewolf.entity.user.UserInfo;
+import com.yy.werewolf.model.im.AppUnderTest;
+import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.model.http.NyyHttpClient;
 import com.yy.werewolf.service.KeepAliveService;
+import com.yy.werewolf.wxapi.WXEntryActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +45,11 @@ import standin.StandIns;
 /** A1 to A8: the app starts, and a user drives the account screens against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensAppTest {
+
+    static class Users {
+        @InjectBean
+        UserModel model;
+    }
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -115,11 +131,26 @@ public class AccountScreensAppTest {
         assertTrue(login.isFinishing());
 
         FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class).setup().get();
+        fill.findViewById(R.id.btn_head).performClick();
+        Intent pick = shadowOf(fill).getNextStartedActivityForResult().intent;
+        File picked = new File(fill.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        await("avatar stored", () -> !StandIns.bs2.requests().isEmpty());
+        idle(200);
         type(fill, R.id.et_nick, "Wolfie");
         fill.findViewById(R.id.btn_female).performClick();
         idle(100);
         fill.findViewById(R.id.btn_complete).performClick();
         awaitStarted(MainActivity.class);
+        Users users = new Users();
+        DI.inject(users);
+        UserInfo saved = (UserInfo) AppUnderTest.first(users.model.fetchUser(LoginInfo.getInstance().getUid()));
+        assertEquals("Wolfie", saved.getNick());
+        String key = saved.getHeaderUrl().substring(saved.getHeaderUrl().lastIndexOf('/') + 1);
+        assertNotNull(StandIns.bs2.object("wewolf2017", key));
     }
 
     @Test
@@ -155,6 +186,18 @@ public class AccountScreensAppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login_qq).performClick();
         awaitStarted(FillInfoActivity.class);
+    }
+
+    @Test
+    public void weChatLoginGoesOnFromTheStandInAppThroughWXEntryActivity() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_wechat).performClick();
+        Intent answer = awaitStarted(WXEntryActivity.class);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        awaitStarted(FillInfoActivity.class);
+        assertTrue(login.isFinishing());
     }
 
     @Test
