@@ -179,7 +179,10 @@ public class LoginModel {
         Logger.info(TAG, "logout");
         Login.INSTANCE.getPreferences().logout(String.valueOf(LoginInfo.getInstance().getUid()));
         userHolder.setUserInfo(new UserInfo());
-        NotificationCenter.INSTANCE.getObserver(LoginCallback.Logout.class).onLogout(0, "logout");
+        // the next start must not sign in again: the saved password and the SDK's stored sign-ins go
+        Account account = AccountManager.getAccount(context, new AccountStorage());
+        AccountManager.saveAccount(context, new AccountStorage(), account.getAccountName(), "");
+        httpClient.clearTokens(0, "logout");
     }
 
     /** After a phone or automatic sign-in: check the base info, broadcast, report. Emits the uid. */

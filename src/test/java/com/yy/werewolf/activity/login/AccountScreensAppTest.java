@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yy.android.independentlogin.LoginInfo;
 import com.yy.androidlib.di.DI;
 import com.yy.androidlib.di.InjectBean;
+import com.facebook.react.ReactRootView;
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.SplashActivity;
 import com.yy.werewolf.activity.main.MainActivity;
@@ -24,6 +26,7 @@ import com.yy.werewolf.entity.user.UserInfo;
 import com.yy.werewolf.model.im.AppUnderTest;
 import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.model.http.NyyHttpClient;
+import com.yy.werewolf.reactnative.ui.PersonalActivity;
 import com.yy.werewolf.service.KeepAliveService;
 import com.yy.werewolf.wxapi.WXEntryActivity;
 
@@ -198,6 +201,24 @@ public class AccountScreensAppTest {
         assertTrue(entry.isFinishing());
         awaitStarted(FillInfoActivity.class);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theUserLogsOutOnTheProfileScreenAndStaysLoggedOut() throws Exception {
+        register("13800000024", "secret24");
+        login("13800000024", "secret24");
+        awaitStarted(FillInfoActivity.class);
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        ReactRootView root = (ReactRootView) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
+        // the profile page's logout button, as its JS calls it
+        root.getReactInstanceManager().getCurrentReactContext().callNativeMethod("ProfileNativeModule", "logoutCurrentAccount");
+        Intent started = awaitStarted(LoginActivity.class);
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(0, LoginInfo.getInstance().getUid());
+        // the next start does not sign in again
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(1200);
+        awaitStarted(LoginActivity.class);
     }
 
     @Test
