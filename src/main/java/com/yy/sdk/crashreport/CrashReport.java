@@ -145,7 +145,12 @@ public class CrashReport {
         if (sUserLogFile.length() > 0) {
             info.fileList.add(sUserLogFile);
         }
-        info.fileList.addAll(sUserLogList);
+        for (String path : sUserLogList) {
+            // a list that names the user log file again (FeedbackUtil's does) sends it once
+            if (!info.fileList.contains(path)) {
+                info.fileList.add(path);
+            }
+        }
         return info;
     }
 

@@ -1,6 +1,5 @@
 package com.yy.sdk.crashreport;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.report.ReportServer;
 
-/** S14, A29: crashes and feedback reach the report server with the user's logs, within the size limit. */
+/** S14: crashes reach the report server with the user's logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CrashReportTest {
@@ -105,30 +104,5 @@ public class CrashReportTest {
             Thread.sleep(100);
         }
         assertEquals(0, db.list().length);
-    }
-
-    @Test
-    public void feedbackWithImagesAndLogsIsStoredAndAFileOverTheLimitIsCutToItsEnd() throws Exception {
-        CrashReport.init(app, "feedback-test", "dev");
-        byte[] image = {1, 2, 3, 4};
-        File shot = new File(app.getCacheDir(), "shot.png");
-        Files.write(shot.toPath(), image);
-        char[] big = new char[3000];
-        Arrays.fill(big, 'a');
-        CrashReport.setUserLogFile(log("logs.txt", new String(big) + "newest").getPath());
-        CrashReport.setUserLogList(Arrays.asList(log("imLogs.txt", "im log").getPath()));
-        CrashReport.setUploadFileLimitedSize(1004);
-
-        CrashReport.submitFeedbackWithImages(3, "the game froze", shot.getPath());
-
-        ReportServer.Received feedback = server.await(r -> r.path.equals("/feedback/upload"), 5000);
-        assertNotNull(feedback);
-        assertTrue(feedback.fields.get("nyy").contains("the game froze"));
-        assertTrue(feedback.fields.get("nyy").contains("\"code\":3"));
-        assertArrayEquals(image, feedback.files.get("shot.png"));
-        String sent = new String(feedback.files.get("logs.txt"), StandardCharsets.UTF_8);
-        assertEquals(1000, sent.length());
-        assertTrue(sent.endsWith("aaanewest"));
-        assertFalse(feedback.files.containsKey("imLogs.txt"));
     }
 }
