@@ -36,6 +36,8 @@ public class FeedbackUtilTest {
     @After
     public void tearDown() {
         server.stop();
+        CrashReport.setUploadFileLimitedSize(Long.MAX_VALUE);
+        CrashReport.setUserLogFile("");
     }
 
     private static File log(String dir, String name, String content, long modified) throws Exception {
@@ -65,8 +67,8 @@ public class FeedbackUtilTest {
         byte[] image = {1, 2, 3, 4};
         File shot = log(app.getCacheDir().getPath(), "shot.png", "", 0);
         Files.write(shot.toPath(), image);
-        // as the app starts it: its own log file, and a limit that leaves 10 bytes for the backup
-        CrashReport.init(app, "feedback-test", "dev");
+        // as the app sets it up (init is left to the crash tests: it puts in the crash handler): its own log file,
+        // and a limit that leaves 10 bytes for the backup
         CrashReport.setUserLogFile(LogManager.getLogFilePath());
         CrashReport.setUploadFileLimitedSize(4 + 3006 + 6 + 10);
 
