@@ -40,7 +40,7 @@ public final class AppUnderTest {
         GrantResult grant = new GrantResult();
         grant.setUid(String.valueOf(uid));
         grant.setSessionToken("token-" + uid);
-        grant.setSessionKey("0123456789abcdef");
+        grant.setSessionKey("0123456789abcdef0123456789abcdef");
         LoginInfo.getInstance().setResult(grant);
     }
 
