@@ -4,7 +4,7 @@
  * (X-Authorization "info,token", X-Client-Uid, X-PushId); it is answered {"code":1,"data":...} or
  * {"code":N,"msg":...}, with a Date header. Each path has its handler (register); GET paths answer raw text
  * (registerGet). A request without a token answers 401; one with an older token than the uid's latest
- * answers -84 (logged in elsewhere). Pushes go out through the stand-in push server.
+ * answers -84 (logged in elsewhere). Pushes and system notifications (notifyUser) go out through the stand-in push server.
  * Start: AppServer.startAll() starts it and the push server on free ports and sets the system properties
  * standin.appserver (http://127.0.0.1:PORT) and standin.push that the app reads.
  */
@@ -152,6 +152,23 @@ public class AppServer {
         push.addProperty("pushId", pushId);
         push.addProperty("data", message instanceof String ? (String) message : GSON.toJson(message));
         sendToPushServer(push);
+    }
+
+    /** Sends a system notification to the device the user last called from; false when none is known yet. */
+    public boolean notifyUser(long uid, String id, String title, String content, String data) {
+        String pushId = pushIds.get(uid);
+        if (pushId == null) {
+            return false;
+        }
+        JsonObject notification = new JsonObject();
+        notification.addProperty("op", "notification");
+        notification.addProperty("pushId", pushId);
+        notification.addProperty("id", id);
+        notification.addProperty("title", title);
+        notification.addProperty("content", content);
+        notification.addProperty("data", data);
+        sendToPushServer(notification);
+        return true;
     }
 
     /** One connection to the push server, which serves it on one thread: the pushes arrive in the order sent. */
