@@ -11,7 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.yy.androidlib.di.DI;
 import com.yy.androidlib.di.InjectBean;
+import com.yy.werewolf.R;
+import com.yy.werewolf.activity.main.MainActivity;
 import com.yy.werewolf.entity.user.UserInfo;
 import com.yy.werewolf.model.callback.LoginCallback;
 import com.yy.werewolf.model.data.ChatData;
@@ -59,7 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.im.ImPeer;
 import standin.im.ImServer;
 
-/** A24: the native modules called by name as JS calls them, under the React Native stand-in. */
+/** A24: the native modules called by name as JS calls them, under the React Native stand-in; the lobby opens the RN screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RnModulesAppTest {
@@ -191,21 +194,41 @@ public class RnModulesAppTest {
         assertEquals("IM_UNUSABLE", await(rejected::poll).split(" ")[0]);
     }
 
+    /** The lobby's page of that type, once the bottom bar has selected it. */
+    private static Fragment page(MainActivity lobby, Class<? extends Fragment> type) {
+        for (Fragment fragment : lobby.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     @Test
-    public void theRnTabsStartTheirModulesAndTheProfileModuleAnswersJs() throws Exception {
+    public void theLobbyOpensTheRnTabsAndTheProfileAndTheProfileModuleAnswersJs() throws Exception {
         signIn(7002);
         UserInfo other = new UserInfo();
         other.setUid(7002);
         other.setNick("hunter");
         first(userModel.saveUser(other));
         signIn(7001);
-        FragmentActivity lobby = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RnArenaFragment arena = RnArenaFragment.newInstance();
-        RnFriendsFragment friends = RnFriendsFragment.newInstance();
-        lobby.getSupportFragmentManager().beginTransaction().add(android.R.id.content, arena).commitNow();
-        started((ReactRootView) arena.getView(), "RankListModule");
-        lobby.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, friends).commitNow();
-        ReactContext js = started((ReactRootView) friends.getView(), "FriendModule");
+        MainActivity lobby = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = lobby.findViewById(R.id.vp_content);
+        lobby.findViewById(R.id.layout_tab_sports).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages.getCurrentItem());
+        started((ReactRootView) page(lobby, RnArenaFragment.class).getView(), "RankListModule");
+        lobby.findViewById(R.id.layout_tab_friends).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages.getCurrentItem());
+        ReactContext js = started((ReactRootView) page(lobby, RnFriendsFragment.class).getView(), "FriendModule");
+        lobby.findViewById(R.id.layout_tab_game).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lobby.findViewById(R.id.layout_profile).performClick();
+        Intent profile = shadowOf(lobby).getNextStartedActivity();
+        assertEquals("7001", profile.getStringExtra("uid"));
+        started((ReactRootView) ((ViewGroup) Robolectric.buildActivity(PersonalActivity.class, profile).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0), "PersonalModule");
 
         js.callNativeMethod("ProfileNativeModule", "queryUserInfo", "7002", promise());
         assertEquals("hunter", ((ReadableMap) await(resolved::poll)).getString("nick"));
