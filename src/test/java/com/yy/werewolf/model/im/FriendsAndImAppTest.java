@@ -6,9 +6,11 @@ import static com.yy.werewolf.model.im.AppUnderTest.DONE;
 import static com.yy.werewolf.model.im.AppUnderTest.await;
 import static com.yy.werewolf.model.im.AppUnderTest.first;
 import static com.yy.werewolf.model.im.AppUnderTest.signIn;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalremex.chat.Conversation;
@@ -24,9 +26,12 @@ import com.yy.werewolf.model.callback.LoginCallback;
 import com.yy.werewolf.model.data.ChatData;
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.main.MainFriendsFragment;
+import com.yy.werewolf.activity.wolf.WereWolfActivity;
 import com.yy.werewolf.brickfw.BrickFactory;
 import com.yy.werewolf.entity.user.UserInfo;
 import com.yy.werewolf.model.user.UserModel;
+import com.yy.werewolf.model.wolf.WolfModel;
+import com.yy.werewolf.widget.GameInviteFriendView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.im.ImPeer;
 import standin.im.ImServer;
 
-/** A22, A23: friends through the app server, and the IM login after app login with a custom message. */
+/** A22, A23: friends through the app server (the friends page and the table's invite list), and the IM login after app login with a custom message. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendsAndImAppTest {
@@ -97,6 +102,17 @@ public class FriendsAndImAppTest {
         lobby.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainFriendsFragment.bindListeners()).commitNow();
         TextView nick = await(() -> (TextView) lobby.findViewById(R.id.tv_nick));
         assertEquals("witch", nick.getText().toString());
+        // at the table, the share dialog's "My friends" shows the same list to invite from
+        UserInfo me = new UserInfo();
+        me.setUid(4001);
+        WereWolfActivity.startWithUser(lobby, WolfModel.GameType.NINE_PLAYER_GAME, me, 4031, "g-4031");
+        WereWolfActivity table = Robolectric.buildActivity(WereWolfActivity.class, shadowOf(lobby).getNextStartedActivity()).setup().get();
+        table.findViewById(R.id.operation_center).performClick();
+        View share = await(() -> table.getSupportFragmentManager().findFragmentByTag("ShareDialog").getView());
+        share.findViewById(R.id.btn_share_yy_friends).performClick();
+        GameInviteFriendView invite = table.findViewById(R.id.invite_friend_view);
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        assertEquals("witch", await(() -> (TextView) invite.findViewById(R.id.tv_nick)).getText().toString());
 
         assertEquals(DONE, first(imModel.deFriend(4002)));
         assertTrue(friendsOf(4001).isEmpty());
