@@ -93,7 +93,10 @@ public class LobbyUpdateAppTest {
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
                 ShadowSystemClock.advanceBy(Duration.ofMillis(400));
-                Thread.sleep(50);
+                for (int wait = 0; wait < 15 && progress == null; wait++) {
+                    Thread.sleep(20);
+                    progress = shadowOf(notifications).getNotification(500);
+                }
             }
             progress = shadowOf(notifications).getNotification(500);
         }
