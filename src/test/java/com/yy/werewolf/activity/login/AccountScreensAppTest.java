@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -124,6 +125,13 @@ public class AccountScreensAppTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle(1200);
         assertNotNull(awaitStarted(LoginActivity.class));
+
+        // the service asks to be recreated, and a removed task ends the process so that the system restarts the app
+        KeepAliveService keepAlive = Robolectric.buildService(KeepAliveService.class).create().get();
+        assertEquals(android.app.Service.START_STICKY, keepAlive.onStartCommand(null, 0, 1));
+        keepAlive.onTaskRemoved(null);
+        idle(600);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
