@@ -768,13 +768,15 @@ public class GameEndpoints {
         }
         long uid = order.get(index);
         g.speaker = uid;
-        g.showUids = new ArrayList<>(Collections.singletonList(uid));
+        // the players shown beside the speaker (duiTa, qiuDui): the client puts nextSpeakUid first itself
+        g.showUids = new ArrayList<>();
         JsonObject push = play(g, type == 21 && index > 0 ? 22 : type, "Seat " + seat(g, uid) + " speaks");
         push.addProperty("nextSpeakUid", uid);
         push.addProperty("nextSpeakPos", seat(g, uid));
         push.add("showUids", GSON.toJsonTree(g.showUids));
         push.add("candidateUids", GSON.toJsonTree(g.candidates));
         Runnable following = () -> {
+            stream(g, uid, StandInEngine.STREAM_STOP);
             for (long shown : g.showUids) {
                 stream(g, shown, StandInEngine.STREAM_STOP);
             }
@@ -816,7 +818,7 @@ public class GameEndpoints {
     private Object duiTa(AppServer.Call call) throws AppServer.Failure {
         Game g = game(call);
         long other = call.getLong("otherUid");
-        if (g.speaker != call.uid || !g.alive(other, 0) || g.showUids.contains(other) || g.showUids.size() >= 4) {
+        if (g.speaker != call.uid || other == call.uid || !g.alive(other, 0) || g.showUids.contains(other) || g.showUids.size() >= 3) {
             throw new AppServer.Failure(-2, "cannot duiTa");
         }
         showToo(g, other, 89);
@@ -825,7 +827,7 @@ public class GameEndpoints {
 
     private Object qiuDui(AppServer.Call call) throws AppServer.Failure {
         Game g = game(call);
-        if (g.speaker == 0 || !g.alive(call.uid, 0) || g.showUids.contains(call.uid) || g.showUids.size() >= 4) {
+        if (g.speaker == 0 || g.speaker == call.uid || !g.alive(call.uid, 0) || g.showUids.contains(call.uid) || g.showUids.size() >= 3) {
             throw new AppServer.Failure(-2, "cannot qiuDui");
         }
         showToo(g, call.uid, 90);

@@ -387,7 +387,7 @@ public class GameFlowTest {
         duiTa.gid = gid;
         duiTa.otherUid = other;
         request(uid, "duiTa", duiTa, Void.class);
-        assertEquals(List.of(uid, other), this.<DayOpMessage>await("onDaySpeak").getShowUids());
+        assertEquals(List.of(other), this.<DayOpMessage>await("onDaySpeak").getShowUids());
         request(uid, "anger", inGame(uid, gid), Void.class);
         assertEquals(uid, this.<EmoticonMessage>await("onPlayerAnger").getSourceUid());
         GameRequests.ListGameProcessRequest log = new GameRequests.ListGameProcessRequest();

@@ -1,65 +1,388 @@
-// Waits for the merge: moves to src/test/java once SharePresenter (and with it DialogUtil, the table and the lobby) compiles.
 package com.yy.werewolf.activity.wolf;
 
+import static com.yy.werewolf.model.im.AppUnderTest.first;
+import static com.yy.werewolf.model.im.AppUnderTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yy.androidlib.di.DI;
+import com.yy.androidlib.di.InjectBean;
 import com.yy.werewolf.R;
-import com.yy.werewolf.entity.role.PlayerInfo;
+import com.yy.werewolf.brickfw.BrickFactory;
+import com.yy.werewolf.app.ServerClock;
 import com.yy.werewolf.entity.user.UserInfo;
+import com.yy.werewolf.model.data.GameData;
+import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.model.wolf.WolfModel;
-import com.yy.werewolf.widget.dialog.GameOverDialog;
+import com.yy.werewolf.model.wolf.WolfRoleResources;
+import com.yy.werewolf.widget.dialog.FlatTicketDialog;
+import com.yy.werewolf.widget.dialog.GameNotesDialog;
+import com.yy.werewolf.widget.dialog.QuitConfirmDialog;
+import com.yy.werewolf.widget.dialog.SheriffDialog;
+import com.yy.werewolf.widget.dialog.SkillDialog;
+import com.yy.werewolf.widget.dialog.GameProgressDialog;
+import com.yy.werewolf.widget.wolf.PlayerView;
+import com.yy.werewolf.zalsaza.AppVideoLayout;
+import com.yy.werewolf.zalsaza.login.YYSignalHandler;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** A13/A20: the table seats its players with the room number, and game over reveals every role on a victory banner. */
+import standin.StandIns;
+import standin.app.AppServer;
+import standin.app.GameEndpoints;
+
+/**
+ * A13-A21: a signed-in user creates a room through the app's request, the table opens with the intent the lobby
+ * builds, and the user plays against the stand-in game server through the table's seats, buttons and dialogs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WereWolfActivityAppTest {
+    private static final int WOLF = 1, SEER = 2, WITCH = 3, HUNTER = 4, VILLAGER = 5, GUARD = 6;
+    private static GameEndpoints game;
+    private static long nextUid = 7000 + new java.util.Random().nextInt(100000) * 10;
+
+    @InjectBean
+    private WolfModel wolfModel;
+    @InjectBean
+    private UserModel userModel;
+    private org.robolectric.android.controller.ActivityController<WereWolfActivity> controller;
+    private WereWolfActivity table;
+    private long uid;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+        game = AppServer.startAll().game;
+        game.roomFillMillis = 2500;
+        game.beginMillis = 1000;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the host plays the raw audio cues as media of half a second
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        DI.inject(this);
+        // ButterKnife's click debouncing is one static flag; a click of an earlier test may have left it off.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // a phase waits this long for the user; a test shortens it for a phase the user lets pass
+        game.phaseMillis = 20000;
+        game.speechMillis = 30;
+        BrickFactory.registerPackage(RuntimeEnvironment.getApplication(), "com.yy.werewolf.bricks");
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long left = millis; left > 0; left -= 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            idle(20);
+        }
+        assertTrue(what + " / toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        view.performClick();
+        idle(40);
+    }
+
+    /** Signs in a new user with the role, creates a room as the lobby does and opens the table with the lobby's intent. */
+    private void sitDown(int role, WolfModel.GameType type) throws Exception {
+        uid = ++nextUid;
+        signIn(uid);
+        game.fixedRoles.put(uid, role);
+        android.app.Activity lobby = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        UserInfo me = (UserInfo) first(userModel.getUser());
+        GameData.GroupInfo room = (GameData.GroupInfo) first(wolfModel.startNewRoom(type));
+        WereWolfActivity.startWithUser(lobby, type, me, room.sid, room.gid);
+        controller = Robolectric.buildActivity(WereWolfActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        table = controller.get();
+        await("the seats filled", () -> seats().size() == type.getPlayerCount());
+    }
+
+    private List<PlayerView> seats() {
+        List<PlayerView> seats = new ArrayList<>();
+        for (int column : new int[]{R.id.layout_left_user, R.id.layout_right_user}) {
+            collect(table.findViewById(column), seats);
+        }
+        seats.removeIf(seat -> seat.getPlayerInfo() == null || seat.getPlayerInfo().getUserInfo() == null);
+        seats.sort((a, b) -> a.getPlayerOrder() - b.getPlayerOrder());
+        return seats;
+    }
+
+    private static void collect(View view, List<PlayerView> into) {
+        if (view instanceof PlayerView) {
+            into.add((PlayerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private PlayerView seat(long player) {
+        for (PlayerView seat : seats()) {
+            if (seat.getUid() == player) {
+                return seat;
+            }
+        }
+        throw new AssertionError("no seat of " + player);
+    }
+
+    private String title() {
+        return ((TextView) table.findViewById(R.id.operation_title_txt)).getText().toString();
+    }
+
+    private void awaitTitle(String title) throws InterruptedException {
+        await("title " + title + " (now " + title() + ")", () -> title().startsWith(title));
+    }
+
+    /** The phase ends well before its time: the server has the user's answer. */
+    private void awaitNext(String phase) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        await("after " + phase, () -> !title().startsWith(phase));
+        assertTrue(phase + " waited out", System.currentTimeMillis() - start < game.phaseMillis / 2);
+    }
+
+    /** Taps the seat's skill button. */
+    private void act(long player) throws InterruptedException {
+        View button = seat(player).findViewById(R.id.player_center_skill);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        tap(button);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends DialogFragment> T shown(Class<T> type) {
+        for (Fragment fragment : table.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((T) fragment).getDialog() != null && ((T) fragment).getDialog().isShowing()) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    private <T extends DialogFragment> View awaitDialog(Class<T> type) throws InterruptedException {
+        await(type.getSimpleName() + " shown", () -> shown(type) != null);
+        return shown(type).getDialog().getWindow().getDecorView();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private String roleText(long player) {
+        return ((TextView) seat(player).findViewById(R.id.player_role_txt)).getText().toString();
+    }
+
+    private String roleName(int role) {
+        return WolfRoleResources.getInstance(table).getRoleType(role);
+    }
+
+    private int countdown() {
+        return Integer.parseInt(((TextView) table.findViewById(R.id.counter_down_time_txt)).getText().toString().replace("s", ""));
+    }
+
+    private View center() {
+        return table.findViewById(R.id.operation_center);
+    }
+
+    /** The first living seat after the given index, other than the user's. */
+    private long livingAfter(int index) {
+        List<PlayerView> seats = seats();
+        for (int i = index + 1; ; i++) {
+            PlayerView seat = seats.get(i % seats.size());
+            if (!seat.isDie() && seat.getUid() != uid) {
+                return seat.getUid();
+            }
+        }
+    }
 
     @Test
-    public void tableSeatsPlayersAndGameOverRevealsRoles() {
-        List<PlayerInfo> players = new ArrayList<>();
-        for (int i = 1; i <= 9; i++) {
-            UserInfo user = new UserInfo();
-            // seat 5 is this device's (logged-out) user
-            user.setUid(i == 5 ? com.yy.android.independentlogin.LoginInfo.getInstance().getUid() : 200 + i);
-            PlayerInfo info = new PlayerInfo();
-            info.setUserInfo(user);
-            info.setOrder(i);
-            players.add(info);
+    public void aWolfSeesTheTableKillsTalksWithAPartnerEmotesReadsLogAndNotesAndExposes() throws Exception {
+        sitDown(WOLF, WolfModel.GameType.NINE_PLAYER_GAME);
+
+        assertEquals(uid, seats().get(0).getUid());
+        long last = seats().get(8).getUid();
+        assertEquals("Player " + (last - GameEndpoints.STAND_IN_UID), seats().get(8).getPlayerInfo().getUserInfo().getNick());
+        assertEquals("Room " + table.getIntent().getIntExtra("sid", 0), ((TextView) table.findViewById(R.id.room_no)).getText().toString());
+        await("own role", () -> roleName(WOLF).equals(roleText(uid)));
+        awaitTitle("Wolves, choose a victim");
+
+        // a seat the stand-in wolves have not marked yet
+        long victim = 0;
+        for (PlayerView seat : seats()) {
+            if (seat.findViewById(R.id.player_center_skill).getVisibility() == View.VISIBLE && !seat.isWolfKill()) {
+                victim = seat.getUid();
+            }
         }
-        android.app.Activity lobby = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        WereWolfActivity.startWithPlayerList(lobby, WolfModel.GameType.NINE_PLAYER_GAME, players, 4021, null);
-        Intent intent = shadowOf(lobby).getNextStartedActivity();
-        WereWolfActivity table = Robolectric.buildActivity(WereWolfActivity.class, intent).setup().get();
+        game.phaseMillis = 3000;
+        act(victim);
+        await("the seer's turn", () -> !title().startsWith("Wolves"));
+        awaitTitle("Run for sheriff?");
+        game.phaseMillis = 20000;
+        assertTrue(seat(victim).isDie());
 
-        assertEquals("Room 4021", ((TextView) table.findViewById(R.id.room_no)).getText().toString());
+        awaitTitle("Vote for the sheriff");
+        PlayerView candidate = seats().stream().filter(PlayerView::isCandidate).findFirst().get();
+        act(candidate.getUid());
+        awaitNext("Vote for the sheriff");
+        await("own speech", () -> title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE);
+        // the countdown runs to the phase's end by the server's clock
+        int before = countdown();
+        assertTrue(before + "s", before >= 18 && before <= 20);
+        idle(2100);
+        assertTrue(before + "s then " + countdown() + "s", countdown() < before && countdown() >= before - 3);
+        long partner = livingAfter(0);
+        act(partner);
+        await("the partner's video", () -> ((AppVideoLayout) table.findViewById(R.id.small_video_1)).isPlayerVideo(partner));
 
-        Map<String, Integer> roles = new HashMap<>();
-        int[] deal = {1, 5, 2, 1, 5, 3, 1, 5, 4};
-        for (int i = 0; i < deal.length; i++) {
-            roles.put(String.valueOf(players.get(i).getUserInfo().getUid()), deal[i]);
-        }
-        table.onGameOver(true, roles);
-        ShadowLooper.idleMainLooper();
+        tap(table.findViewById(R.id.game_btn_anger));
+        assertEquals(View.VISIBLE, table.findViewById(R.id.big_video).findViewById(R.id.anim_img).getVisibility());
 
-        View over = table.getSupportFragmentManager().getFragments().get(0).getView();
-        assertEquals(R.drawable.victory, shadowOf(((ImageView) over.findViewById(R.id.game_over_status_top_img)).getDrawable()).getCreatedFromResId());
-        assertEquals("Hunter", ((TextView) over.findViewById(R.id.layout_good_team_second).findViewById(R.id.player_3)
-                .findViewById(R.id.player_role_txt)).getText().toString());
+        tap(table.findViewById(R.id.operation_title_txt));
+        View log = awaitDialog(GameProgressDialog.class);
+        await("the log", () -> texts(log).contains("Night 1"));
+        tap(log.findViewById(R.id.game_progress_close_img));
+        tap(table.findViewById(R.id.game_btn_note));
+        View notes = awaitDialog(GameNotesDialog.class);
+        ((TextView) notes.findViewById(R.id.txt_notes_content)).setText("seat 3 lies");
+        tap(notes.findViewById(R.id.game_notes_close_img));
+        tap(table.findViewById(R.id.game_btn_note));
+        assertTrue(texts(awaitDialog(GameNotesDialog.class)).contains("seat 3 lies"));
+
+        tap(table.findViewById(R.id.game_btn_zibao));
+        await("exposed", () -> seat(uid).isDie());
+    }
+
+    @Test
+    public void aSeerVerifiesRunsForSheriffChoosesTheOrderAndPassesTheBadge() throws Exception {
+        game.speechMillis = 400;
+        sitDown(SEER, WolfModel.GameType.NINE_PLAYER_GAME);
+        awaitTitle("Seer, check a player");
+        long checked = seats().get(4).getUid();
+        act(checked);
+        await("the verified role", () -> roleText(checked).equals(roleName(WOLF)) || roleText(checked).equals(roleName(8)));
+
+        awaitTitle("Run for sheriff?");
+        tap(awaitDialog(SkillDialog.class).findViewById(R.id.img_use_skill));
+        await("a candidate", () -> seat(uid).isCandidate());
+        await("own campaign speech", () -> title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE);
+        tap(center());
+        // each stand-in votes for the next candidate after its seat: the user in seat 1
+        await("the badge", () -> seat(uid).isSheriff());
+
+        tap(awaitDialog(SheriffDialog.class).findViewById(R.id.img_not_use_skill));
+        List<String> titles = new ArrayList<>();
+        await("own speech, the sheriff's last", () -> {
+            if (titles.isEmpty() || !titles.get(titles.size() - 1).equals(title())) {
+                titles.add(title());
+            }
+            return title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE;
+        });
+        // counter-clockwise from the sheriff: the seat after the sheriff's speaks last before the sheriff
+        assertEquals("Seat " + seat(livingAfter(0)).getPlayerOrder() + " speaks >>", titles.get(titles.size() - 2));
+        tap(center());
+
+        awaitTitle("Vote a player out");
+        act(uid);
+        // the user's own vote and the previous seat's: voted out, the sheriff passes the badge
+        await("voted out", () -> seat(uid).isDie());
+        long heir = livingAfter(0);
+        await("badge buttons", () -> seat(heir).findViewById(R.id.player_center_skill).getVisibility() == View.VISIBLE);
+        act(heir);
+        await("the heir's badge", () -> seat(heir).isSheriff());
+
+    }
+
+    @Test
+    public void aWitchRescuesVotesForTheSheriffTiesTheDayVoteAndPoisons() throws Exception {
+        sitDown(WITCH, WolfModel.GameType.NINE_PLAYER_GAME);
+        awaitTitle("Witch, use a potion");
+        game.phaseMillis = 3000;
+        tap(awaitDialog(SkillDialog.class).findViewById(R.id.img_use_skill));
+        await("rescued", () -> "You saved the player".equals(ShadowToast.getTextOfLatestToast()));
+        awaitTitle("Run for sheriff?");
+        game.phaseMillis = 20000;
+
+        awaitTitle("Vote for the sheriff");
+        PlayerView candidate = seats().stream().filter(PlayerView::isCandidate).findFirst().get();
+        act(candidate.getUid());
+        awaitNext("Vote for the sheriff");
+        await("own speech", () -> title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE);
+        assertTrue("nobody died", seats().stream().noneMatch(PlayerView::isDie));
+        tap(center());
+
+        awaitTitle("Vote a player out");
+        // each stand-in votes for the next living seat, the user too: one vote each
+        act(livingAfter(0));
+        assertEquals(seats().size(), ((android.support.v7.widget.RecyclerView) awaitDialog(FlatTicketDialog.class).findViewById(R.id.pk_recycler)).getAdapter().getItemCount());
+        // the tied speak again, the user first; the user, a candidate now, does not vote again
+        await("own speech again", () -> title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE);
+        game.phaseMillis = 3000;
+        tap(center());
+        awaitTitle("Vote a player out");
+        game.phaseMillis = 20000;
+
+        awaitTitle("Witch, use a potion");
+        long poisoned = livingAfter(0);
+        act(poisoned);
+        await("poisoned at dawn", () -> seat(poisoned).isDie());
+    }
+
+    @Test
+    public void aGuardProtectsAndLeavesWithConfirmation() throws Exception {
+        sitDown(GUARD, WolfModel.GameType.TWELVE_PLAYER_GAME);
+        awaitTitle("Guard, protect a player");
+        act(seats().get(3).getUid());
+        awaitNext("Guard");
+
+        String gid = table.getIntent().getStringExtra("gid");
+        tap(table.findViewById(R.id.close_iv));
+        tap(awaitDialog(QuitConfirmDialog.class).findViewById(R.id.btn_quit));
+        assertTrue(table.isFinishing());
+        controller.pause().stop().destroy();
+        await("media released", () -> YYSignalHandler.newInstance().getToken() == null);
+        await("left the game", () -> {
+            try {
+                return ((GameData.GameProcess) first(wolfModel.listGameProcess(gid, 1, 200))).gameProcess.contains("Seat 1 left the game");
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
