@@ -17,15 +17,23 @@ import android.widget.TextView;
 
 import com.yy.androidlib.di.DI;
 import com.yy.androidlib.di.InjectBean;
+import com.yy.androidlib.util.notification.NotificationCenter;
 import com.yy.werewolf.R;
+import com.yy.werewolf.activity.main.MainActivity;
+import com.yy.werewolf.entity.push.InviteFriendMessage;
+import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.brickfw.BrickFactory;
 import com.yy.werewolf.app.ServerClock;
 import com.yy.werewolf.entity.user.UserInfo;
 import com.yy.werewolf.model.data.GameData;
+import com.yy.werewolf.model.im.ImModel;
 import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.model.wolf.WolfModel;
 import com.yy.werewolf.model.wolf.WolfRoleResources;
+import com.yy.werewolf.widget.dialog.AddFriendDialog;
 import com.yy.werewolf.widget.dialog.FlatTicketDialog;
+import com.yy.werewolf.widget.dialog.GameOverDialog;
+import com.yy.werewolf.widget.dialog.ShareDialog;
 import com.yy.werewolf.widget.dialog.GameNotesDialog;
 import com.yy.werewolf.widget.dialog.QuitConfirmDialog;
 import com.yy.werewolf.widget.dialog.SheriffDialog;
@@ -67,6 +75,8 @@ public class WereWolfActivityAppTest {
     private WolfModel wolfModel;
     @InjectBean
     private UserModel userModel;
+    @InjectBean
+    private ImModel imModel;
     private org.robolectric.android.controller.ActivityController<WereWolfActivity> controller;
     private WereWolfActivity table;
     private long uid;
@@ -91,6 +101,8 @@ public class WereWolfActivityAppTest {
         // a phase waits this long for the user; a test shortens it for a phase the user lets pass
         game.phaseMillis = 20000;
         game.speechMillis = 30;
+        game.roomFillMillis = 2500;
+        uid = ++nextUid;
         BrickFactory.registerPackage(RuntimeEnvironment.getApplication(), "com.yy.werewolf.bricks");
     }
 
@@ -115,7 +127,11 @@ public class WereWolfActivityAppTest {
 
     /** Signs in a new user with the role, creates a room as the lobby does and opens the table with the lobby's intent. */
     private void sitDown(int role, WolfModel.GameType type) throws Exception {
-        uid = ++nextUid;
+        open(role, type);
+        await("the seats filled", () -> seats().size() == type.getPlayerCount());
+    }
+
+    private void open(int role, WolfModel.GameType type) throws Exception {
         signIn(uid);
         game.fixedRoles.put(uid, role);
         android.app.Activity lobby = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -124,7 +140,6 @@ public class WereWolfActivityAppTest {
         WereWolfActivity.startWithUser(lobby, type, me, room.sid, room.gid);
         controller = Robolectric.buildActivity(WereWolfActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
         table = controller.get();
-        await("the seats filled", () -> seats().size() == type.getPlayerCount());
     }
 
     private List<PlayerView> seats() {
@@ -384,5 +399,57 @@ public class WereWolfActivityAppTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void theHostInvitesAFriendThenAHunterShootsAndGameOverShowsRolesAddsAFriendAndGoesBackToTheHall() throws Exception {
+        long friend = ++nextUid;
+        signIn(uid);
+        first(imModel.requestBeFriend(friend, "play with me"));
+        // the friend accepts on this same device, which the server then knows as the friend's too
+        signIn(friend);
+        first(imModel.acceptBeFriend(uid));
+        List<InviteFriendMessage> invites = new ArrayList<>();
+        NotificationCenter.INSTANCE.addObserver((WolfCallbacks.BroadcastCallback) invites::add);
+        game.roomFillMillis = 10000;
+        open(HUNTER, WolfModel.GameType.NINE_PLAYER_GAME);
+
+        tap(center());
+        tap(awaitDialog(ShareDialog.class).findViewById(R.id.btn_share_yy_friends));
+        View inviteView = table.findViewById(R.id.invite_friend_view);
+        assertEquals(View.VISIBLE, inviteView.getVisibility());
+        await("the friend listed", () -> inviteView.findViewById(R.id.tv_invite) != null);
+        tap(inviteView.findViewById(R.id.tv_invite));
+        await("the friend invited", () -> !invites.isEmpty());
+        assertEquals(table.getIntent().getIntExtra("sid", 0), invites.get(0).getSid());
+        assertEquals(uid, invites.get(0).getSendInvitationUser().uid);
+
+        game.phaseMillis = 3000;
+        await("the seats filled", () -> seats().size() == 9);
+        awaitTitle("Run for sheriff?");
+        game.phaseMillis = 20000;
+        awaitTitle("Vote for the sheriff");
+        act(seats().stream().filter(PlayerView::isCandidate).findFirst().get().getUid());
+        await("own speech", () -> title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE);
+        tap(center());
+        awaitTitle("Vote a player out");
+        act(uid);
+        // the user's own vote and the previous seat's: the hunter is voted out and shoots
+        long target = livingAfter(0);
+        await("the hunter's aim", () -> seat(target).findViewById(R.id.player_center_skill).getVisibility() == View.VISIBLE);
+        act(target);
+        await("shot", () -> seat(target).isDie());
+
+        game.phaseMillis = 100;
+        View over = awaitDialog(GameOverDialog.class);
+        List<String> roles = texts(over);
+        assertEquals(3, roles.stream().filter(roleName(WOLF)::equals).count());
+        assertTrue(roles.contains(roleName(HUNTER)));
+        tap(over.findViewById(R.id.layout_wolf_team).findViewById(R.id.player_1).findViewById(R.id.player_right_img));
+        tap(awaitDialog(AddFriendDialog.class).findViewById(R.id.add_friend_ok));
+        await("friend request sent", () -> "Friend request sent".equals(ShadowToast.getTextOfLatestToast()));
+        tap(over.findViewById(R.id.game_btn_back_img));
+        assertEquals(MainActivity.class.getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(table.isFinishing());
     }
 }
