@@ -46,22 +46,22 @@ public class DialogUtil {
 	}
 
 	/**
-	 * Unlike showSkillDialog, the duration is fixed at 15000 here; both buttons are shown and the
-	 * dialog cannot be cancelled.
+	 * Unlike showSkillDialog, the duration is fixed at 15 seconds here; both buttons are shown and
+	 * the dialog cannot be cancelled.
 	 */
 	public static void showSkillDialogByIcon(final FragmentActivity activity,
 			final int content, int use, int notUse, String tip,
 			SkillDialog.SkillActionListener callback) {
 		new SkillDialog.Builder().setCancelable(false).setContentRes(content)
 				.setNotUseRes(notUse).setUseRes(use).setTips(tip)
-				.setShowDuration(15000).setUseVisible(true)
+				.setShowDuration(15).setUseVisible(true)
 				.setNotUseVisible(true).setListener(callback).build()
 				.showDialog(activity);
 	}
 
 	/**
-	 * Duration is fixed at 15000 and both skill choices are shown; only cancelling by an outside
-	 * touch is blocked.
+	 * Duration is fixed at 15 seconds and both skill choices are shown; only cancelling by an
+	 * outside touch is blocked.
 	 */
 	public static void showSheriffDialog(final FragmentActivity activity,
 			int content, int use, int notUse, String tip, String url,
@@ -69,7 +69,7 @@ public class DialogUtil {
 		new SheriffDialog.Builder().setCanceledOnTouchOutside(false)
 				.setContentImage(content).setNotUseSkillImage(notUse)
 				.setUseSkillImage(use).setTips(tip).setAvatarUrl(url)
-				.setShowDuration(15000).setShowUseSkill(true).setShowNotUseSkill(true)
+				.setShowDuration(15).setShowUseSkill(true).setShowNotUseSkill(true)
 				.setCallback(callback).build().showDialog(activity);
 	}
 
@@ -123,8 +123,7 @@ public class DialogUtil {
 
 	public static void showFlatTicketDialog(final FragmentActivity activity,
 			List<PlayerInfo> items) {
-		// Cannot be cancelled. Each builder decides the unit of setShowDuration, so 3 here and
-		// 15000 elsewhere are not on one scale.
+		// Cannot be cancelled; shown for 3 seconds.
 		new FlatTicketDialog.Builder().setCancelable(false).setTickets(items)
 				.setWidth((int) (DensityUtil.getScreenWidth() * 0.8))
 				.setHeight((int) (DensityUtil.getScreenHeight() * 0.8)).setShowDuration(3)

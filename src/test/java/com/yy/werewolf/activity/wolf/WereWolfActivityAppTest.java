@@ -46,8 +46,10 @@ import com.yy.werewolf.zalsaza.login.YYSignalHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import standin.StandIns;
 import standin.app.AppServer;
 import standin.app.GameEndpoints;
@@ -104,6 +108,11 @@ public class WereWolfActivityAppTest {
         game.roomFillMillis = 2500;
         uid = ++nextUid;
         BrickFactory.registerPackage(RuntimeEnvironment.getApplication(), "com.yy.werewolf.bricks");
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
     }
 
     private static void idle(long millis) throws InterruptedException {
@@ -249,6 +258,9 @@ public class WereWolfActivityAppTest {
 
     @Test
     public void aWolfSeesTheTableKillsTalksWithAPartnerEmotesReadsLogAndNotesAndExposes() throws Exception {
+        // the dialogs' timers run on this clock
+        TestScheduler dialogClock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> dialogClock);
         sitDown(WOLF, WolfModel.GameType.NINE_PLAYER_GAME);
 
         assertEquals(uid, seats().get(0).getUid());
@@ -270,6 +282,11 @@ public class WereWolfActivityAppTest {
         await("the seer's turn", () -> !title().startsWith("Wolves"));
         awaitTitle("Run for sheriff?");
         game.phaseMillis = 20000;
+        // the unanswered question closes itself after its 15 seconds
+        awaitDialog(SkillDialog.class);
+        dialogClock.advanceTimeBy(15, TimeUnit.SECONDS);
+        idle(40);
+        assertEquals(null, shown(SkillDialog.class));
         assertTrue(seat(victim).isDie());
 
         awaitTitle("Vote for the sheriff");
