@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.yy.werewolf.R;
 import com.yy.werewolf.activity.main.MainActivity;
 import com.yy.werewolf.entity.push.InviteFriendMessage;
 import com.yy.werewolf.model.callback.WolfCallbacks;
+import com.yy.werewolf.wxapi.WXEntryActivity;
 import com.yy.werewolf.brickfw.BrickFactory;
 import com.yy.werewolf.app.ServerClock;
 import com.yy.werewolf.entity.user.UserInfo;
@@ -419,7 +421,7 @@ public class WereWolfActivityAppTest {
     }
 
     @Test
-    public void theHostInvitesAFriendThenAHunterShootsAndGameOverShowsRolesAddsAFriendAndGoesBackToTheHall() throws Exception {
+    public void theHostSharesAndInvitesAFriendThenAHunterShootsAndGameOverShowsRolesAddsAFriendAndGoesBackToTheHall() throws Exception {
         long friend = ++nextUid;
         signIn(uid);
         first(imModel.requestBeFriend(friend, "play with me"));
@@ -428,9 +430,24 @@ public class WereWolfActivityAppTest {
         first(imModel.acceptBeFriend(uid));
         List<InviteFriendMessage> invites = new ArrayList<>();
         NotificationCenter.INSTANCE.addObserver((WolfCallbacks.BroadcastCallback) invites::add);
+        // the host's profile has an avatar, which the share sends as its picture
+        signIn(uid);
+        UserInfo profile = new UserInfo();
+        profile.setUid(uid);
+        profile.setNick("Host");
+        profile.setHeaderUrl("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.drawable.die);
+        first(userModel.saveUser(profile));
         game.roomFillMillis = 10000;
         open(HUNTER, WolfModel.GameType.NINE_PLAYER_GAME);
 
+        tap(center());
+        tap(awaitDialog(ShareDialog.class).findViewById(R.id.btn_share_wechat));
+        // WeChat answers through the app's entry activity
+        Intent[] answer = new Intent[1];
+        await("WeChat's answer", () -> answer[0] != null || (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(WXEntryActivity.class.getName(), answer[0].getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer[0]).setup();
+        await("shared", () -> "Shared".equals(ShadowToast.getTextOfLatestToast()));
         tap(center());
         tap(awaitDialog(ShareDialog.class).findViewById(R.id.btn_share_yy_friends));
         View inviteView = table.findViewById(R.id.invite_friend_view);
