@@ -3,7 +3,6 @@ package com.yy.werewolf.activity.wolf;
 import static com.yy.werewolf.model.im.AppUnderTest.first;
 import static com.yy.werewolf.model.im.AppUnderTest.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yy.androidlib.di.DI;
@@ -21,12 +19,10 @@ import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.notification.NotificationCenter;
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.main.MainActivity;
-import com.yy.werewolf.entity.push.InviteFriendMessage;
-import com.yy.werewolf.model.callback.WolfCallbacks;
-import com.yy.werewolf.wxapi.WXEntryActivity;
 import com.yy.werewolf.brickfw.BrickFactory;
-import com.yy.werewolf.app.ServerClock;
+import com.yy.werewolf.entity.push.InviteFriendMessage;
 import com.yy.werewolf.entity.user.UserInfo;
+import com.yy.werewolf.model.callback.WolfCallbacks;
 import com.yy.werewolf.model.data.GameData;
 import com.yy.werewolf.model.im.ImModel;
 import com.yy.werewolf.model.user.UserModel;
@@ -34,14 +30,15 @@ import com.yy.werewolf.model.wolf.WolfModel;
 import com.yy.werewolf.model.wolf.WolfRoleResources;
 import com.yy.werewolf.widget.dialog.AddFriendDialog;
 import com.yy.werewolf.widget.dialog.FlatTicketDialog;
-import com.yy.werewolf.widget.dialog.GameOverDialog;
-import com.yy.werewolf.widget.dialog.ShareDialog;
 import com.yy.werewolf.widget.dialog.GameNotesDialog;
+import com.yy.werewolf.widget.dialog.GameOverDialog;
+import com.yy.werewolf.widget.dialog.GameProgressDialog;
 import com.yy.werewolf.widget.dialog.QuitConfirmDialog;
+import com.yy.werewolf.widget.dialog.ShareDialog;
 import com.yy.werewolf.widget.dialog.SheriffDialog;
 import com.yy.werewolf.widget.dialog.SkillDialog;
-import com.yy.werewolf.widget.dialog.GameProgressDialog;
 import com.yy.werewolf.widget.wolf.PlayerView;
+import com.yy.werewolf.wxapi.WXEntryActivity;
 import com.yy.werewolf.zalsaza.AppVideoLayout;
 import com.yy.werewolf.zalsaza.login.YYSignalHandler;
 
@@ -73,7 +70,7 @@ import standin.app.GameEndpoints;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WereWolfActivityAppTest {
-    private static final int WOLF = 1, SEER = 2, WITCH = 3, HUNTER = 4, VILLAGER = 5, GUARD = 6;
+    private static final int WOLF = 1, SEER = 2, WITCH = 3, HUNTER = 4, GUARD = 6;
     private static GameEndpoints game;
     private static long nextUid = 7000 + new java.util.Random().nextInt(100000) * 10;
 
@@ -91,7 +88,6 @@ public class WereWolfActivityAppTest {
     public static void startServers() throws Exception {
         StandIns.start();
         game = AppServer.startAll().game;
-        game.roomFillMillis = 2500;
         game.beginMillis = 1000;
     }
 
