@@ -320,7 +320,7 @@ public class WereWolfActivityAppTest {
     }
 
     @Test
-    public void aSeerVerifiesRunsForSheriffChoosesTheOrderAndPassesTheBadge() throws Exception {
+    public void aSeerVerifiesRunsForSheriffChoosesTheOrderAsksToJoinASpeechAndPassesTheBadge() throws Exception {
         game.speechMillis = 400;
         sitDown(SEER, WolfModel.GameType.NINE_PLAYER_GAME);
         awaitTitle("Seer, check a player");
@@ -336,14 +336,20 @@ public class WereWolfActivityAppTest {
         // each stand-in votes for the next candidate after its seat: the user in seat 1
         await("the badge", () -> seat(uid).isSheriff());
 
+        game.speechMillis = 1500;
         tap(awaitDialog(SheriffDialog.class).findViewById(R.id.img_not_use_skill));
         List<String> titles = new ArrayList<>();
-        await("own speech, the sheriff's last", () -> {
+        BooleanSupplier ownSpeech = () -> {
             if (titles.isEmpty() || !titles.get(titles.size() - 1).equals(title())) {
                 titles.add(title());
             }
             return title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE;
-        });
+        };
+        // a listener asks to join the speech
+        await("the qiuDui button", () -> !ownSpeech.getAsBoolean() && title().startsWith("Seat") && center().getVisibility() == View.VISIBLE);
+        tap(center());
+        await("own video beside the speaker", () -> ((AppVideoLayout) table.findViewById(R.id.small_video_1)).isPlayerVideo(uid));
+        await("own speech, the sheriff's last", ownSpeech);
         // counter-clockwise from the sheriff: the seat after the sheriff's speaks last before the sheriff
         assertEquals("Seat " + seat(livingAfter(0)).getPlayerOrder() + " speaks >>", titles.get(titles.size() - 2));
         tap(center());
@@ -356,7 +362,6 @@ public class WereWolfActivityAppTest {
         await("badge buttons", () -> seat(heir).findViewById(R.id.player_center_skill).getVisibility() == View.VISIBLE);
         act(heir);
         await("the heir's badge", () -> seat(heir).isSheriff());
-
     }
 
     @Test
