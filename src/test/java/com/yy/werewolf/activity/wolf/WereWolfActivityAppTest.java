@@ -108,9 +108,13 @@ public class WereWolfActivityAppTest {
         BrickFactory.registerPackage(RuntimeEnvironment.getApplication(), "com.yy.werewolf.bricks");
     }
 
+    /** The table leaves its game: its presenters no longer take the pushes of later tests. */
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        if (table != null && !table.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void idle(long millis) throws InterruptedException {
