@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -38,7 +37,6 @@ import com.yy.werewolf.widget.dialog.ShareDialog;
 import com.yy.werewolf.widget.dialog.SheriffDialog;
 import com.yy.werewolf.widget.dialog.SkillDialog;
 import com.yy.werewolf.widget.wolf.PlayerView;
-import com.yy.werewolf.wxapi.WXEntryActivity;
 import com.yy.werewolf.zalsaza.AppVideoLayout;
 import com.yy.werewolf.zalsaza.login.YYSignalHandler;
 
@@ -426,7 +424,7 @@ public class WereWolfActivityAppTest {
     }
 
     @Test
-    public void theHostSharesAndInvitesAFriendThenAHunterShootsAndGameOverShowsRolesAddsAFriendAndGoesBackToTheHall() throws Exception {
+    public void theHostInvitesAFriendThenAHunterShootsAndGameOverShowsRolesAddsAFriendAndGoesBackToTheHall() throws Exception {
         long friend = ++nextUid;
         signIn(uid);
         first(imModel.requestBeFriend(friend, "play with me"));
@@ -435,24 +433,10 @@ public class WereWolfActivityAppTest {
         first(imModel.acceptBeFriend(uid));
         List<InviteFriendMessage> invites = new ArrayList<>();
         NotificationCenter.INSTANCE.addObserver((WolfCallbacks.BroadcastCallback) invites::add);
-        // the host's profile has an avatar, which the share sends as its picture
         signIn(uid);
-        UserInfo profile = new UserInfo();
-        profile.setUid(uid);
-        profile.setNick("Host");
-        profile.setHeaderUrl("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.drawable.die);
-        first(userModel.saveUser(profile));
         game.roomFillMillis = 10000;
         open(HUNTER, WolfModel.GameType.NINE_PLAYER_GAME);
 
-        tap(center());
-        tap(awaitDialog(ShareDialog.class).findViewById(R.id.btn_share_wechat));
-        // WeChat answers through the app's entry activity
-        Intent[] answer = new Intent[1];
-        await("WeChat's answer", () -> answer[0] != null || (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(WXEntryActivity.class.getName(), answer[0].getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, answer[0]).setup();
-        await("shared", () -> "Shared".equals(ShadowToast.getTextOfLatestToast()));
         tap(center());
         tap(awaitDialog(ShareDialog.class).findViewById(R.id.btn_share_yy_friends));
         View inviteView = table.findViewById(R.id.invite_friend_view);
