@@ -185,19 +185,27 @@ public class AppMain {
         return found;
     }
 
-    private View find(String idName) {
+    /** The view of an id name, or of a path of id names (layout_right_user/player_2/player_center_skill). */
+    private View find(String path) {
         Activity activity = top();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        if (id == 0) {
-            throw new IllegalArgumentException("no view id " + idName);
-        }
-        Dialog dialog = topDialog();
-        View view = dialog != null ? dialog.findViewById(id) : null;
-        if (view == null) {
-            view = activity.findViewById(id);
+        View view = null;
+        for (String idName : path.split("/")) {
+            int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+            if (id == 0) {
+                throw new IllegalArgumentException("no view id " + idName);
+            }
+            if (view != null) {
+                view = view.findViewById(id);
+                continue;
+            }
+            Dialog dialog = topDialog();
+            view = dialog != null ? dialog.findViewById(id) : null;
+            if (view == null) {
+                view = activity.findViewById(id);
+            }
         }
         if (view == null || !view.isShown()) {
-            throw new IllegalArgumentException("view " + idName + " is not shown");
+            throw new IllegalArgumentException("view " + path + " is not shown");
         }
         return view;
     }
