@@ -101,7 +101,7 @@ public class WereWolfActivityAppTest {
         // a phase waits this long for the user; a test shortens it for a phase the user lets pass
         game.phaseMillis = 20000;
         game.speechMillis = 30;
-        game.roomFillMillis = 2500;
+        game.roomFillMillis = 5000;
         uid = ++nextUid;
         BrickFactory.registerPackage(RuntimeEnvironment.getApplication(), "com.yy.werewolf.bricks");
     }
