@@ -1,5 +1,8 @@
 package com.yy.werewolf.activity.login;
 
+import static com.yy.werewolf.model.im.AppUnderTest.await;
+import static com.yy.werewolf.model.im.AppUnderTest.awaitStarted;
+import static com.yy.werewolf.model.im.AppUnderTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,8 +34,6 @@ import com.yy.werewolf.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,34 +58,6 @@ public class AccountScreensAppTest {
     @BeforeClass
     public static void startServers() throws Exception {
         StandIns.start();
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long left = millis; left > 0; left -= 20) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle(20);
-        }
-        assertTrue(what + " / toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
-    }
-
-    private static Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        await("started " + type.getSimpleName(), () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    started[0] = next;
-                }
-            }
-            return started[0] != null;
-        });
-        return started[0];
     }
 
     private static void type(Activity activity, int id, String text) {

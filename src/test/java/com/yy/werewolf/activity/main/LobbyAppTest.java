@@ -1,8 +1,10 @@
 package com.yy.werewolf.activity.main;
 
+import static com.yy.werewolf.model.im.AppUnderTest.await;
 import static com.yy.werewolf.model.im.AppUnderTest.awaitStarted;
 import static com.yy.werewolf.model.im.AppUnderTest.first;
 import static com.yy.werewolf.model.im.AppUnderTest.idle;
+import static com.yy.werewolf.model.im.AppUnderTest.shown;
 import static com.yy.werewolf.model.im.AppUnderTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +35,6 @@ import com.yy.werewolf.widget.dialog.MatchGameDialog;
 import com.yy.werewolf.widget.dialog.MatchLoadingDialog;
 import com.yy.werewolf.widget.dialog.WebDialog;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,24 +93,6 @@ public class LobbyAppTest {
         signIn(uid);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle(20);
-        }
-        assertTrue(what + " / toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends DialogFragment> T shown(MainActivity lobby, Class<T> type) {
-        for (Fragment fragment : lobby.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return (T) fragment;
-            }
-        }
-        return null;
     }
 
     private static void tap(View view) throws InterruptedException {

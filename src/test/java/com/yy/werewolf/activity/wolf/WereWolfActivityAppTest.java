@@ -1,14 +1,15 @@
 package com.yy.werewolf.activity.wolf;
 
+import static com.yy.werewolf.model.im.AppUnderTest.await;
 import static com.yy.werewolf.model.im.AppUnderTest.first;
+import static com.yy.werewolf.model.im.AppUnderTest.idle;
+import static com.yy.werewolf.model.im.AppUnderTest.shown;
 import static com.yy.werewolf.model.im.AppUnderTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +41,6 @@ import com.yy.werewolf.widget.wolf.PlayerView;
 import com.yy.werewolf.zalsaza.AppVideoLayout;
 import com.yy.werewolf.zalsaza.login.YYSignalHandler;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,20 +113,6 @@ public class WereWolfActivityAppTest {
         if (table != null && !table.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long left = millis; left > 0; left -= 20) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            idle(20);
-        }
-        assertTrue(what + " / toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     private static void tap(View view) throws InterruptedException {
@@ -202,19 +188,9 @@ public class WereWolfActivityAppTest {
         tap(button);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends DialogFragment> T shown(Class<T> type) {
-        for (Fragment fragment : table.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && ((T) fragment).getDialog() != null && ((T) fragment).getDialog().isShowing()) {
-                return (T) fragment;
-            }
-        }
-        return null;
-    }
-
     private <T extends DialogFragment> View awaitDialog(Class<T> type) throws InterruptedException {
-        await(type.getSimpleName() + " shown", () -> shown(type) != null);
-        return shown(type).getDialog().getWindow().getDecorView();
+        await(type.getSimpleName() + " shown", () -> shown(table, type) != null);
+        return shown(table, type).getDialog().getWindow().getDecorView();
     }
 
     private static List<String> texts(View view) {
@@ -286,7 +262,7 @@ public class WereWolfActivityAppTest {
         awaitDialog(SkillDialog.class);
         dialogClock.advanceTimeBy(15, TimeUnit.SECONDS);
         idle(40);
-        assertEquals(null, shown(SkillDialog.class));
+        assertEquals(null, shown(table, SkillDialog.class));
         assertTrue(seat(victim).isDie());
 
         awaitTitle("Vote for the sheriff");

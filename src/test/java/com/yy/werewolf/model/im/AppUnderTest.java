@@ -1,10 +1,14 @@
 package com.yy.werewolf.model.im;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.yy.android.independentlogin.LoginInfo;
 import com.yy.android.independentlogin.entity.GrantResult;
@@ -13,10 +17,12 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import rx.Observable;
 import standin.StandIns;
@@ -63,6 +69,25 @@ public final class AppUnderTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Lets time pass until the condition holds (12 s at most), else fails naming it and the last toast. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            idle(20);
+        }
+        assertTrue(what + " / toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    /** The activity's dialog fragment of that type that shows now, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((T) fragment).getDialog() != null && ((T) fragment).getDialog().isShowing()) {
+                return (T) fragment;
+            }
+        }
+        return null;
     }
 
     /** The last started activity of that type among those started since the last call (15 s at most). */
