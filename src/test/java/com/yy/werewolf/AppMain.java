@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +42,7 @@ import standin.StandIns;
 /**
  * The start command (README): starts the app the way the host does. The stand-in servers come up on 127.0.0.1,
  * Robolectric creates the application from the manifest and launches its launcher activity; then each line on standard input is a user's action:
- * {@code tap ID}, {@code type ID TEXT}, {@code back}, {@code wait MS}, {@code shot FILE}, {@code views}.
+ * {@code tap ID}, {@code type ID TEXT}, {@code back}, {@code wait MS}, {@code pick FILE}, {@code shot FILE}, {@code views}.
  * After each, the foreground activity and the visible texts of its views (and of shown dialogs) are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,7 @@ public class AppMain {
                 for (long left = Long.parseLong(cmd[1]); left > 0; left -= 50) {
                     Thread.sleep(50);
                     Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+                    settle();
                 }
                 break;
             case "shot":
@@ -125,29 +129,58 @@ public class AppMain {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 break;
+            case "pick":
+                // the device's gallery answers the picture picker that the app started for a result
+                IntentForResult request = null;
+                for (IntentForResult next; (next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                    if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())) {
+                        request = next;
+                    }
+                }
+                if (request == null) {
+                    throw new IllegalStateException("no picture picker is open");
+                }
+                File picture = new File(cmd[1]).getAbsoluteFile();
+                Shadows.shadowOf(top()).receiveResult(request.intent, picture.isFile() ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        picture.isFile() ? new Intent().setData(Uri.fromFile(picture)) : null);
+                break;
             case "views":
                 Dialog shown = topDialog();
                 dump(shown != null ? shown.getWindow().getDecorView() : top().getWindow().getDecorView(), "  ", true);
                 break;
             default:
-                System.out.println("! commands: tap ID, type ID TEXT, back, wait MS, shot FILE, views, quit");
+                System.out.println("! commands: tap ID, type ID TEXT, back, wait MS, pick FILE, shot FILE, views, quit");
         }
     }
 
+    /** Opens a started activity in the host's order: the one below pauses, the new one comes up, then the one below stops. */
     private void launch(Intent intent) throws ClassNotFoundException {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
                 stack.pop().pause().stop().destroy();
             }
-        } else if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> below = stack.peek();
-        stack.push(Robolectric.buildActivity(type, intent).setup());
-        if (below != null && below.get().isFinishing()) {
-            stack.remove(below);
-            below.destroy();
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).create();
+        if (started.get().isFinishing()) {
+            // finished in its own onCreate (WXEntryActivity): it goes, and the one below resumes at once
+            started.destroy();
+            if (below != null) {
+                below.resume();
+            }
+            return;
+        }
+        stack.push(started.start().postCreate(null).resume().visible());
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) {
+                stack.remove(below);
+                below.destroy();
+            }
         }
     }
 
@@ -159,6 +192,9 @@ public class AppMain {
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 continue;
+            }
+            if (next != null) {
+                System.out.println("-- the device is asked for " + next);
             }
             if (!stack.isEmpty() && top().isFinishing()) {
                 stack.pop().pause().stop().destroy();
