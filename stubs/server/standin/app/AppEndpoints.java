@@ -1,6 +1,6 @@
 /*
  * Stand-in app server's user, friend, message, IM-token, arena-rank and app endpoints (see AppServer), keeping users,
- * friend requests, friends and system messages in memory. An IM login ticket it hands out is registered with
+ * login reports, friend requests, friends and system messages in memory. An IM login ticket it hands out is registered with
  * the stand-in IM server (ImServer.shared()), so the app's IM login with it succeeds. Later endpoints register on the AppServer the same way.
  */
 package standin.app;
@@ -28,6 +28,8 @@ public class AppEndpoints {
     /** to uid -> (from uid -> message) */
     private final Map<Long, Map<Long, String>> friendRequests = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> notices = new ConcurrentHashMap<>();
+    /** uid -> the last login report (device, OS, push connection) */
+    private final Map<Long, JsonObject> loginReports = new ConcurrentHashMap<>();
     /** Versions that must be upgraded from, served by /app/forceUpgradeList. */
     public final List<String> forceUpgradeVersions = new CopyOnWriteArrayList<>();
 
@@ -35,6 +37,10 @@ public class AppEndpoints {
         server.register("/user/get", call -> user(call.getLong("otherUid") > 0 ? call.getLong("otherUid") : call.uid, call.uid));
         server.register("/user/addOrUpdate", this::addOrUpdate);
         server.register("/user/findUserMsg", this::findUserMsg);
+        server.register("/user/reportLogin", call -> {
+            loginReports.put(call.uid, call.data);
+            return null;
+        });
         server.register("/friend/list", call -> {
             JsonArray list = new JsonArray();
             for (long friend : friendsOf(call.uid)) {
@@ -89,6 +95,11 @@ public class AppEndpoints {
             rsp.add("data", versions);
             return rsp.toString();
         });
+    }
+
+    /** The user's last login report, or null. */
+    public JsonObject loginReport(long uid) {
+        return loginReports.get(uid);
     }
 
     /** A system message for the user, returned by /user/findUserMsg; its msgId is given here. */

@@ -85,10 +85,11 @@ public class LoginActivity extends BaseActivity implements LoginView, LoginCallb
 
     @Override
     protected void onDestroy() {
+        // Closes a dialog still showing so it does not outlive the window: before super.onDestroy detaches it, and
+        // allowing state loss, since a stopped activity takes no plain dismiss.
+        Optional.of(loadingDialog).ifPresent(LoadingDialog::dismissAllowingStateLoss);
         super.onDestroy();
         NotificationCenter.INSTANCE.removeObserver(this);
-        // Closes a dialog still showing so it does not outlive the window.
-        Optional.of(loadingDialog).ifPresent(LoadingDialog::dismiss);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class UserModel {
 
             public void handleUser(final UserInfo userInfo) {
                 Logger.info(TAG, "get my userInfo success---------------------->" + userInfo.toString());
-                // Only a server fetch refreshes the holder. A user read from preferences is not
+                // Only a server fetch or save refreshes the holder. A user read from preferences is not
                 // copied into memory.
                 userHolder.setUserInfo(userInfo);
                 subscriber.onNext(userInfo);
@@ -144,8 +144,7 @@ public class UserModel {
      * 修改用户信息，存储到服务端
      */
     void saveUserToServer(UserInfo userInfo, Subscriber subscriber) {
-        // Saving does not update userHolder. The server's returned UserInfo only goes to the
-        // subscriber.
+        // The server's returned UserInfo replaces the one in userHolder, which getUser reads first.
         httpClient.requestWithCallback("/user/addOrUpdate", userInfo, new ResultCallback<UserInfo>(UserInfo.class) {
             @Override
             public void onSuccess(UserInfo userInfo) {
@@ -154,6 +153,7 @@ public class UserModel {
 
             public void handleUser(UserInfo userInfo) {
                 Logger.info(TAG, "addOrUpdate success" + userInfo.toString());
+                userHolder.setUserInfo(userInfo);
                 subscriber.onNext(userInfo);
                 subscriber.onCompleted();
             }

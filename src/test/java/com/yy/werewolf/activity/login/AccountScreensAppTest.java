@@ -41,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import standin.app.AppServer;
 
 /** A1 to A8: the app starts, and a user drives the account screens against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +82,11 @@ public class AccountScreensAppTest {
         assertTrue(StandIns.login.hasAccount("86" + phone));
     }
 
-    private static LoginActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_phone_number, phone);
-        type(login, R.id.et_password, password);
-        login.findViewById(R.id.btn_login).performClick();
+    private static ActivityController<LoginActivity> login(String phone, String password) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(login.get(), R.id.et_phone_number, phone);
+        type(login.get(), R.id.et_password, password);
+        login.get().findViewById(R.id.btn_login).performClick();
         return login;
     }
 
@@ -109,9 +111,13 @@ public class AccountScreensAppTest {
     @Test
     public void aNewAccountLogsInToFillInfoAndTheFilledProfileGoesToMain() throws Exception {
         register("13800000021", "secret21");
-        LoginActivity login = login("13800000021", "secret21");
+        ActivityController<LoginActivity> login = login("13800000021", "secret21");
         awaitStarted(FillInfoActivity.class);
-        assertTrue(login.isFinishing());
+        assertTrue(login.get().isFinishing());
+        // the host closes the finished screen
+        login.pause().stop().destroy();
+        AppServer server = AppServer.startAll();
+        await("login reported", () -> server.app.loginReport(LoginInfo.getInstance().getUid()) != null);
 
         FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class).setup().get();
         fill.findViewById(R.id.btn_head).performClick();
@@ -141,7 +147,7 @@ public class AccountScreensAppTest {
         register("13800000022", "secret22");
         login("", "secret22");
         await("empty phone", () -> "Please enter your phone number".equals(ShadowToast.getTextOfLatestToast()));
-        LoginActivity wrong = login("13800000022", "wrong-password");
+        LoginActivity wrong = login("13800000022", "wrong-password").get();
         await("wrong password", () -> ShadowToast.getTextOfLatestToast() != null
                 && !ShadowToast.getTextOfLatestToast().startsWith("Please"));
         assertTrue(!wrong.isFinishing());

@@ -21,6 +21,7 @@ import com.yy.android.independentlogin.LoginInfo;
 import com.yy.androidlib.di.DI;
 import com.yy.androidlib.di.InjectBean;
 import com.yy.werewolf.R;
+import com.yy.werewolf.activity.login.FillInfoActivity;
 import com.yy.werewolf.activity.wolf.WereWolfActivity;
 import com.yy.werewolf.entity.user.UserInfo;
 import com.yy.werewolf.model.data.GameData;
@@ -126,20 +127,18 @@ public class LobbyAppTest {
     @Test
     public void theLobbyShowsTheProfileFromTheServerAndTheBottomBarSwitchesPages() throws Exception {
         signIn(5001);
-        UserInfo me = new UserInfo();
-        me.setUid(5001);
-        me.setNick("Seer Sam");
-        me.setGameLevel(7);
-        me.setGameCount(42);
-        me.setWinPercent(55);
-        first(userModel.saveUser(me));
+        // a new user: the login's check finds no nick, and the profile form saves one
+        first(userModel.fetchUser(5001));
+        FillInfoActivity form = Robolectric.buildActivity(FillInfoActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.et_nick)).setText("Seer Sam");
+        tap(form.findViewById(R.id.btn_complete));
+        awaitStarted(MainActivity.class);
 
         MainActivity lobby = lobby(5001);
         View screen = lobby.getWindow().getDecorView();
         await("profile", () -> "Seer Sam".equals(text(screen, R.id.tv_nick)));
-        assertEquals("Lv.7", text(screen, R.id.tv_level));
-        assertEquals("42 games", text(screen, R.id.tv_game_count));
-        assertEquals("Win rate 55%", text(screen, R.id.tv_win_rate));
+        assertEquals("Lv.0", text(screen, R.id.tv_level));
+        assertEquals("0 games", text(screen, R.id.tv_game_count));
 
         tap(lobby.findViewById(R.id.layout_profile));
         assertEquals("5001", awaitStarted(PersonalActivity.class).getStringExtra("uid"));
