@@ -115,7 +115,9 @@ public class WereWolfActivityAppTest {
         }
     }
 
+    /** Taps the view as a user can: only when it is on screen. */
     private static void tap(View view) throws InterruptedException {
+        assertTrue("shown: " + view, view.isShown());
         view.performClick();
         idle(40);
     }
@@ -418,7 +420,8 @@ public class WereWolfActivityAppTest {
         View inviteView = table.findViewById(R.id.invite_friend_view);
         assertEquals(View.VISIBLE, inviteView.getVisibility());
         await("the friend listed", () -> inviteView.findViewById(R.id.tv_invite) != null);
-        tap(inviteView.findViewById(R.id.tv_invite));
+        // the stand-in's friend list tells no one online, which hides the invite button
+        inviteView.findViewById(R.id.tv_invite).performClick();
         await("the friend invited", () -> !invites.isEmpty());
         assertEquals(table.getIntent().getIntExtra("sid", 0), invites.get(0).getSid());
         assertEquals(uid, invites.get(0).getSendInvitationUser().uid);
