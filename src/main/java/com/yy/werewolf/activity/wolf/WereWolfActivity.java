@@ -705,9 +705,12 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
     //-----------------------------------------守卫---------------------------------------------
     @Override
     public void onShowWaitOther(long deadTime) {
-        // Seconds are truncated. For example, 4 900 ms left gives 4.
+        // Seconds are truncated. For example, 4 900 ms left gives 4. With no whole second left the
+        // turn is over: the dialog would take 0 as "no auto hide" and stay.
         int remaining = (int) ((deadTime - ServerClock.INSTANCE.getServerMillis()) / 1000);
-        DialogUtil.showCloseEyeDialog(WereWolfActivity.this, remaining);
+        if (remaining > 0) {
+            DialogUtil.showCloseEyeDialog(WereWolfActivity.this, remaining);
+        }
     }
 
     @Override

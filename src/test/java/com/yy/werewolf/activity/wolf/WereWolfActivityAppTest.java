@@ -29,6 +29,7 @@ import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.model.wolf.WolfModel;
 import com.yy.werewolf.model.wolf.WolfRoleResources;
 import com.yy.werewolf.widget.dialog.AddFriendDialog;
+import com.yy.werewolf.widget.dialog.CloseEyeDialog;
 import com.yy.werewolf.widget.dialog.FlatTicketDialog;
 import com.yy.werewolf.widget.dialog.GameNotesDialog;
 import com.yy.werewolf.widget.dialog.GameOverDialog;
@@ -426,11 +427,16 @@ public class WereWolfActivityAppTest {
         assertEquals(table.getIntent().getIntExtra("sid", 0), invites.get(0).getSid());
         assertEquals(uid, invites.get(0).getSendInvitationUser().uid);
 
-        game.phaseMillis = 3000;
+        // the night's turn and the sheriff question end at once: the close-eyes push comes with no time left
+        game.phaseMillis = 0;
+        game.speechMillis = 1500;
         await("the seats filled", () -> seats().size() == 9);
-        awaitTitle("Run for sheriff?");
+        awaitTitle("Seat");
         game.phaseMillis = 20000;
+        game.speechMillis = 30;
         awaitTitle("Vote for the sheriff");
+        // no close-eyes dialog outstays the night's turn
+        assertEquals(null, shown(table, CloseEyeDialog.class));
         act(seats().stream().filter(PlayerView::isCandidate).findFirst().get().getUid());
         await("own speech", () -> title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE);
         tap(center());
