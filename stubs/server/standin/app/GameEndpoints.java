@@ -428,11 +428,16 @@ public class GameEndpoints {
                 g.roles.put(uid, deck.remove(0));
             }
         }
-        JsonArray users = new JsonArray();
-        for (long uid : g.seats) {
-            users.add(user(uid));
-        }
         for (long uid : g.people) {
+            // a wolf is told the other wolves (extraNotShowData.role), nobody else
+            JsonArray users = new JsonArray();
+            for (long other : g.seats) {
+                JsonObject user = user(other);
+                if (other != uid && g.roles.get(uid) == WOLF && g.roles.get(other) == WOLF) {
+                    user.add("extraNotShowData", role(WOLF));
+                }
+                users.add(user);
+            }
             JsonObject m = play(g, 1, "The game begins");
             m.addProperty("role", g.roles.get(uid));
             m.add("linkUsers", users);

@@ -247,6 +247,8 @@ public class WereWolfActivityAppTest {
         assertEquals("Player " + (last - GameEndpoints.STAND_IN_UID), seats().get(8).getPlayerInfo().getUserInfo().getNick());
         assertEquals("Room " + table.getIntent().getIntExtra("sid", 0), ((TextView) table.findViewById(R.id.room_no)).getText().toString());
         await("own role", () -> roleName(WOLF).equals(roleText(uid)));
+        // the deal tells a wolf the other wolves
+        assertEquals(2, seats().stream().filter(seat -> seat.getUid() != uid && roleName(WOLF).equals(roleText(seat.getUid()))).count());
         awaitTitle("Wolves, choose a victim");
 
         // a seat the stand-in wolves have not marked yet
