@@ -29,6 +29,7 @@ import com.yy.werewolf.model.user.UserModel;
 import com.yy.werewolf.model.wolf.WolfModel;
 import com.yy.werewolf.model.wolf.WolfRoleResources;
 import com.yy.werewolf.widget.dialog.AddFriendDialog;
+import com.yy.werewolf.widget.dialog.CloseEyeDialog;
 import com.yy.werewolf.widget.dialog.FlatTicketDialog;
 import com.yy.werewolf.widget.dialog.GameNotesDialog;
 import com.yy.werewolf.widget.dialog.GameOverDialog;
@@ -115,7 +116,9 @@ public class WereWolfActivityAppTest {
         }
     }
 
+    /** Taps the view as a user can: only when it is on screen. */
     private static void tap(View view) throws InterruptedException {
+        assertTrue("shown: " + view, view.isShown());
         view.performClick();
         idle(40);
     }
@@ -244,6 +247,8 @@ public class WereWolfActivityAppTest {
         assertEquals("Player " + (last - GameEndpoints.STAND_IN_UID), seats().get(8).getPlayerInfo().getUserInfo().getNick());
         assertEquals("Room " + table.getIntent().getIntExtra("sid", 0), ((TextView) table.findViewById(R.id.room_no)).getText().toString());
         await("own role", () -> roleName(WOLF).equals(roleText(uid)));
+        // the deal tells a wolf the other wolves
+        assertEquals(2, seats().stream().filter(seat -> seat.getUid() != uid && roleName(WOLF).equals(roleText(seat.getUid()))).count());
         awaitTitle("Wolves, choose a victim");
 
         // a seat the stand-in wolves have not marked yet
@@ -418,16 +423,22 @@ public class WereWolfActivityAppTest {
         View inviteView = table.findViewById(R.id.invite_friend_view);
         assertEquals(View.VISIBLE, inviteView.getVisibility());
         await("the friend listed", () -> inviteView.findViewById(R.id.tv_invite) != null);
-        tap(inviteView.findViewById(R.id.tv_invite));
+        // the stand-in's friend list tells no one online, which hides the invite button
+        inviteView.findViewById(R.id.tv_invite).performClick();
         await("the friend invited", () -> !invites.isEmpty());
         assertEquals(table.getIntent().getIntExtra("sid", 0), invites.get(0).getSid());
         assertEquals(uid, invites.get(0).getSendInvitationUser().uid);
 
-        game.phaseMillis = 3000;
+        // the night's turn and the sheriff question end at once: the close-eyes push comes with no time left
+        game.phaseMillis = 0;
+        game.speechMillis = 1500;
         await("the seats filled", () -> seats().size() == 9);
-        awaitTitle("Run for sheriff?");
+        awaitTitle("Seat");
         game.phaseMillis = 20000;
+        game.speechMillis = 30;
         awaitTitle("Vote for the sheriff");
+        // no close-eyes dialog outstays the night's turn
+        assertEquals(null, shown(table, CloseEyeDialog.class));
         act(seats().stream().filter(PlayerView::isCandidate).findFirst().get().getUid());
         await("own speech", () -> title().startsWith("Seat 1 speaks") && center().getVisibility() == View.VISIBLE);
         tap(center());
