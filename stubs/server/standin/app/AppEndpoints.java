@@ -33,7 +33,10 @@ public class AppEndpoints {
     /** Versions that must be upgraded from, served by /app/forceUpgradeList. */
     public final List<String> forceUpgradeVersions = new CopyOnWriteArrayList<>();
 
+    private final AppServer server;
+
     AppEndpoints(AppServer server) {
+        this.server = server;
         server.register("/user/get", call -> user(call.getLong("otherUid") > 0 ? call.getLong("otherUid") : call.uid, call.uid));
         server.register("/user/addOrUpdate", this::addOrUpdate);
         server.register("/user/findUserMsg", this::findUserMsg);
@@ -151,7 +154,7 @@ public class AppEndpoints {
     }
 
     /** Users with arena points, most points first, one page of them (page from 1). */
-    private Object arenaRank(AppServer.Call call) {
+    private Object arenaRank(AppServer.Call call) throws AppServer.Failure {
         List<JsonObject> ranked = new ArrayList<>();
         for (JsonObject user : users.values()) {
             if (user.has("arenaJiFen")) {
@@ -170,7 +173,8 @@ public class AppEndpoints {
         return page;
     }
 
-    private JsonObject brief(long uid, long viewer) {
+    /** A user's brief with the online status that friend lists show: 0 offline, 1 online, 2 in a game. */
+    private JsonObject brief(long uid, long viewer) throws AppServer.Failure {
         JsonObject user = user(uid, viewer);
         JsonObject brief = new JsonObject();
         for (String name : new String[]{"uid", "nick", "headerUrl", "sex", "gameLevel", "verified", "myFriend"}) {
@@ -178,6 +182,7 @@ public class AppEndpoints {
                 brief.add(name, user.get(name));
             }
         }
+        brief.addProperty("onlineStatus", server.game.inGame(uid) ? 2 : server.online(uid) ? 1 : 0);
         return brief;
     }
 

@@ -88,6 +88,8 @@ public class AppServer {
     private final Map<Long, String> latestTokens = new ConcurrentHashMap<>();
     private final Set<String> retiredTokens = ConcurrentHashMap.newKeySet();
     private final Map<Long, String> pushIds = new ConcurrentHashMap<>();
+    /** uid -> the time of the user's last signed request */
+    private final Map<Long, Long> lastSeen = new ConcurrentHashMap<>();
     private Writer pushOut;
     public final AppEndpoints app;
     public final GameEndpoints game;
@@ -130,6 +132,12 @@ public class AppServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Whether the user is online: a signed request within the last five minutes. */
+    public boolean online(long uid) {
+        Long seen = lastSeen.get(uid);
+        return seen != null && System.currentTimeMillis() - seen < 5 * 60 * 1000;
     }
 
     /** Pushes a message to every client subscribed to the topic. */
@@ -236,6 +244,7 @@ public class AppServer {
             if (previous != null && !previous.equals(token)) {
                 retiredTokens.add(previous);
             }
+            lastSeen.put(uid, System.currentTimeMillis());
             String pushId = exchange.getRequestHeaders().getFirst("X-PushId");
             if (pushId != null) {
                 pushIds.put(uid, pushId);

@@ -267,6 +267,11 @@ public class GameEndpoints {
         return rsp;
     }
 
+    /** Whether the user plays in a game that has begun and is not over. */
+    public boolean inGame(long uid) throws AppServer.Failure {
+        return (Boolean) on(() -> games.values().stream().anyMatch(g -> g.started && !g.over && g.people.contains(uid)));
+    }
+
     /** Whether the user waits in the match pool (joined and neither matched nor left). */
     public boolean inMatchPool(long uid) throws AppServer.Failure {
         return (Boolean) on(() -> matching.containsKey(uid));

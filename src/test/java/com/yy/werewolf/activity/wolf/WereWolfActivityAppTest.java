@@ -423,8 +423,7 @@ public class WereWolfActivityAppTest {
         View inviteView = table.findViewById(R.id.invite_friend_view);
         assertEquals(View.VISIBLE, inviteView.getVisibility());
         await("the friend listed", () -> inviteView.findViewById(R.id.tv_invite) != null);
-        // the stand-in's friend list tells no one online, which hides the invite button
-        inviteView.findViewById(R.id.tv_invite).performClick();
+        tap(inviteView.findViewById(R.id.tv_invite));
         await("the friend invited", () -> !invites.isEmpty());
         assertEquals(table.getIntent().getIntExtra("sid", 0), invites.get(0).getSid());
         assertEquals(uid, invites.get(0).getSendInvitationUser().uid);
