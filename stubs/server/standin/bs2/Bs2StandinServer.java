@@ -2,7 +2,8 @@
  * Stand-in for the BS2 storage service, plain Java (com.sun.net.httpserver) on 127.0.0.1. It keeps the uploaded
  * bytes in memory: upload once (PUT /key), multipart (POST /key?uploads, PUT ?uploadid=&partnumber=,
  * GET ?getlastpart&uploadid=, POST ?uploadid= with {"partcount":N}) and delete (DELETE /key). The bucket is the
- * first label of the Host header the client sends. A request without an Authorization token gets 401.
+ * first label of the Host header the client sends. A request without an Authorization token gets 401, except a
+ * public download (GET /BUCKET/NAME).
  * Start: new Bs2StandinServer().start(); then System.setProperty("standin.bs2", server.url()).
  */
 package standin.bs2;
@@ -98,6 +99,15 @@ public class Bs2StandinServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         requests.add(method + " /" + key + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
 
+        if ("GET".equals(method) && q.isEmpty()) {
+            // a public download, GET /BUCKET/NAME (the app's download URL when standin.bs2 is set)
+            byte[] data = objects.get(key);
+            ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data == null ? new byte[0] : data);
+            }
+            return;
+        }
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || auth.isEmpty()) {
             reply(ex, 401, "", null);

@@ -43,9 +43,10 @@ public class RxBS2Client {
     public static final String BUCKET = "wewolf2017";
     /**
      * The first %s is the bucket, used as the host prefix; the second is the object name, used as
-     * the path.
+     * the path. System property standin.bs2 (http://127.0.0.1:PORT) points it at a stand-in: PORT/bucket/name.
      */
-    public static final String URL_FORMAT = "https://%s.bs2dl-ssl.huanjuyun.com/%s";
+    public static final String URL_FORMAT = System.getProperty("standin.bs2") != null
+            ? System.getProperty("standin.bs2") + "/%s/%s" : "https://%s.bs2dl-ssl.huanjuyun.com/%s";
 
     final TransferManager transferClient;
 

@@ -12,6 +12,7 @@ import com.yy.werewolf.model.im.AppUnderTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,8 +49,7 @@ public class RxBS2ClientAppTest {
         Object url = AppUnderTest.first(holder.client.uploadImageFile("wewolf2017", file.getPath()));
 
         assertTrue(String.valueOf(url), url instanceof String && ((String) url).endsWith(".jpg"));
-        String key = ((String) url).substring(((String) url).lastIndexOf('/') + 1);
-        byte[] stored = StandIns.bs2.object("wewolf2017", key);
+        byte[] stored = new URL((String) url).openStream().readAllBytes();
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(500, Math.max(uploaded.getWidth(), uploaded.getHeight()));
     }
