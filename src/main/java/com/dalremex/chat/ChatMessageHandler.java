@@ -211,11 +211,9 @@ public class ChatMessageHandler extends YYHandler {
                         from = new BuddyContact(session.token);
                     }
                 } else {
-                    // A session that names the user on neither side is skipped and from is
-                    // cleared. If that session is last in the batch, no conversation is found and
-                    // nothing from the batch is stored.
+                    // A session that names the user on neither side is skipped, and from keeps
+                    // the peer of the last accepted session.
                     IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", session.startTime, session.token, session.deviceId);
-                    from = null;
                     continue;
                 }
                 from.setNickName(session.platform);
@@ -313,7 +311,6 @@ public class ChatMessageHandler extends YYHandler {
                     }
                 } else {
                     IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", session.startTime, session.token, session.deviceId);
-                    from = null;
                     continue;
                 }
                 from.setNickName(session.platform);
@@ -730,6 +727,8 @@ public class ChatMessageHandler extends YYHandler {
             } else {
                 conv = new BuddyContact(reply.name);
             }
+        } else {
+            conv = new BuddyContact(reply.name);
         }
         Conversation conversation = ConversationManager.getInstance().findConversation(conv);
         if (conversation == null) {
@@ -754,7 +753,6 @@ public class ChatMessageHandler extends YYHandler {
                 message.setDirection(1);
             } else {
                 IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", entry.startTime, entry.token, entry.deviceId);
-                conv = null;
                 continue;
             }
             String platform = entry.platform;
