@@ -50,6 +50,11 @@ public abstract class IIMessage implements Comparable<IIMessage>{
         return mMsgId.equals(other.mMsgId);
     }
 
+    @Override
+    public int hashCode() {
+        return mMsgId != null ? mMsgId.hashCode() : System.identityHashCode(this);
+    }
+
     public abstract int getMsgType();
     
     public abstract ContentValues getContentValues(); 
@@ -59,6 +64,8 @@ public abstract class IIMessage implements Comparable<IIMessage>{
     @Override
     public int compareTo(IIMessage another) {
         // Orders messages in ascending time.
+        if (this.getMsgTime() == another.getMsgTime())
+            return 0;
         return this.getMsgTime() > another.getMsgTime() ? 1 : -1;
     }
 }
