@@ -17,6 +17,7 @@ public class IMMessageFactory2 {
      */
     public static IMMessage2 createSendMessage(int type) {
         IMMessage2 imMessage = createMessage(type);
+        if (imMessage == null) return null;
         imMessage.setRead(true);
         imMessage.setDirection(MessageConst.MsgDirection.SEND);
         imMessage.setStatus(MessageConst.MessageStatus.UNSEND);
@@ -32,6 +33,7 @@ public class IMMessageFactory2 {
      */
     public static IMMessage2 createRecvMessage(int type) {
         IMMessage2 imMessage = createMessage(type);
+        if (imMessage == null) return null;
         imMessage.setRead(false);
         imMessage.setDirection(MessageConst.MsgDirection.RECV);
         imMessage.setStatus(MessageConst.MessageStatus.SUCCESS);
@@ -47,6 +49,7 @@ public class IMMessageFactory2 {
      */
     public static IMMessage2 createSendMessage(int type,long msgId) {
         IMMessage2 imMessage = createMessage(type,msgId);
+        if (imMessage == null) return null;
         imMessage.setRead(true);
         imMessage.setDirection(MessageConst.MsgDirection.SEND);
         imMessage.setStatus(MessageConst.MessageStatus.UNSEND);
@@ -62,6 +65,7 @@ public class IMMessageFactory2 {
      */
     public static IMMessage2 createRecvMessage(int type,long msgId) {
         IMMessage2 imMessage = createMessage(type,msgId);
+        if (imMessage == null) return null;
         imMessage.setRead(false);
         imMessage.setDirection(MessageConst.MsgDirection.RECV);
         imMessage.setStatus(MessageConst.MessageStatus.SUCCESS);
