@@ -261,9 +261,9 @@ public class BuddyManager extends AbstractImModule implements PostOperateListene
 		case 4:
 			if (myGroup != null) {
 				ContactGroup group1 = (ContactGroup) contact;
-				if (group1 != null && group1.getId() == myGroup.getId()) {
+				if (group1 != null && group1.getId().equals(myGroup.getId())) {
 					sendOper = true;
-					myGroup = null;
+					myGroup.fromValues(values);
 				}
 			}
 			break;
@@ -308,7 +308,7 @@ public class BuddyManager extends AbstractImModule implements PostOperateListene
 			case 4:
 				if (myGroup != null) {
 					ContactGroup group = (ContactGroup) contact;
-					if (group != null && group.getId() == myGroup.getId()) {
+					if (group != null && group.getId().equals(myGroup.getId())) {
 						myGroup = null;
 					}
 				}
