@@ -1952,9 +1952,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		
 		ArrayList<Conversation> conversationsList = new ArrayList<Conversation>();
 		
+		Cursor cursor = null;
+		
 		try {
 			
-			Cursor cursor = db.query("conversation", null, "isdelete= ?",
+			cursor = db.query("conversation", null, "isdelete= ?",
 					new String[]{String.valueOf("0")}, null, null, null);
 						
 			if (cursor != null&&cursor.getCount()>0) {
@@ -2050,6 +2052,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 		finally{
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			db.close();
 		}
 		
