@@ -330,7 +330,16 @@ public class DbManager extends Handler implements AsyncDbExecutor {
     public void release() {
         instance = null;
         workerHandler.removeCallbacksAndMessages(null);
+        Looper workLooper = workerHandler.getLooper();
         workerHandler = null;
+        workLooper.quit();
+        if (Thread.currentThread() != workLooper.getThread()) {
+            try {
+                workLooper.getThread().join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         dbHelper.close();
         dbHelper = null;
     }
