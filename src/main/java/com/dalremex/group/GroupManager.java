@@ -388,7 +388,8 @@ public class GroupManager extends AbstractImModule implements
 	}
 
 	public void quitGroup(AppSignature sign, long groupid) {
-		pendingJoinIds.add(groupid);
+		normalGroupIds.remove(Long.valueOf(groupid));
+		adminGroupIds.remove(Long.valueOf(groupid));
 		GroupInfoManager.getInstance().quitGroup(sign, groupid, opCallback);
 	}
 
