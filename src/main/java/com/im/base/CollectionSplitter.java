@@ -30,7 +30,7 @@ public class CollectionSplitter {
 			IMLog.info("ImModule","subpackageCollection data.size=%d, elemNumPerPacket=%d, return ArrayList<ArrayList<T>>.size=%d",
 			new Object[] { Integer.valueOf(data.size()),Integer.valueOf(elemNumPerPacket),Integer.valueOf(packetList.size()) });
 		} else {
-			int index = 0;
+			int index = 1;
 			for (Iterator<T> iter = data.iterator(); iter.hasNext();) {
 				packet.add(iter.next());
 				if (index++ >= elemNumPerPacket) {
@@ -74,7 +74,7 @@ public class CollectionSplitter {
 			IMLog.info("ImModule","subpackageMap data.size=%d, elemNumPerPacket=%d, return ArrayList<ArrayList<T>>.size=%d",
 					new Object[] { Integer.valueOf(data.size()), Integer.valueOf(elemNumPerPacket), Integer.valueOf(packetList.size()) });
 		} else {
-			int index = 0;
+			int index = 1;
 			// Entries are split in the input map's iteration order, not in sorted order.
 			for (Map.Entry entry : data.entrySet()) {
 				packet.put(entry.getKey(), entry.getValue());
