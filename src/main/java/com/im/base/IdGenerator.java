@@ -31,7 +31,7 @@ public class IdGenerator {
     public long nextId() {
         // sequence runs from 0 to 1022 and then restarts, refreshing timeSeconds.
         if (sequence >= 1023) {
-        	timeSeconds = System.currentTimeMillis() / 1000;
+        	timeSeconds = Math.max(System.currentTimeMillis() / 1000, timeSeconds + 1);
             sequence = 0;
         }
 
