@@ -72,7 +72,7 @@ public class HttpFormUploadTask {
 
 		try {
 
-			HttpParams params = new BasicHttpParams();
+			HttpParams params = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, CONNECT_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
 			httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);
