@@ -244,6 +244,9 @@ public class IMModule {
 		android.app.ActivityManager am = (android.app.ActivityManager) context
 		.getSystemService(android.content.Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+		if (procs == null) {
+			return false;
+		}
 		for (Iterator<ActivityManager.RunningAppProcessInfo> iter = procs.iterator(); iter.hasNext();) {
 			ActivityManager.RunningAppProcessInfo proc = (ActivityManager.RunningAppProcessInfo) (iter.next());
 
