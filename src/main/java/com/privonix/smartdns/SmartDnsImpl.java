@@ -156,6 +156,7 @@ public class SmartDnsImpl {
 
     if (context != null) {
       synchronized (this) {
+        if (this.context.get() != null) return;
         this.context.set(context);
         this.networkChangeReceiver.register(context);
         httpDnsCache.loadFromDisk();
