@@ -107,7 +107,7 @@ public class StatsReporter {
 				json.put("networkCost",networkCost);
 
 				synchronized (reqsDetail) {
-					json.put("reqs_detail",reqsDetail);
+					json.put("reqs_detail",new JSONArray(reqsDetail.toString()));
 				}
 
 			} catch (JSONException e) {
@@ -236,9 +236,7 @@ public class StatsReporter {
 	 * An existing record is kept, so a repeated start does not reset its start time.
 	 */
 	public void startRecord(int rid) {
-		if (records.containsKey(rid))
-			return;
-		records.put(rid, new ResolveStat(System.currentTimeMillis()));
+		records.putIfAbsent(rid, new ResolveStat(System.currentTimeMillis()));
 	}
 
 	/**
@@ -246,11 +244,10 @@ public class StatsReporter {
 	 * completed update wins.
 	 */
 	public void updateRecord(int rid, String addrs, long time,String dnsServer,int netType) {
-		if (!records.containsKey(rid)) {
-			records.put(rid, new ResolveStat(addrs, time,dnsServer,netType));
-		} else {
+		ResolveStat existing = records.putIfAbsent(rid, new ResolveStat(addrs, time,dnsServer,netType));
+		if (existing != null) {
 			synchronized (this) {
-				records.get(rid).update(addrs, time,dnsServer,netType);
+				existing.update(addrs, time,dnsServer,netType);
 			}
 		}
 	}
