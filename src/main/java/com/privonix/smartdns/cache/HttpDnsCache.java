@@ -88,6 +88,7 @@ public class HttpDnsCache {
             ips.add(yiDongIps[1]);
             ips.add(dianXinIps[0]);
             ips.add(dianXinIps[1]);
+            ips.add(dianXinIps[2]);
             ips.add(lianTongIps[0]);
             ips.add(lianTongIps[1]);
             ips.add(jiaoYuIps[0]);
@@ -256,7 +257,7 @@ public class HttpDnsCache {
             return;
         }
 
-        synchronized (entriesByIp) {
+        synchronized (lock) {
             for (String ipAddr : ips) {
                 HttpSrvInfo entry = entriesByIp.get(ipAddr);
                 ArrayList<String> ipList = getIpList(entry.name, false);
@@ -307,7 +308,7 @@ public class HttpDnsCache {
                 newIps = new ArrayList<String>();
                 ArrayList<String> httpDnsIps = new ArrayList<String>();
 
-                if(firstCnt > 0) {
+                if(firstCnt >= 0) {
                     int i = 0;
                     for (HttpSrvInfo info : infos) {
                         if (i++ < firstCnt) {
@@ -432,7 +433,7 @@ public class HttpDnsCache {
             for (int i = 0; i < count; i++) {
                 byte[] ipAddr = dis.readShortBytes();
                 byte[] key = dis.readShortBytes();
-                if(ipAddr != null || key != null)
+                if(ipAddr != null && key != null)
                 {
                     cachedBytes.put(new String(ipAddr), key);
                 }
