@@ -216,10 +216,10 @@ public class DnsCache {
                 if (entry2 != null) {
                     entry2.updateTime = System.currentTimeMillis();
                     entry2.flags = flags;
-                    entry2.ttl = ttl + System.currentTimeMillis();
+                    entry2.ttl = ttl;
                 } else {
                     entry2 = new CacheEntry(hostName, System.currentTimeMillis());
-                    entry2.ttl = System.currentTimeMillis() +  ttl;
+                    entry2.ttl = ttl;
                     entry2.flags = flags;
                     list.put(hostName, entry2);
 
