@@ -93,6 +93,9 @@ class ChannelConnection extends Connection {
         } catch (IOException ex) {
             Log2.info("write failed, link=" + linkId + " " + ex);
             pending.clear();
+            if (!(channel instanceof DatagramChannel)) {
+                manager.doClose(linkId);
+            }
         }
     }
 
