@@ -17,7 +17,9 @@ public class PendingQueue {
      * Appends in queue order; arr is not cleared first.
      */
     public void drainTo(ArrayDeque<NetEvent> arr) {
-        arr.addAll(queue);
-        queue.clear();
+        NetEvent e;
+        while ((e = queue.poll()) != null) {
+            arr.add(e);
+        }
     }
 }
