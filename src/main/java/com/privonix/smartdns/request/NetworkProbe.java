@@ -89,16 +89,23 @@ public class NetworkProbe {
         long deadline = end != null ? end : System.currentTimeMillis() + com.privonix.smartdns.DnsConstants.DEFAULT_TIMEOUT_MS;
         int sent = 0;
         int failed = 0;
+        boolean[] udp = new boolean[servers.size()];
+        int booked = 0;
+        for (int k = 0; k < udp.length; k++) {
+            udp[k] = BitUtil.hasBit(mask, udpReached.contains(servers.get(k)) ? QUERY_UDP_REACHED : QUERY_UDP_UNREACHED);
+            booked += (udp[k] ? 1 : 0) + (BitUtil.hasBit(mask, QUERY_HTTP) ? 1 : 0);
+        }
+        // All queries are booked before any goes out, as an answer may come back at once.
+        if (booked > 0) {
+            registry.onQueriesSent(host, requestId, booked);
+        }
+        int i = 0;
         for (String ip : servers) {
-            boolean reached = udpReached.contains(ip);
-            // Each query is booked before it goes out, as its answer may come back at once.
-            if (BitUtil.hasBit(mask, reached ? QUERY_UDP_REACHED : QUERY_UDP_UNREACHED)) {
-                registry.onQueriesSent(host, requestId, 1);
+            if (udp[i++]) {
                 udpClient.queryByName(host, requestId, ip, waiter);
                 sent++;
             }
             if (BitUtil.hasBit(mask, QUERY_HTTP)) {
-                registry.onQueriesSent(host, requestId, 1);
                 if (httpDispatcher.submitQuery(host, requestId, ip, waiter)) {
                     sent++;
                 } else {
