@@ -116,6 +116,10 @@ public class UdpDnsClient{
                 fd = link.getFd();
             } else if (create) {
                 synchronized (this) {
+                    UdpLink existing = links.get(ip);
+                    if (existing != null) {
+                        return existing.getFd();
+                    }
                     UdpLink link = new UdpLink(this, ip);
                     fd = LibraryLoader.getInstance().createUdpLink(false, link);
                     if (fd == -1) {
@@ -148,6 +152,7 @@ public class UdpDnsClient{
         private long seqId = 0;
         private long lastSendTime = 0;
         AtomicBoolean done = new AtomicBoolean(false);
+        private final AtomicBoolean answered = new AtomicBoolean(false);
 
         public UdpDnsRequest(UdpDnsClient ownerRef, String host, int requestId, long seqId, String srvAddr,
                              Integer qtype) {
@@ -179,6 +184,9 @@ public class UdpDnsClient{
 
         public void onResponse(DnsResponse.DnsResult res, long begin, boolean parseSucc) {
             boolean isUsable=false;
+            if (answered.getAndSet(true)) {
+                return;
+            }
             done.set(true);
             if (!parseSucc) {
                 result.detail = "EParse"; //parse error
