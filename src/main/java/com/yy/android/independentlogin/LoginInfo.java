@@ -162,6 +162,7 @@ public class LoginInfo {
                 result = true;
             }
         } catch (Exception e) {
+            result = true;
             LoginLog.error(TAG, " ticket expired exception ");
         }
         return result;
