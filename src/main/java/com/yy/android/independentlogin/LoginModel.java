@@ -641,6 +641,10 @@ public class LoginModel {
                 GrantResult baseResult = ResponseParser.parseGrantResult(result);
                 if (baseResult.getResultMessage().equals("00000")) {
                     baseResult = decryptAccount(baseResult, asSessionKey);
+                    if (TextUtils.isEmpty(baseResult.getUid())) {
+                        notifyFailure(-10122, callback);
+                        return;
+                    }
                     baseResult.setAsTgt(authTgtInfo);
                     baseResult.setAccount(account);
                     baseResult.setAsSessionKey(asSessionKey);
@@ -988,6 +992,10 @@ public class LoginModel {
                 String deviceId = params.getDeviceId();
                 if (baseResult != null && baseResult.getResultMessage().equals("00000")) {
                     baseResult = decryptSnsAccount(baseResult, deviceId);
+                    if (!TextUtils.isEmpty(baseResult.getSession()) && TextUtils.isEmpty(baseResult.getAccessToken())) {
+                        notifyFailure(-10122, callback);
+                        return;
+                    }
                     baseResult.setSnsType(params.getOpenSource());
                     if (!TextUtils.isEmpty(baseResult.getAccessToken())) {
                         if (checkLocal) {
@@ -1068,7 +1076,7 @@ public class LoginModel {
             DefaultSnsLoginResult baseResult = ResponseParser.parseSnsRefreshResult(result);
             if (baseResult != null && baseResult.getResultMessage().equals("00000")) {
                 baseResult = decryptSnsRefresh(baseResult, pwd);
-                if (baseResult != null) {
+                if (baseResult != null && !TextUtils.isEmpty(baseResult.getSessionKey())) {
                     baseResult.setSnsType(LoginInfo.getInstance().getSnsType());
                     baseResult.setAccessToken(openId);
                     if (!TextUtils.isEmpty(baseResult.getSessionKey())) {
@@ -1679,7 +1687,7 @@ public class LoginModel {
         countryCodes.put("保加利亚", "359");
         countryCodes.put("布基纳法索", "226");
         countryCodes.put("缅甸", "95");
-        countryCodes.put("布隆迪", "275");
+        countryCodes.put("布隆迪", "257");
         countryCodes.put("喀麦隆", "237");
         countryCodes.put("加拿大", "1");
         countryCodes.put("开曼群岛", "1345");
@@ -1755,7 +1763,7 @@ public class LoginModel {
         countryCodes.put("马来西亚", "60");
         countryCodes.put("马尔代夫", "960");
         countryCodes.put("马里", "223");
-        countryCodes.put("马耳他", "365");
+        countryCodes.put("马耳他", "356");
         countryCodes.put("马里亚纳群岛", "1670");
         countryCodes.put("马提尼亚", "596");
         countryCodes.put("毛里求斯", "230");
@@ -1834,7 +1842,7 @@ public class LoginModel {
         countryCodes.put("英国", "44");
         countryCodes.put("美国", "1");
         countryCodes.put("乌拉圭", "598");
-        countryCodes.put("乌兹别克斯坦", "233");
+        countryCodes.put("乌兹别克斯坦", "998");
         countryCodes.put("委内瑞拉", "58");
         countryCodes.put("越南", "84");
         countryCodes.put("也门", "967");
