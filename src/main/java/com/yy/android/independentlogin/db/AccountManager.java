@@ -67,7 +67,7 @@ public class AccountManager {
             }
 
             public int compareAccounts(AccountInfo lhs, AccountInfo rhs) {
-                int result = -1;
+                int result = (rhs == null) ? 0 : -1;
                 if (lhs != null) {
                     if (rhs == null) {
                         result = 1;
@@ -77,9 +77,11 @@ public class AccountManager {
                         if (l != null) {
                             if (r == null) {
                                 result = 1;
-                            } else if (l.compareTo(r) <= 0) {
-                                result = 1;
+                            } else {
+                                result = r.compareTo(l);
                             }
+                        } else if (r == null) {
+                            result = 0;
                         }
                     }
                 }
