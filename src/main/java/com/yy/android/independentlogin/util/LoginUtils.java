@@ -657,7 +657,12 @@ public class LoginUtils {
     public static String getDeviceId2() {
         Context context = LoginConfig.INSTANCE.getContext();
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String id = telManager.getDeviceId();
+        String id;
+        try {
+            id = telManager.getDeviceId();
+        } catch (SecurityException e) {
+            id = null;
+        }
         if (TextUtils.isEmpty(id) || id.matches("0+") || id.equals("004999010640000")) {
             SharedPreferences spReference = context.getSharedPreferences(PREFS_NAME, 0);
             id = spReference.getString(RANDOM_UUID_KEY, "");
@@ -677,7 +682,12 @@ public class LoginUtils {
     public static String getSubscriberId2() {
         Context context = LoginConfig.INSTANCE.getContext();
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String id = telManager.getSubscriberId();
+        String id;
+        try {
+            id = telManager.getSubscriberId();
+        } catch (SecurityException e) {
+            id = null;
+        }
         if (TextUtils.isEmpty(id)) {
             id = "";
         }
@@ -701,11 +711,11 @@ public class LoginUtils {
         if (min < 0) {
             return 0;
         }
-        return min * 60 * 1000;
+        return (long) min * 60 * 1000;
     }
 
     public static boolean isEmail(String email) {
-        if (email.matches("\\w+@(\\w+.)+[a-z]{2,3}"))
+        if (email.matches("\\w+(\\.\\w+)*@([\\w-]+\\.)+[a-z]{2,}"))
             return true;
         return false;
     }
@@ -714,7 +724,7 @@ public class LoginUtils {
      * check if str is hex string
      */
     public static final boolean isHexString(String str) {
-        return !TextUtils.isEmpty(str) && str.length() > 25 && str.matches("[0-9a-fA-F]+");
+        return !TextUtils.isEmpty(str) && str.length() == 64 && str.matches("[0-9a-fA-F]+");
     }
 
     /**
@@ -729,7 +739,7 @@ public class LoginUtils {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
         // 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        while (baos.toByteArray().length / 1024 > 300) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 300 && options > 10) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩
             baos.reset();// 重置baos即让下一次的写入覆盖之前的内容
             options -= 10;// 图片质量每次减少10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 将压缩后的图片保存到baos中
@@ -764,7 +774,7 @@ public class LoginUtils {
         }
         for (String param : q.split("&")) {
             String[] p = param.split("=");
-            b.putString(URLDecoder.decode(p[0]), URLDecoder.decode(p[1]));
+            b.putString(URLDecoder.decode(p[0]), p.length > 1 ? URLDecoder.decode(p[1]) : "");
         }
         return b;
     }
