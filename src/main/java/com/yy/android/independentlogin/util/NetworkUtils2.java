@@ -89,10 +89,15 @@ public class NetworkUtils2 {
      * 判断是否3g网络
      */
     public static boolean is3GType(int type) {
-        if (type == TelephonyManager.NETWORK_TYPE_GPRS
-                || type == TelephonyManager.NETWORK_TYPE_EDGE
-                || type == TelephonyManager.NETWORK_TYPE_UMTS
-                || type == TelephonyManager.NETWORK_TYPE_1xRTT) {
+        if (type == TelephonyManager.NETWORK_TYPE_UMTS
+                || type == TelephonyManager.NETWORK_TYPE_EVDO_0
+                || type == TelephonyManager.NETWORK_TYPE_EVDO_A
+                || type == TelephonyManager.NETWORK_TYPE_EVDO_B
+                || type == TelephonyManager.NETWORK_TYPE_HSDPA
+                || type == TelephonyManager.NETWORK_TYPE_HSUPA
+                || type == TelephonyManager.NETWORK_TYPE_HSPA
+                || type == TelephonyManager.NETWORK_TYPE_HSPAP
+                || type == TelephonyManager.NETWORK_TYPE_EHRPD) {
             return true;
         }
         return false;
