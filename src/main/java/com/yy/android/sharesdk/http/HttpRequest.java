@@ -186,16 +186,15 @@ public class HttpRequest {
                 result = readBody(httpResponse);
             } else {
 
-                result = readBody(httpResponse);
+                String body = readBody(httpResponse);
                 try {
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = new JSONObject(body);
                     json.getString("error");
                     json.getInt("error_code");
                 } catch (JSONException e) {
                     Logger2.error(TAG, "HttpRequest JSONException");
                     e.printStackTrace();
                 }
-                result = readBody(httpResponse);
             }
         } catch (IOException e) {
             Logger2.verbose(TAG, "HttpRequest IOException ");
@@ -222,15 +221,15 @@ public class HttpRequest {
             List<String> keys = params.listKeys();
             boolean first = true;
             for (String key : keys) {
-                if (first) {
-                    first = false;
-                } else {
-                    buffer.append("&");
-                }
                 String value = params.getString(key);
                 if (value == null){
                     Logger2.info("HttpRequest value is null for key %s",key);
                     continue;
+                }
+                if (first) {
+                    first = false;
+                } else {
+                    buffer.append("&");
                 }
                 String valueEncoded = null;
                 try {
@@ -275,6 +274,13 @@ public class HttpRequest {
             }
         } catch (IllegalStateException e) {
         } catch (IOException e) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }
@@ -315,14 +321,19 @@ public class HttpRequest {
             if (!wifiManager.isWifiEnabled()) {
                 Uri uri = Uri.parse("content://telephony/carriers/preferapn");
                 Cursor mCursor = context.getContentResolver().query(uri, null, null, null, null);
-                if (mCursor != null && mCursor.moveToFirst()) {
-                    String proxyStr = mCursor.getString(mCursor.getColumnIndex("proxy"));
-                    if (proxyStr != null && proxyStr.trim().length() > 0) {
-                        HttpHost proxy = new HttpHost(proxyStr, 80);
-                        client.getParams().setParameter(
-                                ConnRoutePNames.DEFAULT_PROXY, proxy);
+                try {
+                    if (mCursor != null && mCursor.moveToFirst()) {
+                        String proxyStr = mCursor.getString(mCursor.getColumnIndex("proxy"));
+                        if (proxyStr != null && proxyStr.trim().length() > 0) {
+                            HttpHost proxy = new HttpHost(proxyStr, 80);
+                            client.getParams().setParameter(
+                                    ConnRoutePNames.DEFAULT_PROXY, proxy);
+                        }
                     }
-                    mCursor.close();
+                } finally {
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
                 }
             }
         } catch (Exception ex) {
