@@ -56,7 +56,7 @@ public enum LogImpl {
         }
     }
 
-    void flush() {
+    synchronized void flush() {
         // LogWriter clones the list, so the clear() below cannot empty the batch the thread is
         // writing. The cast holds because pendingLogs is always an ArrayList.
         writeTask = new LogWriter((ArrayList<String>) pendingLogs);
