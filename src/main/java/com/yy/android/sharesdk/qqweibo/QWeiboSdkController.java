@@ -393,6 +393,7 @@ public class QWeiboSdkController extends ShareController {
         @Override
         public void onAuthPassed(String name, WeiboToken token) {
             Logger2.verbose(TAG3, "--  onAuthPassed --");
+            AuthHelper.unregister(activity.getApplicationContext());
             // A fresh token replaces the old one. authTime is in epoch seconds and is the base of
             // isTokenValid's expiry check.
             QWeiboSdkController.this.token = new QWeiboToken();
