@@ -207,7 +207,10 @@ public class QZoneController extends ShareController {
             return;
         }
         if (token != null && listener != null) {
-            listener.onCompleteSuc(token, userInfo, null);
+            if (token.isTokenValid())
+                listener.onCompleteSuc(token, userInfo, null);
+            else
+                listener.onFail(9);
             return;
         }
 
