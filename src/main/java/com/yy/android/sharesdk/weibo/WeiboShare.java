@@ -646,12 +646,21 @@ public class WeiboShare extends ShareController {
         } else if (fileExists(url)) {
             bmp = BitmapFactory.decodeFile(url);
         } else if (isHttpUrl(url)) {
+            InputStream inputStream = null;
             try {
                 URL httpUrl = new URL(params.imagePath);
-                InputStream inputStream = httpUrl.openStream();
+                inputStream = httpUrl.openStream();
                 bmp = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
