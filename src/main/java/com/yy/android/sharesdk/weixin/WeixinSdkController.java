@@ -30,6 +30,7 @@ import com.yy.android.sharesdk.model.RecordListener;
 import com.yy.android.sharesdk.model.ShareContent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -271,8 +272,10 @@ public class WeixinSdkController extends ShareController {
         if (checkAvailable(l)) {
             if (wxApi != null) {
                 int errorCode = checkWxApiState();
-                if (errorCode != -1 && l != null) {
-                    l.onFail(errorCode);
+                if (errorCode != -1) {
+                    if (l != null) {
+                        l.onFail(errorCode);
+                    }
                     return;
                 }
             }
@@ -380,6 +383,11 @@ public class WeixinSdkController extends ShareController {
                     Logger2.info(TAG4, " AUTH_DENIED ");
                     if (shareListener != null) {
                         shareListener.onFail(23);
+                    }
+                    break;
+                default:
+                    if (shareListener != null) {
+                        shareListener.onFail(10);
                     }
                     break;
             }
@@ -492,7 +500,7 @@ public class WeixinSdkController extends ShareController {
                 String value2 = responseArray[1].split(":")[1];
                 String value3 = responseArray[2].split(":")[1];
                 String value4 = responseArray[3].split(":")[1];
-                String value5 = responseArray[4].split(":")[1];
+                String value5 = responseArray[4].split(":")[1].replace("}", "");
                 paramsMap.put(key1.replaceAll("\"", ""), value1.replaceAll("\"", ""));
                 paramsMap.put(key2.replaceAll("\"", ""), value2.replaceAll("\"", ""));
                 paramsMap.put(key3.replaceAll("\"", ""), value3.replaceAll("\"", ""));
@@ -569,7 +577,9 @@ public class WeixinSdkController extends ShareController {
 
                 @Override
                 public void onError(Object object) {
-
+                    if (authListener != null) {
+                        authListener.onFail(30);
+                    }
                 }
             });
             HttpManager.getInstance().sendRequest(httpRequst);
@@ -650,11 +660,14 @@ public class WeixinSdkController extends ShareController {
                 }
             } else {
                 Bitmap bmp = null;
+                InputStream in = null;
                 try {
-                    bmp = BitmapFactory.decodeStream(new URL(content.imagePath).openStream());
+                    in = new URL(content.imagePath).openStream();
+                    bmp = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
+                    closeQuietly(in);
                     if (bmp != null) {
                         byte[] thumb = compressThumb(bmp, content.compressFormat);
                         mediaMessage.thumbData = thumb;
@@ -700,11 +713,14 @@ public class WeixinSdkController extends ShareController {
         mediaMessage.description = text;
 
         Bitmap bmp = null;
+        InputStream in = null;
         try {
-            bmp = BitmapFactory.decodeStream(new URL(path).openStream());
+            in = new URL(path).openStream();
+            bmp = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(in);
             if (bmp != null) {
                 byte[] thumb = compressThumb(bmp, content.compressFormat);
                 mediaMessage.thumbData = thumb;
@@ -800,6 +816,17 @@ public class WeixinSdkController extends ShareController {
 
         }
         return thumb;
+    }
+
+
+    private void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
