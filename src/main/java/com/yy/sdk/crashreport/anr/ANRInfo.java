@@ -58,8 +58,11 @@ public class ANRInfo extends ReportInfo {
                 errorFile.createNewFile();
             }
             FileOutputStream outputStream = new FileOutputStream(errorFile);
-            outputStream.write(processError.longMsg.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(processError.longMsg.getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
