@@ -192,8 +192,8 @@ public class ReportUploader {
 								.post(requestBody).build();
 						
 						OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-					    clientBuilder.connectTimeout(3000, TimeUnit.SECONDS);
-					    clientBuilder.readTimeout(5000, TimeUnit.SECONDS);
+					    clientBuilder.connectTimeout(3000, TimeUnit.MILLISECONDS);
+					    clientBuilder.readTimeout(5000, TimeUnit.MILLISECONDS);
 					    Response response = clientBuilder.build().newCall(httpRequest).execute();
 					    
 						String strResponse = response.body().string();
@@ -202,7 +202,7 @@ public class ReportUploader {
 						final String result = strResponse;
 						// 返回状态码
 						final int statusCode = response.code();
-						final boolean success = true;
+						final boolean success = response.isSuccessful();
 
 						if (callback != null) {
 							callback.onResult(url, success, statusCode,
@@ -210,7 +210,7 @@ public class ReportUploader {
 						}
 					} catch (Exception e) {
 						if (callback != null) {
-							callback.onResult(url, true /* success */,
+							callback.onResult(url, false /* success */,
 									Callback.EXCEPTION /* status */, "");
 						}
 					}
