@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Views bound here are unbound only in onDestroy, not in onDestroyView.
+        // Views bound here are unbound in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
     }
 
@@ -63,6 +63,10 @@ public class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         logLifecycle("onDestroyView");
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
