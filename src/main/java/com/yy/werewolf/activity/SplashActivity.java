@@ -67,6 +67,12 @@ public class SplashActivity extends BaseActivity implements LoginView {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        Optional.of(timerSubscription).ifPresent(Subscription::unsubscribe);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Optional.of(timerSubscription).ifPresent(Subscription::unsubscribe);
