@@ -172,8 +172,6 @@ public class LoginActivity extends BaseActivity implements LoginView, LoginCallb
         // Only a QQ login passes its activity result to the share SDK.
         if (loginType != null && loginType == LoginType.QQ) {
             ShareSdk.INSTANCE.handleTencentResult(requestCode, resultCode, data);
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
