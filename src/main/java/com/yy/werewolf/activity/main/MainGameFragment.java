@@ -233,9 +233,9 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 	@OnLongClick(R.id.layout_activity)
 	boolean onLongClickActivity() {
 		ToastUtil.showToast(getContext(), AppInfoUtil.getVersionName(getContext()));
-		// Returning false leaves the long press unconsumed, so the normal click can also fire on
+		// Returning true consumes the long press, so the normal click does not fire on
 		// release.
-		return false;
+		return true;
 	}
 
 	private void showComingSoon() {
@@ -298,6 +298,7 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 	public void onMatchDelay(int delaySeconds) {
 		// interval plus take(1) emits exactly once. For example, 5 gives one tick after 5 seconds.
 		// The subscription is kept so dismissing the dialog can cancel it.
+		Optional.of(matchDelaySubscription).ifPresent(SubscriptionUnsubscriber.getInstance());
 		matchDelaySubscription = Observable.interval(delaySeconds, TimeUnit.SECONDS)
 				.take(1)
 				.subscribe(LongResultAction.create(this), ErrorHandlerAction.getInstance());
