@@ -576,7 +576,7 @@ public class WereWolfActivity extends BaseActivity implements IWXAPIEventHandler
         // Remaining time comes from the server clock on every tick, not from the tick count, so a
         // late tick cannot drift the display. For example, a deadline 30 700 ms ahead shows 30,
         // because integer division truncates.
-        int second = (int) ((deadline - ServerClock.INSTANCE.getServerMillis()) / 1000);
+        int second = Math.max(0, (int) ((deadline - ServerClock.INSTANCE.getServerMillis()) / 1000));
         this.counterDownTimeTxt.setText(getString(R.string.second_format, second));
         // The ticker is stopped when the whole seconds remaining reach 0.
         if (second == 0) {
