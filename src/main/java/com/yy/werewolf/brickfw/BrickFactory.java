@@ -123,7 +123,7 @@ public class BrickFactory {
         try {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
             clazz = classLoader.loadClass(classname);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | LinkageError e) {
             Log.e(TAG, String.format("register %s failed", classname), e);
         }
         return register(clazz);
