@@ -57,18 +57,17 @@ class BrickRecyclerItemDecoration extends RecyclerView.ItemDecoration {
             mDecorationInfo.top = child.getBottom() + params.bottomMargin;
             mDecorationInfo.bottom = mDecorationInfo.top;
 
-            mDecorationInfo.left = child.getRight() + params.rightMargin;
-            mDecorationInfo.right = mDecorationInfo.left;
+            mDecorationInfo.left = child.getLeft() - params.leftMargin;
+            mDecorationInfo.right = child.getRight() + params.rightMargin;
 
             if (null != brick) {
                 brick.updateDecoration(mDecorationInfo);
             }
 
-            // The horizontal extent always spans the child plus its margins; only the vertical
-            // bounds come from the brick.
-            mDivider.setBounds(child.getLeft() - params.leftMargin,
-                    mDecorationInfo.top, child.getRight()
-                            + params.rightMargin, mDecorationInfo.bottom);
+            // The horizontal extent defaults to the child plus its margins; a brick may change
+            // left and right as well as the vertical bounds.
+            mDivider.setBounds(mDecorationInfo.left,
+                    mDecorationInfo.top, mDecorationInfo.right, mDecorationInfo.bottom);
 
             mDivider.draw(c);
         }
