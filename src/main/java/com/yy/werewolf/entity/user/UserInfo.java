@@ -192,11 +192,11 @@ public class UserInfo implements Serializable {
     }
 
     /**
-     * Requires extraData to be set. Only the exact, case-sensitive string "true" counts, so
+     * Gives false when extraData is not set. Only the exact, case-sensitive string "true" counts, so
      * "TRUE", "1" or a null value give false.
      */
     public boolean isPrepared() {
-        return TextUtils.equals(getExtraData().getPrepared(), "true");
+        return getExtraData() != null && TextUtils.equals(getExtraData().getPrepared(), "true");
     }
 
     @Override
@@ -227,7 +227,7 @@ public class UserInfo implements Serializable {
     /**
      * The prepared flag is kept as a string and read only through isPrepared.
      */
-    private static class ExtraData {
+    private static class ExtraData implements Serializable {
         private String prepared;
 
         public String getPrepared() {
