@@ -308,6 +308,7 @@ public class NyyHttpClient implements PushConnectCallback, LoginCallback.Login {
         // Built per request so the current token, uid and network type are sent. The map is also
         // read by the callbacks for error.tag.
         final Map<String, String> headers = buildHeaders();
+        final Map<String, String> requestHeaders = headers;
         requestInfo.setHeaders(headers);
         requestInfo.setHost(host);
         requestInfo.setPath(path);
@@ -355,13 +356,13 @@ public class NyyHttpClient implements PushConnectCallback, LoginCallback.Login {
 
                     // The same text serves as both the shown message and the original message.
                     error = new ErrorInfo(code, message, message, path);
-                    error.tag = getAuthHeader(headers);
+                    error.tag = getAuthHeader(requestHeaders);
                     response = null;
                 } catch (Exception ex) {
                     String originalMessage = "serialize exception " + ex.getMessage();
                     Logger.error(TAG, "serialize exception " + ex.getMessage(), ex);
                     error = new ErrorInfo(10004, context.getString(R.string.http_error_unknown), originalMessage, path);
-                    error.tag = getAuthHeader(headers);
+                    error.tag = getAuthHeader(requestHeaders);
                     response = null;
                 }
                 dispatchResult(callback, response, error, path, httpStartTime);
