@@ -73,9 +73,7 @@ public class ServiceCloudLoader {
             if (null != params && !params.isEmpty()) {
                 StringBuffer sb = new StringBuffer();
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
-                    // Keys are appended as given. In the single-object form the values are
-                    // JsonElements, so a string field goes in with its JSON quotes and without URL
-                    // encoding.
+                    // Keys are appended as given. Values are appended as prepared by toParams.
                     sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
                 }
                 if (service.contains("?")) {
@@ -166,7 +164,17 @@ public class ServiceCloudLoader {
             JsonObject json = GSON.toJsonTree(params[0]).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
                 if (entry.getValue() != null) {
-                    map.put(entry.getKey(), entry.getValue());
+                    String value = entry.getValue().isJsonPrimitive()
+                            ? entry.getValue().getAsString() : entry.getValue().toString();
+                    if (encode) {
+                        try {
+                            map.put(entry.getKey(), URLEncoder.encode(value, "UTF-8"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        map.put(entry.getKey(), value);
+                    }
                 }
             }
         }
