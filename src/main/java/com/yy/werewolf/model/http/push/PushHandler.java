@@ -122,7 +122,7 @@ public class PushHandler implements PushCallback {
             Logger.info(TAG, "notifyPushMessage listeners : " + listeners.size());
             // Listeners run while the lock is held, so a slow listener delays the others and
             // blocks addListener and removeListener.
-            for (PushListener listener : listeners) {
+            for (PushListener listener : new ArrayList<>(listeners)) {
                 listener.onPushMessage(type, message);
             }
         }
