@@ -60,7 +60,13 @@ public class LoginModel extends BaseModel implements LoginCallback.Login, LoginC
             signatureListener = LoginSignatureAdapter.create(this);
             IMLoginManager.getInstance().addListener(signatureListener);
         }
-        imModel.getLoginToken().subscribe(LoginStringAction.create(this), LoginErrorAction.getInstance());
+        imModel.getLoginToken().subscribe(LoginStringAction.create(this), e -> {
+            handleLoginError(e);
+            if (retries < MAX_RETRIES) {
+                retries++;
+                handler.postDelayed(retry, RETRY_DELAY_MILLIS);
+            }
+        });
     }
 
     void handleLoginString(String ticket) {
