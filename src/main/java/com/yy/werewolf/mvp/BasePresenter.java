@@ -68,6 +68,7 @@ public class BasePresenter<V extends BaseView> implements Presenter<V> {
         if (subscriptions != null) {
             Logger.info(TAG, "unSubscribe");
             subscriptions.unsubscribe();
+            subscriptions = null;
         }
     }
 
