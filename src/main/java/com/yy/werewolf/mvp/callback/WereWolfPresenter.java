@@ -177,7 +177,9 @@ public class WereWolfPresenter extends BasePresenter implements
     }
 
     public void joinMatchPool(WolfModel.GameType type) {
-        wolfModel.joinMatchPool(type).subscribe(Actions.empty(), Actions.empty());
+        addSubscription(wolfModel.joinMatchPool(type)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Actions.empty(), e -> ((GameView) getMvpView()).onMatchGameFail()));
     }
 
     public void prepareGame() {
@@ -237,7 +239,9 @@ public class WereWolfPresenter extends BasePresenter implements
     public void onMathGame(MatchGameMessage message) {
         // The match is stored on the model; later getGid() and getSid() calls fall back to it.
         wolfModel.setMatchGame(message);
-        wolfModel.prepareGame(message.getGid()).subscribe(Actions.empty(), Actions.empty());
+        addSubscription(wolfModel.prepareGame(message.getGid())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Actions.empty(), e -> showStartGameFailure(e.getMessage())));
         // setMatchGame must run before this line. When gid is empty, getGid() reads the id from
         // the stored match message, so subscribing earlier could use a stale or empty id.
         wolfModel.subscribeTopic(getGid());
