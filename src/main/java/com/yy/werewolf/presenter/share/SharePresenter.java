@@ -2,6 +2,7 @@ package com.yy.werewolf.presenter.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -48,6 +49,12 @@ public class SharePresenter extends BasePresenter<ShareView> implements ShareCal
 					ShareContent content = new ShareContent("分享标题", "分享内容");
 					shareModel.shareEntity(activity, type, content, digUrl,
 							targetUrl, bmp);
+				}
+
+				@Override
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					Logger.info(SHARE_TAG, "doShare begin failed: image load");
+					onShareError(type, getString(R.string.toast_share_fail), SharePresenter.this.hashCode());
 				}
 
 			});
