@@ -136,7 +136,7 @@ public class PushHandler implements PushListener {
         this.notificationClickCallback = notificationClickCallback;
     }
 
-    public void setGid(String gid) {
+    public synchronized void setGid(String gid) {
         if (!TextUtils.equals(this.gid, gid)) {
             partialOrder = 0;
         }
@@ -162,7 +162,7 @@ public class PushHandler implements PushListener {
     }
 
     // Accepts only game pushes for the current game whose partial order is newer than the last one seen
-    private boolean shouldParsePush(String data) {
+    private synchronized boolean shouldParsePush(String data) {
         Logger.info(TAG, "filterPush: %s ", data);
         BasePushMessage pm = GsonHelper2.fromJson(data, BasePushMessage.class);
 
