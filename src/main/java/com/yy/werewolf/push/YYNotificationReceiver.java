@@ -141,6 +141,7 @@ public class YYNotificationReceiver extends NotificationReceiver {
             // this package.
             String action = context.getApplicationInfo().packageName + ".YY_NOTIFICATION";
             Intent intent = new Intent(action);
+            intent.setPackage(context.getPackageName());
             intent.putExtra("cmd", 3);
             intent.putExtra("id", xoppoMessage.id);
             intent.putExtra("payload", xoppoMessage.data);
