@@ -66,6 +66,8 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
     private Activity currentActivity;
 
     private ReactContext mReactContext;
+
+    private volatile boolean mDestroyed;
     /**
      * Fires on any change to the conversation list. The event carries no payload, so the front end
      * has to call getConversationList again to see what changed.
@@ -136,7 +138,7 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (imModel.isImUsable()) {
+                if (!mDestroyed && imModel.isImUsable()) {
                     imModel.getChatManager().addConversationsListener(mConversationChangedListener);//监听会话列表改变
                     imModel.getChatManager().addConversationListener(mMessageChangedListener);//监听会话列表中的每一个会话改变
 
@@ -591,6 +593,8 @@ public class IMNativeModule extends ReactContextBaseJavaModule {
     @Override
     public void onCatalystInstanceDestroy(){
         super.onCatalystInstanceDestroy();
+        mDestroyed = true;
+        NotificationCenter.INSTANCE.removeObserver(this);
 
         // Unregisters the two listeners the constructor attached, under the same usability check.
         if (imModel.isImUsable()) {
