@@ -210,7 +210,11 @@ public class ProfileNativeModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void callPictureSelector(){
 
-        ((PersonalActivity) this.currentActivity).toAlbum(currentUserInfo.getNick(),currentUserInfo.getSex(),false);
+        if(currentUserInfo!=null){
+            ((PersonalActivity) this.currentActivity).toAlbum(currentUserInfo.getNick(),currentUserInfo.getSex(),false);
+        }else{
+            Toast.makeText(currentActivity.getApplicationContext(),"保存失败",Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void updateHeaderUrl(String headerUrl){
