@@ -152,4 +152,12 @@ public class PersonalActivity extends BaseActivity implements ProfileView {
     public void onError(String s) {
         Log.d("BaseActivity",s);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+        }
+    }
 }
