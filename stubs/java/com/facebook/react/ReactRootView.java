@@ -30,6 +30,11 @@ public class ReactRootView extends FrameLayout {
         addView(name);
     }
 
+    public void unmountReactApplication() {
+        removeAllViews();
+        reactInstanceManager = null;
+    }
+
     public ReactInstanceManager getReactInstanceManager() {
         return reactInstanceManager;
     }

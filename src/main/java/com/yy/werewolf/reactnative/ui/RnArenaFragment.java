@@ -52,4 +52,17 @@ public class RnArenaFragment extends Fragment {
         mReactRootView.startReactApplication(mReactInstanceManager, "RankListModule", null);
         return mReactRootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+            mReactRootView = null;
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+            mReactInstanceManager = null;
+        }
+    }
 }
