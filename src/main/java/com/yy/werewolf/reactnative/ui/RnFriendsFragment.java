@@ -52,4 +52,17 @@ public class RnFriendsFragment extends Fragment {
         mReactRootView.startReactApplication(mReactInstanceManager, "FriendModule", null);
         return mReactRootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+            mReactRootView = null;
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+            mReactInstanceManager = null;
+        }
+    }
 }
