@@ -70,7 +70,7 @@ public class PhoneUtils {
 				if (!TextUtils.isEmpty(osArch)) {
 					switch (osArch) {
 						case "i686":
-						case "x86-64":
+						case "x86_64":
 							arch = CPUArch.X86;
 							break;
 					}
