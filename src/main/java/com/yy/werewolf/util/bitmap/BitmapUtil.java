@@ -70,6 +70,7 @@ public class BitmapUtil {
         // ARGB_8888 starts fully transparent. The paint's default colour is black.
         Bitmap mask = Bitmap.createBitmap(right - left, bottom - top, Bitmap.Config.ARGB_8888);  //设置透明，创建空白Bitmap
         Canvas canvas = new Canvas(mask);
+        canvas.translate(-left, -top);
 
         // Below SDK 21 no rounded shape is drawn, so the SRC_OUT pass fills the whole rectangle
         // black.
