@@ -122,7 +122,6 @@ public class ClearEditText extends AppCompatEditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mRightDrawable = null;
     }
 
 }
