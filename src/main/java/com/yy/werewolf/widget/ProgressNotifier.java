@@ -76,10 +76,9 @@ public class ProgressNotifier {
             progress = (int)Math.ceil(100 * (double)before / total);
             // Only the first call in a window posts. Later calls just overwrite progress, which
             // the pending runnable reads when it runs.
-            if(updatePending.get()){
+            if(updatePending.compareAndSet(true, false)){
                 progressHandler.postDelayed(progressRunnable, 300);
             }
-            updatePending.set(false);
         }
     }
 
@@ -88,10 +87,9 @@ public class ProgressNotifier {
      */
     public void setProgress(int p){
         progress = p;
-        if(updatePending.get()){
+        if(updatePending.compareAndSet(true, false)){
             progressHandler.postDelayed(progressRunnable, 300);
         }
-        updatePending.set(false);
     }
 
     /**
