@@ -70,7 +70,7 @@ public class SkillToast extends Toast{
     }
 
     public SkillToast setNotUseSkillImage(int notUseSkillImageResId) {
-        useSkillImage.setVisibility(View.VISIBLE);
+        notUseSkillImage.setVisibility(View.VISIBLE);
         notUseSkillImage.setImageResource(notUseSkillImageResId);
         return this;
     }
