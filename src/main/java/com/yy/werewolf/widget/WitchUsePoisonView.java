@@ -16,6 +16,7 @@ import com.yy.werewolf.R;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * 游戏中女巫毒药选择
@@ -43,6 +44,8 @@ public class WitchUsePoisonView extends LinearLayout {
     }
 
     private ClickCallback mNotUseSkillImgClickListener;
+
+    private Subscription mHideSubscription;
 
 
     public WitchUsePoisonView(Context context) {
@@ -117,7 +120,10 @@ public class WitchUsePoisonView extends LinearLayout {
         if (duration>0) {
             this.show();
             // take(1) stops the interval after its first tick, so the hide runs only once.
-            Observable.interval(duration, TimeUnit.SECONDS).take(1)
+            if (mHideSubscription != null) {
+                mHideSubscription.unsubscribe();
+            }
+            mHideSubscription = Observable.interval(duration, TimeUnit.SECONDS).take(1)
             .subscribe(PoisonCountdownAction.create(this), PoisonErrorAction.create(this));
         } else {
             this.hide();
