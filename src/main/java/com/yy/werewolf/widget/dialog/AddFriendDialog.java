@@ -286,8 +286,8 @@ public class AddFriendDialog extends DialogFragment {
 
     /**
      * Defaults: showDuration 0 means no auto hide, width and height 0 mean theme size, and the
-     * dialog is cancelable. Every field, the listener included, goes into the arguments Bundle
-     * with the Builder.
+     * dialog is cancelable. Every field goes into the arguments Bundle with the Builder; the
+     * listener is transient and is not kept when the Bundle is serialized.
      */
     public static class Builder implements Serializable {
 
@@ -296,7 +296,7 @@ public class AddFriendDialog extends DialogFragment {
         private int width;
         private int height;
         private boolean canceledOnTouchOutside = true;
-        private AddFriendDialog.OnAddFriendListener listener;
+        private transient AddFriendDialog.OnAddFriendListener listener;
         private UserInfo userInfo;
 
         public Builder setShowDuration(long showDuration) {
