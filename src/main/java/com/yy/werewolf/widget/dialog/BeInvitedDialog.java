@@ -185,7 +185,7 @@ public class BeInvitedDialog extends DialogFragment {
         private int height;
         private String someOneText;
         private String gameTypeText;
-        private BeInvitedListener listener;
+        private transient BeInvitedListener listener;
 
         public BeInvitedDialog.Builder setHeight(int height) {
             this.height = height;
