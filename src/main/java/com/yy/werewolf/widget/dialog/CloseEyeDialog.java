@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import javax.annotation.Nullable;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * 闭眼弹窗
@@ -37,6 +38,8 @@ public class CloseEyeDialog extends DialogFragment {
     private  Builder builder;
 
     private Unbinder unbinder;
+
+    private Subscription autoHideSubscription;
 
     @BindView(R.id.img_content)
     ImageView imgContent;
@@ -136,8 +139,11 @@ public class CloseEyeDialog extends DialogFragment {
     private void scheduleAutoHide() {
         // showDuration is in seconds, and 0 or less keeps the dialog until it is closed. take(1)
         // makes the timer fire once, e.g. after 2 s for showDuration 2.
+        if (autoHideSubscription != null && !autoHideSubscription.isUnsubscribed()) {
+            return;
+        }
         if (builder.showDuration > 0) {
-            Observable.interval(builder.showDuration, TimeUnit.SECONDS)
+            autoHideSubscription = Observable.interval(builder.showDuration, TimeUnit.SECONDS)
                     .take(1)
                     .subscribe(CloseEyeLoadedAction.create(this), CloseEyeErrorAction.create(this));
         }
@@ -185,6 +191,10 @@ public class CloseEyeDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (autoHideSubscription != null) {
+            autoHideSubscription.unsubscribe();
+            autoHideSubscription = null;
+        }
         //进行butterknife的unbinding操作，unbinder是null safe的
         Optional.of(unbinder).ifPresent(UnbindSecond.getInstance());
     }
