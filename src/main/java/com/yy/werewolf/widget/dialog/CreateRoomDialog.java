@@ -118,7 +118,7 @@ public class CreateRoomDialog extends DialogFragment {
     }
 
     public static class Builder implements Serializable {
-        private OnCreateRoomListener listener;
+        private transient OnCreateRoomListener listener;
 
         private int width;
         private int height;
