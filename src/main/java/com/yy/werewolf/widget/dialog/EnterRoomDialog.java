@@ -96,7 +96,7 @@ public class EnterRoomDialog extends DialogFragment {
     }
 
     public static class Builder implements Serializable {
-        private OnEnterRoomListener listener;
+        private transient OnEnterRoomListener listener;
         private long showDuration;
 
         private int width;
