@@ -138,6 +138,7 @@ public class GameOverDialog extends DialogFragment {
         unbinder = ButterKnife.bind(this, view);
 
         setupPlayerViews();
+        scheduleAutoHide();
     }
 
     @Override
@@ -224,15 +225,15 @@ public class GameOverDialog extends DialogFragment {
 
         Logger.info(TAG, "#### wolfCount:%d, folkCount:%d, otherCount:%d", wolfCount, goodCount, otherCount);
         // The slot index is the row base plus the position in the row. For example, with wolfCount
-        // 2 the slot at index 2 is hidden.
-        if (wolfCount < 4) {
-            playerViews[wolfCount].setVisibility(View.GONE);
+        // 2 the slots at index 2 and 3 are hidden.
+        for (int i = wolfCount; i < 4; i++) {
+            playerViews[i].setVisibility(View.GONE);
         }
-        if (goodCount < 4) {
-            playerViews[4 + goodCount].setVisibility(View.GONE);
+        for (int i = goodCount; i < 4; i++) {
+            playerViews[4 + i].setVisibility(View.GONE);
         }
-        if (otherCount < 4) {
-            playerViews[8 + otherCount].setVisibility(View.GONE);
+        for (int i = otherCount; i < 4; i++) {
+            playerViews[8 + i].setVisibility(View.GONE);
         }
 
         for (int i = 0; i < wolfCount; i++) {
