@@ -2,6 +2,8 @@ package com.yy.werewolf.widget.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +19,7 @@ import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Content-only loading dialog, optionally hidden after showDuration seconds. Create it through
@@ -39,6 +42,10 @@ public class LoadingDialog extends DialogFragment {
     }
 
     private Builder builder;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private Subscription autoHideSubscription;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -70,6 +77,16 @@ public class LoadingDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (autoHideSubscription != null) {
+            autoHideSubscription.unsubscribe();
+            autoHideSubscription = null;
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
@@ -90,18 +107,18 @@ public class LoadingDialog extends DialogFragment {
             final Observable<Long> timer =
                     Observable.interval(builder.showDuration, TimeUnit.SECONDS);
             // take(1) turns the repeating interval into a single tick.
-            timer.take(1).subscribe(this::onTimerTick, this::onTimerError);
+            autoHideSubscription = timer.take(1).subscribe(this::onTimerTick, this::onTimerError);
         }
     }
 
     void onTimerTick(final Long tick) {
-        hideDialog();
+        mainHandler.post(this::hideDialog);
     }
 
     void onTimerError(final Throwable throwable) {
         Logger.error(TAG, "auto hide failed:" + throwable);
         // The dialog is hidden even on error, so a failed timer cannot leave it up.
-        hideDialog();
+        mainHandler.post(this::hideDialog);
     }
 
     public void hideDialog() {
