@@ -75,6 +75,7 @@ public class MatchGameDialog extends DialogFragment implements ModelContract {
     @InjectBean
     WolfModel wolfModel;
     private Subscription subscription;
+    private Subscription prepareSubscription;
 
     private Unbinder unbinder;
 
@@ -128,8 +129,8 @@ public class MatchGameDialog extends DialogFragment implements ModelContract {
         // 12,500 ms left shows 12, and anything from -999 to 999 ms gives 0.
         final int countDown = (int) ((mBuilder.endTime - ServerClock.INSTANCE.getServerMillis()) / 1000);
         countDownText.setText(getString(R.string.second_format, countDown));
-        // Dismisses only on a tick that computes exactly 0.
-        if (countDown == 0) {
+        // Dismisses on the first tick that computes 0 or less.
+        if (countDown <= 0) {
             this.dismiss();
         }
     }
@@ -143,6 +144,9 @@ public class MatchGameDialog extends DialogFragment implements ModelContract {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(mBuilder.canceledOnTouchOutside);
+        }
         // Both sizes must be nonzero to apply.
         if (dialog != null && dialog.getWindow() != null && mBuilder.width != 0 && mBuilder.height != 0) {
             dialog.getWindow().setLayout(mBuilder.width, mBuilder.height);
@@ -169,7 +173,7 @@ public class MatchGameDialog extends DialogFragment implements ModelContract {
     void onClickPrepare() {
         // gid must have been set on the Builder. On success the button switches to its completed
         // image.
-        wolfModel.prepareGame(mBuilder.gid).subscribe(this::onPrepareSuccess, this::onPrepareError);
+        prepareSubscription = wolfModel.prepareGame(mBuilder.gid).subscribe(this::onPrepareSuccess, this::onPrepareError);
     }
 
     public void setData(final Map<Integer, UserInfo> userInfoMap) {
@@ -206,7 +210,7 @@ public class MatchGameDialog extends DialogFragment implements ModelContract {
                 vmList = new ArrayList<>();
             }
             // 剩下的一行
-            if (i == userInfoMap.size() - 1) {
+            if (i == userInfoMap.size() - 1 && !vmList.isEmpty()) {
                 BrickInfo first;
                 first = new BrickInfo("match");
                 first.setExtra(vmList);
@@ -237,6 +241,7 @@ public class MatchGameDialog extends DialogFragment implements ModelContract {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Optional.of(prepareSubscription).ifPresent(Subscription::unsubscribe);
         Optional.of(unbinder).ifPresent(Unbinder::unbind);
     }
 
