@@ -121,7 +121,7 @@ public class MatchLoadingDialog extends DialogFragment {
             }
 
             // 点击外部区域是否可以取消dialog
-            dialog.setCancelable(builder.canceledOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         }
     }
 
@@ -208,7 +208,7 @@ public class MatchLoadingDialog extends DialogFragment {
         private int height;
         private boolean canceledOnTouchOutside = true;
 
-        private LoadingDialogListener callback;
+        private transient LoadingDialogListener callback;
 
         public MatchLoadingDialog.Builder setShowDuration(long showDuration) {
             this.showDuration = showDuration;
