@@ -128,7 +128,7 @@ public class QuitConfirmDialog extends DialogFragment implements View.OnClickLis
 
         private boolean canceledOnTouchOutside = true;
 
-        private QuitDialogListener callback;
+        private transient QuitDialogListener callback;
 
         public QuitConfirmDialog.Builder setCallback(QuitDialogListener callback) {
             this.callback = callback;
