@@ -180,7 +180,7 @@ public class ShareDialog extends DialogFragment {
         private int height;
         private boolean showMyFriends = false;
         private boolean canceledOnTouchOutside = true;
-        private ShareEventListener callback;
+        private transient ShareEventListener callback;
 
         public Builder setHeight(int height) {
             this.height = height;
