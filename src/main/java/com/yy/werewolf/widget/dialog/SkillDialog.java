@@ -25,6 +25,7 @@ import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Two-button skill prompt built from a serializable Builder. The Builder is kept in the fragment
@@ -36,6 +37,7 @@ public class SkillDialog extends DialogFragment {
   public static final String ARG_BUILDER_KEY = "ARG_BUILDER";
   private Unbinder unbinder;
   private Builder builder;
+  private Subscription autoHideSubscription;
 
   private static SkillDialog newInstance(Builder builder) {
     Logger.info(TAG, "newInstance，" + builder);
@@ -111,6 +113,15 @@ public class SkillDialog extends DialogFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (null != autoHideSubscription) {
+      autoHideSubscription.unsubscribe();
+      autoHideSubscription = null;
+    }
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
     // unbinder is still null if onViewCreated never ran. It is wrapped in Optional before being
@@ -167,7 +178,7 @@ public class SkillDialog extends DialogFragment {
     // and take(1) ends the interval there. An error also hides the dialog.
     if (builder.showDuration > 0) {
       // exist a few time and then dismiss
-      Observable.interval(builder.showDuration, TimeUnit.SECONDS).take(1)
+      autoHideSubscription = Observable.interval(builder.showDuration, TimeUnit.SECONDS).take(1)
               .subscribe(SkillLoadedAction.create(this), SkillErrorAction.create(this));
     }
   }
@@ -219,7 +230,7 @@ public class SkillDialog extends DialogFragment {
     private int useRes;
     private int notUseRes;
     private String tips;
-    private SkillActionListener listener;
+    private transient SkillActionListener listener;
 
     public Builder() {
     }
