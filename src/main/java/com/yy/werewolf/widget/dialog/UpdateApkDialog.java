@@ -42,8 +42,8 @@ public class UpdateApkDialog extends DialogFragment {
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.dialog_update_apk, container, false);
-    // getBuilder returns the field set in build(). The copy stored in the arguments is not read
-    // here.
+    // getBuilder returns the field set in build(), or the copy stored in the arguments after
+    // recreation.
     UpdateBuilder builder = getBuilder();
     updateButton = (ImageView) view.findViewById(R.id.update_btn);
     notNowText = (TextView) view.findViewById(R.id.update_not_now_txt);
@@ -87,6 +87,9 @@ public class UpdateApkDialog extends DialogFragment {
   }
 
   public UpdateBuilder getBuilder() {
+    if (builder == null) {
+      builder = (UpdateBuilder) getArguments().getSerializable(BUNDLE_BUILDER_KEY);
+    }
     return builder;
   }
 
