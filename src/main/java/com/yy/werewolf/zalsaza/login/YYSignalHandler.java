@@ -43,7 +43,7 @@ public class YYSignalHandler extends YYHandler implements ModelContract, ZalsaZa
     private final Executor mExecutor = Executors.newSingleThreadExecutor();
     private ProtoEvent.ProtoEvtLoginRes mProtoEvtLoginRes = null;
     private boolean mVideoLinkConnected = false;
-    private boolean mAudioLinkConnected = true;
+    private boolean mAudioLinkConnected = false;
 
     @InjectBean
     private NyyHttpClient nyyClient;
@@ -71,7 +71,7 @@ public class YYSignalHandler extends YYHandler implements ModelContract, ZalsaZa
         mSignalCallback = callback;
     }
 
-    public void loginSignal(int appKey, int uid, int sid) {
+    public synchronized void loginSignal(int appKey, int uid, int sid) {
         Logger.info(TAG, "login signal");
         mSid = sid;
         mUid = uid;
@@ -113,7 +113,7 @@ public class YYSignalHandler extends YYHandler implements ModelContract, ZalsaZa
     }
 
     // Step 2
-    private void onLoginRes(byte[] data) {
+    private synchronized void onLoginRes(byte[] data) {
         ProtoEvent.ProtoEvtLoginRes res = new ProtoEvent.ProtoEvtLoginRes();
         res.unmarshal(data);
         Logger.info(TAG, "[applogin] login successed, innerUid:" + res.uid + "wanIp:" + res.uClientIp + " mWanIsp:" + res.uClientIsp + " mAreaType:" + res.uClientAreaType);
@@ -121,6 +121,10 @@ public class YYSignalHandler extends YYHandler implements ModelContract, ZalsaZa
         // Only 200 counts as success. Keeping the result makes isApAvailable true, so later logins
         // reuse it.
         if (res.res == 200) {
+            if (token == null) {
+                Logger.info(TAG, "login result after logout, ignored");
+                return;
+            }
             mProtoEvtLoginRes = res;
             loginZalsaZa();
         } else {
@@ -142,7 +146,7 @@ public class YYSignalHandler extends YYHandler implements ModelContract, ZalsaZa
         reset();
     }
 
-    private void reset() {
+    private synchronized void reset() {
         // State is cleared only once AP login has fully succeeded. After that the next loginSignal
         // repeats the whole token and AP flow.
         if (isApAvailable()) {
@@ -176,6 +180,7 @@ public class YYSignalHandler extends YYHandler implements ModelContract, ZalsaZa
                 if (TextUtils.isEmpty(data.token)) {
                     Logger.error(TAG, "token is null or empty");
                     subscriber.onError(new NyyException(0, "token is null or empty"));
+                    return;
                 }
 
                 subscriber.onNext(data);
