@@ -97,7 +97,7 @@ public class ZalsaZaUtils {
 
     public static void setVadEnable(boolean enable) {
         Logger.info(TAG, "setVadEnable: %b", enable);
-        YCMedia.getInstance().SetVadEnable(false);
+        YCMedia.getInstance().SetVadEnable(enable);
     }
 
     public static void applyBaseConfig() {
