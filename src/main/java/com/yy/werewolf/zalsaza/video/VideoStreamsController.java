@@ -151,6 +151,11 @@ public class VideoStreamsController implements ZalsaZaMessageHandler.MediaMessag
         item.videoLayout.stopCurrentVideo();
         item.streamId = 0;
 
+        for (VideoSubscribeItem other : subscribeItems) {
+            if (!other.equals(item) && other.uid == item.uid && other.streamId != 0) {
+                return;
+            }
+        }
         clearStreamUid(item.uid);
     }
 
