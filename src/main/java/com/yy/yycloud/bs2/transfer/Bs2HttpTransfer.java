@@ -191,6 +191,15 @@ class Bs2HttpTransfer implements ApiClient {
 			TimeUnit.MILLISECONDS.sleep(sleepMillis);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void closeResponse(Response response) {
+		try {
+			response.body().close();
+		} catch (Exception e) {
+			LOG.warn("close response exception %s", e.toString());
 		}
 	}
 
@@ -296,6 +305,7 @@ class Bs2HttpTransfer implements ApiClient {
 					} else {
 						if (response.code() >= 500 && takeTimes <= retryTimes) {
 							LOG.warn("execute request server internal error,try again. statuscode:%d , method:%s, url: %s , path: %s ", response.code(), method, requestUrl, path);
+							closeResponse(response);
 							sleepMillis(retryInterval);
 							continue;
 						} else {
@@ -429,6 +439,8 @@ class Bs2HttpTransfer implements ApiClient {
 			BS2ServiceException ex = new BS2ServiceException(e.toString(), e);
 			ex.setErrorType(BS2ServiceException.ErrorType.Service);
 			throw ex;
+		} finally {
+			closeResponse(response);
 		}
 		return result;
 	}
@@ -536,7 +548,7 @@ class Bs2HttpTransfer implements ApiClient {
 		if (bytes.length == 0) {
 			result.setSize(0L);
 		} else {
-			executeWithRetry(uploadId, zone, request, METHOD_PUT, region, zone, String.format("?uploadid=%s&partnumber=%d", uploadIdServer, partNumber), "uploadid|partnumber", bytes);
+			closeResponse(executeWithRetry(uploadId, zone, request, METHOD_PUT, region, zone, String.format("?uploadid=%s&partnumber=%d", uploadIdServer, partNumber), "uploadid|partnumber", bytes));
 			result.setSize(bytes.length);
 		}
 		return result;
@@ -579,6 +591,8 @@ class Bs2HttpTransfer implements ApiClient {
 			BS2ServiceException ex = new BS2ServiceException(e.toString(), e);
 			ex.setErrorType(BS2ServiceException.ErrorType.Service);
 			throw ex;
+		} finally {
+			closeResponse(response);
 		}
 	}
 
@@ -592,7 +606,7 @@ class Bs2HttpTransfer implements ApiClient {
 		Preconditions.checkNotEmpty(uploadId, "bucketname can't be empty string");
 		Preconditions.checkNotEmpty(zone, "keyname can't be empty string");
 
-		executeWithRetry(uploadId, zone, request, METHOD_DELETE, String.format("%s" + API_HOST_SUFFIX, uploadId), zone, "", "", "".getBytes());
+		closeResponse(executeWithRetry(uploadId, zone, request, METHOD_DELETE, String.format("%s" + API_HOST_SUFFIX, uploadId), zone, "", "", "".getBytes()));
 		return new DeleteResult();
 	}
 
