@@ -30,7 +30,7 @@ class DeleteTask implements Callable {
     /**
      * Stays Waiting until call() starts on the executor.
      */
-    private Transfer.TransferState state = Transfer.TransferState.Waiting;
+    private volatile Transfer.TransferState state = Transfer.TransferState.Waiting;
 
     /** transfer state listener */
     private TransferStateListener stateListener;
@@ -46,7 +46,7 @@ class DeleteTask implements Callable {
     private ClientConfig config;
     private DnsResolver listener;
 
-    private BS2ClientException exception;
+    private volatile BS2ClientException exception;
 
     public DeleteTask(ApiClient apiClient, String bucket, String key, ClientConfig config, Integer retryTimes,
             Integer retryInterval, Integer connectTimeout, Integer readTimeout, Integer writeTimeout,
