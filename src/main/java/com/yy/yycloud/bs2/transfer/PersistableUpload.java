@@ -80,8 +80,9 @@ public class PersistableUpload implements PersistableTransfer {
         // {"version":"1.0","bucket":"b","key":"k","uploadId":"u","file":"/f","partSize":5};
         // deserialize does not read version.
         return String.format(
-                "{\"version\":\"1.0\",\"bucket\":\"%s\",\"key\":\"%s\",\"uploadId\":\"%s\",\"file\":\"%s\",\"partSize\":%d}",
-                bucket, key, uploadId, file, partSize);
+                "{\"version\":\"1.0\",\"bucket\":%s,\"key\":%s,\"uploadId\":%s,\"file\":%s,\"partSize\":%d}",
+                JSONObject.quote(bucket), JSONObject.quote(key), JSONObject.quote(uploadId),
+                JSONObject.quote(file), partSize);
     }
 
     @Override
