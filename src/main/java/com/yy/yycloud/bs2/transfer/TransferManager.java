@@ -16,8 +16,10 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs upload, resumed upload and delete transfers on an executor and returns
@@ -37,15 +39,15 @@ public class TransferManager {
      * Each constructor without an executor creates a new ten-thread pool for this instance.
      */
     public TransferManager() {
-        this(null, null, Executors.newFixedThreadPool(DEFAULT_POOL_SIZE));
+        this(null, null, newPool());
     }
 
     public TransferManager(DnsResolver listener) {
-        this(null, listener, Executors.newFixedThreadPool(DEFAULT_POOL_SIZE));
+        this(null, listener, newPool());
     }
 
     public TransferManager(ClientConfig config) {
-        this(config, null, Executors.newFixedThreadPool(DEFAULT_POOL_SIZE));
+        this(config, null, newPool());
     }
 
     public TransferManager(ExecutorService executorService) {
@@ -53,7 +55,7 @@ public class TransferManager {
     }
 
     public TransferManager(ClientConfig config, DnsResolver listener) {
-        this(config, listener, Executors.newFixedThreadPool(DEFAULT_POOL_SIZE));
+        this(config, listener, newPool());
     }
 
     public TransferManager(DnsResolver listener, ExecutorService executorService) {
@@ -250,6 +252,14 @@ public class TransferManager {
         DeleteTransfer ret = new DeleteTransferImpl(future, task);
 
         return ret;
+    }
+
+    /** A ten-thread pool whose idle threads end, so it needs no shutdown. */
+    private static ExecutorService newPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(DEFAULT_POOL_SIZE, DEFAULT_POOL_SIZE, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 
 }
