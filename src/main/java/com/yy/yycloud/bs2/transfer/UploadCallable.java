@@ -88,7 +88,7 @@ class UploadCallable implements Callable
     // control param
     private TransferProgressListener listener;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Read by the handle from other threads while the upload runs.
