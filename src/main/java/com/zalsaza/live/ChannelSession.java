@@ -743,8 +743,7 @@ public class ChannelSession {
      */
     public boolean switchCamera(int videoDevice) {
         boolean res = false;
-        if(!mSwitchingCamera.get()) {
-            mSwitchingCamera.set(true);
+        if(mSwitchingCamera.compareAndSet(false, true)) {
             long v = handleInvoke(MediaInvoke.switchCameraInfo(videoDevice == 1));
             if(v == 1)
                 res = true;
