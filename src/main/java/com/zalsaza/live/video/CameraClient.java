@@ -158,6 +158,9 @@ public class CameraClient implements Camera.PreviewCallback,
 
             if (gpuimage) {
                 synchronized (mCameraReleasLock) {
+                    if (mCamera == null) {
+                        return;
+                    }
                     mCamera.stopPreview();
                     try {
                         mCamera.setPreviewTexture(null);
@@ -228,7 +231,7 @@ public class CameraClient implements Camera.PreviewCallback,
                             YCLog.error(this, "[Camera] switchRender2, clear previewTexture failed:" + ex.getMessage());
                         }
 
-                        // Hardware encoding takes the TextureView surface. The byte path attaches
+                        // Hardware encoding takes the preview surface. The byte path attaches
                         // the camera to that surface and restarts the callback buffer cycle.
                         if (mUseHardwareEncode) {
                             if (mPureHardEncodeWay != null) {
@@ -239,8 +242,13 @@ public class CameraClient implements Camera.PreviewCallback,
                             mPreview.setPicSize(mVideoConfig.mEncodeWidth, mVideoConfig.mEncodeHeight,
                                     mVideoConfig.mPreviewWidth, mVideoConfig.mPreviewHeight);
 
-                            mPureHardEncodeWay = new PureHardEncodeWay(mTextureviewSurfaceTexture,
-                                    mSurfaceWidth, mSurfaceHeight,  this, mVideoConfig, mEncodeRotation);
+                            if (mTextureviewSurfaceTexture == null && mPreview instanceof YCSurfVideoPreview) {
+                                mPureHardEncodeWay = new PureHardEncodeWay(((YCSurfVideoPreview)mPreview).getHolder().getSurface(),
+                                        mSurfaceWidth, mSurfaceHeight, this, mVideoConfig, mEncodeRotation);
+                            } else {
+                                mPureHardEncodeWay = new PureHardEncodeWay(mTextureviewSurfaceTexture,
+                                        mSurfaceWidth, mSurfaceHeight,  this, mVideoConfig, mEncodeRotation);
+                            }
                             YCLog.info(this, "[Camera] switchRender2, setup hardencoder");
                         }
                         else {
@@ -248,7 +256,11 @@ public class CameraClient implements Camera.PreviewCallback,
                                     mVideoConfig.mPreviewWidth, mVideoConfig.mPreviewHeight);
                             mPreview.adjustScale();
                             try {
-                                mCamera.setPreviewTexture(mTextureviewSurfaceTexture);
+                                if (mTextureviewSurfaceTexture == null && mPreview instanceof YCSurfVideoPreview) {
+                                    mCamera.setPreviewDisplay(((YCSurfVideoPreview)mPreview).getHolder());
+                                } else {
+                                    mCamera.setPreviewTexture(mTextureviewSurfaceTexture);
+                                }
                                 mCamera.startPreview();
                                 mCamera.setPreviewCallbackWithBuffer(this);
 
@@ -467,14 +479,16 @@ public class CameraClient implements Camera.PreviewCallback,
             }
 
             if (!mGpuImageRender) {
-                prevPts = mPreviewTs;
-                frame.pts = mPreviewTs;
-
                 synchronized (mBufPushLock) {
+                    buf = mPreviewBuf;
+                    prevPts = mPreviewTs;
+                    frame.pts = mPreviewTs;
+
                     // The pool buffers and mPreviewBuf are both sized from the preview size. A
                     // length mismatch means they come from different camera setups, and the frame
                     // is skipped.
                     if (buf == null || bytes.length != buf.length) {
+                        framePool.ReturnByteArray(bytes);
                         return;
                     }
 
@@ -729,13 +743,13 @@ public class CameraClient implements Camera.PreviewCallback,
      */
     private void startCamera(int cameraType, int videoWidth, int videoHeight, int frameRate, int bitRate, int bHardEncode)
     {
-        try {
-            // A call that finds the flag already set returns at once. The finally block clears the
-            // flag on every exit path.
-            if (mIsCameraStarting.getAndSet(true)) {
-                return;
-            }
+        // A call that finds the flag already set returns at once. The finally block clears the
+        // flag on every exit path of a call that set it.
+        if (mIsCameraStarting.getAndSet(true)) {
+            return;
+        }
 
+        try {
             mCameraType = cameraType;
             mVideoWidth = videoWidth;
             mVideoHeight = videoHeight;
