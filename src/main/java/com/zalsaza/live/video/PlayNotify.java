@@ -28,7 +28,7 @@ public class PlayNotify {
         mInited = true;
     }
 
-    public void Release() {
+    public synchronized void Release() {
         mInited = false;
         mListener = null;
     }
@@ -53,6 +53,7 @@ public class PlayNotify {
         }
         if (stop) {
             mStarted = false;
+            mPaused = false;
             mListener.OnPlayEnd();
         } else if (!mPaused) {
             mPaused = true;
