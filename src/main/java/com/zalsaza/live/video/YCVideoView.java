@@ -494,8 +494,8 @@ public class YCVideoView extends SurfaceView implements SurfaceHolder.Callback, 
             playNotify.DrawNotify();
             Canvas canvas = getHolder().lockCanvas();
             if (null != canvas) {
-                // With CLEAR mode the colour has no effect; the canvas is cleared to transparent.
-                canvas.drawColor(bgColor, PorterDuff.Mode.CLEAR);
+                // With SRC mode the canvas is replaced by the clear colour, alpha included.
+                canvas.drawColor(bgColor, PorterDuff.Mode.SRC);
                 // The picture is turned only when its portrait-ness (width < picHeight) differs
                 // from the canvas's (width < height).
                 if (landscapeView && (width < picHeight ? 1 : 0) != (canvas.getWidth() >= canvas.getHeight() ? 0 : 1)) {
