@@ -182,6 +182,7 @@ public class YCVideoViewLayout extends FrameLayout {
             YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCVideoView selected");
         } else {
             YCLog.error(this, "[Render] YVideoViewLayout clearAndCreateNewView: no view selected");
+            mVideoView = null;
             return null;
         }
 
@@ -339,6 +340,7 @@ public class YCVideoViewLayout extends FrameLayout {
             YCLog.info(this, "[Render] YVideoViewLayout clearAndCreateNewView: YCVideoView selected");
         } else {
             YCLog.error(this, "[Render] YVideoViewLayout clearAndCreateNewView: no view selected");
+            mVideoView = null;
             return null;
         }
 
