@@ -303,7 +303,8 @@ public class YCustomGLVideoViewHighEGL extends SurfaceView implements YCSpVideoV
     @Override
     public YCConstant.ScaleMode getScaleMode()
     {
-        return mSurfaceScaleInfo.scaleMode;
+        SurfaceScaleInfo scaleInfo = mSurfaceScaleInfo;
+        return scaleInfo != null ? scaleInfo.scaleMode : YCConstant.ScaleMode.AspectFit;
     }
 
     @Override
@@ -886,7 +887,7 @@ public class YCustomGLVideoViewHighEGL extends SurfaceView implements YCSpVideoV
 
                 // Rotation happens about the texture centre (0.5,0.5), so the image turns in place
                 // instead of swinging out of the [0,1] range.
-                Matrix.translateM(mTransform, 0, mSrcTransform, 0, 0.5f, 0.5f, 0f);
+                Matrix.translateM(mTransform, 0, mClipTransform, 0, 0.5f, 0.5f, 0f);
                 Matrix.rotateM(mTransform, 0, mSurfaceScaleInfo.rotateAngle, 0f, 0f, 1f);
                 Matrix.translateM(mTransform, 0, -0.5f, -0.5f, 0f);
             } else {
