@@ -200,7 +200,8 @@ public class YCustomGLVideoViewLowEGL extends SurfaceView implements SurfaceHold
     public YCConstant.ScaleMode getScaleMode(){
         // Read on the caller's thread. mSurfaceScaleInfo exists only between InitEGL and
         // DeInitEGL.
-        return mSurfaceScaleInfo.scaleMode;
+        SurfaceScaleInfo scaleInfo = mSurfaceScaleInfo;
+        return scaleInfo != null ? scaleInfo.scaleMode : YCConstant.ScaleMode.AspectFit;
     }
 
     /*
@@ -279,10 +280,12 @@ public class YCustomGLVideoViewLowEGL extends SurfaceView implements SurfaceHold
             InitThread();
         }
 
-        // Re-registers for vsync when the surface survived a release/init cycle, since
+        // Hands the surface to the new render thread when it survived a release/init cycle, since
         // surfaceCreated will not fire again.
-        if(mSurfaceCreated) {
-            VsyncRelay.getInstance().RegisterVsyncNotifier(this);
+        if(mSurfaceCreated && mReady.get()) {
+            SurfaceHolder holder = getHolder();
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_SURFACE_CREATED, holder.getSurface()));
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_SURFACE_CHANGED, holder.getSurfaceFrame().width(), holder.getSurfaceFrame().height(), holder.getSurface()));
         }
 
     }
@@ -378,7 +381,14 @@ public class YCustomGLVideoViewLowEGL extends SurfaceView implements SurfaceHold
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         YCLog.info(TAG, "[Render] surface destroyed");
         if(mReady.get()) {
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_SURFACE_DESTROYED, surfaceHolder.getSurface()));
+            synchronized (mSurfaceDestroyLock) {
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_SURFACE_DESTROYED, surfaceHolder.getSurface()));
+                try {
+                    mSurfaceDestroyLock.wait(500);
+                } catch (Throwable e) {
+                    YCLog.error(this, "[Render] YCustomGLVideoViewLowEGL surfaceDestroyed throwable " + e.getMessage());
+                }
+            }
         }
     }
 
@@ -904,9 +914,9 @@ public class YCustomGLVideoViewLowEGL extends SurfaceView implements SurfaceHold
                             mVideoSizes.mVideoSurfaceWidth, mVideoSizes.mVideoSurfaceHeight,
                                     mSurfaceScaleInfo.scaleMode);
                 }
-                // Builds mSrcTransform·T(0.5)·R·T(−0.5), which rotates texture coordinates about
+                // Builds mClipTransform·T(0.5)·R·T(−0.5), which rotates texture coordinates about
                 // the center (0.5, 0.5).
-                Matrix.translateM(mTransform, 0, mSrcTransform, 0, 0.5f, 0.5f, 0);
+                Matrix.translateM(mTransform, 0, mClipTransform, 0, 0.5f, 0.5f, 0);
                 Matrix.rotateM(mTransform, 0, mSurfaceScaleInfo.rotateAngle, 0, 0, 1);
                 Matrix.translateM(mTransform, 0,-0.5f, -0.5f, 0);
             } else {
