@@ -115,7 +115,9 @@ public class YCGLVideoView extends GLSurfaceView implements YCSpVideoView {
 
 	@Override
 	public void setPlayListner(PlayNotify.PlayListner playListner) {
-		playNotify.setPlayListner(playListner);
+		if(playNotify != null){
+			playNotify.setPlayListner(playListner);
+		}
 	}
 
 	/**
