@@ -221,15 +221,21 @@ public class GpuFilterConfig {
         StringBuilder sb = new StringBuilder();
         URL aURL = new URL(url);
         HttpURLConnection conn =  (HttpURLConnection)aURL.openConnection();
-        conn.connect();
-        BufferedReader reader =  new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        String line = null;
-        // Lines are joined without separators, which changes no JSON value outside strings.
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            conn.connect();
+            BufferedReader reader =  new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try {
+                String line = null;
+                // Lines are joined without separators, which changes no JSON value outside strings.
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                reader.close();
+            }
+        } finally {
+            conn.disconnect();
         }
-        reader.close();
-        conn.disconnect();
         return sb.toString();
     }
 }
