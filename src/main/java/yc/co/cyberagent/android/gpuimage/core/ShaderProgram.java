@@ -41,7 +41,10 @@ public class ShaderProgram {
 
             if (linkStatus[0] != GLES20.GL_TRUE) {
                 String info = GLES20.glGetProgramInfoLog(programHandle);
-                destroy();
+                GLES20.glDeleteProgram(programHandle);
+                GLES20.glDeleteShader(vertexShaderHandle);
+                GLES20.glDeleteShader(fragmentShaderHandle);
+                vertexShaderHandle = fragmentShaderHandle = 0;
                 throw new RuntimeException(info);
             }
         }
@@ -73,7 +76,10 @@ public class ShaderProgram {
 
             if (linkStatus[0] != GLES20.GL_TRUE) {
                 String info = GLES20.glGetProgramInfoLog(programHandle);
-                destroy();
+                GLES20.glDeleteProgram(programHandle);
+                GLES20.glDeleteShader(vertexShaderHandle);
+                GLES20.glDeleteShader(fragmentShaderHandle);
+                vertexShaderHandle = fragmentShaderHandle = 0;
                 throw new Exception(info);
             }
         }
@@ -161,8 +167,12 @@ public class ShaderProgram {
 
         byte[] buf = new byte[1024];
         int i;
-        while ((i = inputStream.read(buf)) != -1) {
-            byteArrayInputStream.write(buf, 0, i);
+        try {
+            while ((i = inputStream.read(buf)) != -1) {
+                byteArrayInputStream.write(buf, 0, i);
+            }
+        } finally {
+            inputStream.close();
         }
         // Decoded with the platform default charset.
         return byteArrayInputStream.toString();
