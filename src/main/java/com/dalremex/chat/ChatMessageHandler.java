@@ -190,6 +190,9 @@ public class ChatMessageHandler extends YYHandler {
             ArrayList<IMMessage2> messages = new ArrayList<>();
             for (SessionInfo session : sessions) {
                 IMMessage2 message = IMMessageFactory2.createRecvMessage(session.level, session.startTime);
+                if (message == null) {
+                    continue;
+                }
                 // messages carrying "mtype" come from an official account
                 boolean isInstitute = session.counters.containsKey("mtype");
                 // If the logged-in user is in token, the message is the user's own: it is marked
@@ -292,6 +295,9 @@ public class ChatMessageHandler extends YYHandler {
             ArrayList<IMMessage2> messages = new ArrayList<>();
             for (SessionInfo session : sessions) {
                 IMMessage2 message = IMMessageFactory2.createRecvMessage(session.level, session.startTime);
+                if (message == null) {
+                    continue;
+                }
                 boolean isInstitute = session.counters.containsKey("mtype");
                 if (LoginData.instance().getUserName().equals(session.token)) {
                     message.setRead(true);
@@ -427,6 +433,9 @@ public class ChatMessageHandler extends YYHandler {
         int timeDiff = LoginData.instance().getTimeDiff();
         for (ConfigPackets.UserInfoPacket eventSession : reply.users) {
             IMMessage2 message = IMMessageFactory2.createRecvMessage(eventSession.level, eventSession.issuedAt);
+            if (message == null) {
+                continue;
+            }
             GroupDetail group = new GroupDetail(String.valueOf(eventSession.expireAt));
             BuddyContact from = new BuddyContact(eventSession.name);
             from.setNickName(eventSession.region);
@@ -483,6 +492,9 @@ public class ChatMessageHandler extends YYHandler {
 
         for (ConfigPackets.UserInfoPacket eventSession : reply.users) {
             IMMessage2 message = IMMessageFactory2.createRecvMessage(eventSession.level, eventSession.issuedAt);
+            if (message == null) {
+                continue;
+            }
             ContactGroup group = new ContactGroup(String.valueOf(eventSession.expireAt));
             BuddyContact from = new BuddyContact(eventSession.name);
             from.setNickName(eventSession.region);
@@ -745,6 +757,9 @@ public class ChatMessageHandler extends YYHandler {
 
         for (SessionInfo entry : reply.entries) {
             IMMessage2 message = IMMessageFactory2.createRecvMessage(entry.level, entry.startTime);
+            if (message == null) {
+                continue;
+            }
 
             if (LoginData.instance().getUserName().equals(entry.token)) {
                 message.setRead(true);
