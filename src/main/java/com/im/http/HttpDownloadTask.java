@@ -82,7 +82,7 @@ public class HttpDownloadTask {
 	   IMLog.info(this, "downloaddebug",  "YyHttpTaskDownload.doDownload, mFilePathString = " + filePath + ", mContinue = " + resuming);
 	   try
 	   {
-	      HttpParams params = new BasicHttpParams();
+	      HttpParams params = httpclient.getParams();
 	      HttpConnectionParams.setConnectionTimeout(params, CONNECT_TIMEOUT);
 	      HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
 	      httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);
