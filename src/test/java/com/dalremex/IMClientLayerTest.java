@@ -197,6 +197,18 @@ public class IMClientLayerTest {
     }
 
     @Test
+    public void anOfflineMessageOfAnUnknownTypeLeavesTheRestOfTheBatch() throws Exception {
+        try (ImPeer peer = new ImPeer(server.address())) {
+            assertEquals(1, peer.login(1004, "ticket-1004"));
+            peer.sendMessage(41L, "1001", 5, "unknown", null);
+            peer.sendMessage(42L, "1001", 0, "plain", null);
+            login();
+            assertNotNull(await(() -> conversationWith("1004")));
+            logout();
+        }
+    }
+
+    @Test
     public void aLogoutAfterAFailedLoginStillEnds() throws Exception {
         login();
         logout();
