@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -412,6 +413,16 @@ public class IMClientLayerTest {
         IMLog.info(this, "store reopened");
         File log = new File(BasicFileUtils.getRootDir() + "logs/imsdk.txt");
         assertNotNull(await(() -> log.isFile() && read(log).contains("store reopened") ? log : null));
+    }
+
+    @Test
+    public void theOwnGroupIsUpdatedInPlace() {
+        DbManager.open(RuntimeEnvironment.getApplication(), "2001");
+        BuddyManager.getInstance().addContact(new ContactGroup("6001"));
+        ContentValues values = new ContentValues();
+        values.put(ContactGroup.ContactGroupColumns.groupNameColumn, "elders");
+        BuddyManager.getInstance().updateContact(new ContactGroup(String.valueOf(6001)), values);
+        assertEquals("elders", BuddyManager.getInstance().getMyGroup().getGroupName());
     }
 
     private static String read(File file) {
