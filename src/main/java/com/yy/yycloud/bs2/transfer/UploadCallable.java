@@ -100,16 +100,16 @@ class UploadCallable implements Callable
      */
     private volatile long totalSize = 0;
 
-    private Transfer.TransferState state = Transfer.TransferState.Waiting;
+    private volatile Transfer.TransferState state = Transfer.TransferState.Waiting;
 
     /* Records information about the data that has been uploaded thus far.  Not final. */
-    private PersistableUpload persistableTransfer = null;
+    private volatile PersistableUpload persistableTransfer = null;
 
     private ApiClient client;
 
     private UploadStatRecord statistics;
 
-    private BS2ClientException clientException;
+    private volatile BS2ClientException clientException;
 
     @Override
     public Object call() throws Exception
