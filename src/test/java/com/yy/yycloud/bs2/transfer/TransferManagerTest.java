@@ -167,6 +167,13 @@ public class TransferManagerTest {
     }
 
     @Test
+    public void aCheckpointKeepsAKeyWithQuotes() {
+        PersistableUpload restored = new PersistableUpload();
+        restored.deserialize(new PersistableUpload("avatars", "say \"hi\".bin", "/sdcard/hi.bin", "u1", PART).serialize());
+        assertEquals("say \"hi\".bin", restored.getKey());
+    }
+
+    @Test
     public void aKeyIsDeleted() throws Exception {
         manager.upload(streamUpload("old.jpg", data(10))).waitForUploadResult();
         List<Transfer.TransferState> states = new CopyOnWriteArrayList<>();
