@@ -152,6 +152,12 @@ public class SmartDnsApiTest {
     }
 
     @Test
+    public void disablingDropsEveryBuiltInServer() {
+        SmartDnsApi.setEnabled(false);
+        assertTrue(SmartDnsImpl.getInstance().getServerSelector().entriesByIp.isEmpty());
+    }
+
+    @Test
     public void aNetworkChangeEmptiesTheCache() throws Exception {
         SmartDnsApi.setContext(RuntimeEnvironment.getApplication());
         // a late answer to the previous test's lookup (same request ids) can end the first lookup early
