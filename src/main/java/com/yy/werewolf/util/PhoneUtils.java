@@ -117,7 +117,11 @@ public class PhoneUtils {
 		// Cached in deviceId. If getDeviceId returns null, ANDROID_ID is used instead.
 		if (TextUtils.isEmpty(deviceId)) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tm.getDeviceId();
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				deviceId = null;
+			}
 			if (deviceId == null)
 				deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
