@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.yy.android.independentlogin.callback.BaseCallback;
 import com.yy.android.independentlogin.callback.CheckCallback;
@@ -163,6 +164,12 @@ public class LoginTest {
         assertEquals(LoginInfo.getInstance().getUid(), Long.parseLong(grant.getUid()));
         assertTrue(LoginInfo.getInstance().getUid() > 0);
         assertEquals(LoginInfo.getInstance().getUid(), a_2.a().d());
+    }
+
+    @Test
+    public void registersWithoutThePhoneStatePermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals(PHONE, ((KeyValueResult) register(PHONE, "secret1").result).value);
     }
 
     @Test
