@@ -128,4 +128,29 @@ public class TableShareAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void aShareWithoutAHeaderImageTellsTheUserItFailed() throws Exception {
+        signIn(ME);
+        List<PlayerInfo> players = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            UserInfo user = new UserInfo();
+            user.setUid(i == 3 ? ME : 9200 + i);
+            PlayerInfo player = new PlayerInfo();
+            player.setUserInfo(user);
+            player.setOrder(i);
+            players.add(player);
+        }
+        android.app.Activity lobby = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WereWolfActivity.startWithPlayerList(lobby, WolfModel.GameType.NINE_PLAYER_GAME, players, 4022, "g-4022");
+        table = Robolectric.buildActivity(WereWolfActivity.class, shadowOf(lobby).getNextStartedActivity()).setup().get();
+
+        table.findViewById(R.id.operation_center).performClick();
+        View dialog = await(() -> {
+            ShareDialog shown = (ShareDialog) table.getSupportFragmentManager().findFragmentByTag("ShareDialog");
+            return shown == null ? null : shown.getView();
+        });
+        dialog.findViewById(R.id.btn_share_wechat).performClick();
+        assertEquals("Share failed", await(ShadowToast::getTextOfLatestToast));
+    }
 }
