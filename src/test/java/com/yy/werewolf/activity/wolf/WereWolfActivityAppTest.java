@@ -19,6 +19,7 @@ import com.yy.androidlib.di.InjectBean;
 import com.yy.androidlib.util.notification.NotificationCenter;
 import com.yy.werewolf.R;
 import com.yy.werewolf.activity.main.MainActivity;
+import com.yy.werewolf.app.ServerClock;
 import com.yy.werewolf.brickfw.BrickFactory;
 import com.yy.werewolf.entity.push.InviteFriendMessage;
 import com.yy.werewolf.entity.user.UserInfo;
@@ -460,5 +461,13 @@ public class WereWolfActivityAppTest {
         tap(over.findViewById(R.id.game_btn_back_img));
         assertEquals(MainActivity.class.getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
         assertTrue(table.isFinishing());
+    }
+
+    @Test
+    public void aCountdownWhoseDeadlineHasPassedStopsAtZero() throws Exception {
+        open(WOLF, WolfModel.GameType.NINE_PLAYER_GAME);
+        table.onUpdateCountDown(ServerClock.INSTANCE.getServerMillis() - 5000);
+        idle(1100);
+        assertEquals(0, countdown());
     }
 }
