@@ -221,14 +221,14 @@ public class RnModulesAppTest {
         lobby.findViewById(R.id.layout_tab_friends).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pages.getCurrentItem());
-        ReactContext js = started((ReactRootView) page(lobby, RnFriendsFragment.class).getView(), "FriendModule");
+        started((ReactRootView) page(lobby, RnFriendsFragment.class).getView(), "FriendModule");
         lobby.findViewById(R.id.layout_tab_game).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         lobby.findViewById(R.id.layout_profile).performClick();
         Intent profile = shadowOf(lobby).getNextStartedActivity();
         assertEquals("7001", profile.getStringExtra("uid"));
-        started((ReactRootView) ((ViewGroup) Robolectric.buildActivity(PersonalActivity.class, profile).setup().get()
-                .findViewById(android.R.id.content)).getChildAt(0), "PersonalModule");
+        ReactContext js = started((ReactRootView) ((ViewGroup) Robolectric.buildActivity(PersonalActivity.class, profile)
+                .setup().get().findViewById(android.R.id.content)).getChildAt(0), "PersonalModule");
 
         js.callNativeMethod("ProfileNativeModule", "queryUserInfo", "7002", promise());
         assertEquals("hunter", ((ReadableMap) await(resolved::poll)).getString("nick"));
