@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.im.ImPeer;
 import standin.im.ImServer;
@@ -230,6 +231,8 @@ public class RnModulesAppTest {
         ReactContext js = started((ReactRootView) ((ViewGroup) Robolectric.buildActivity(PersonalActivity.class, profile)
                 .setup().get().findViewById(android.R.id.content)).getChildAt(0), "PersonalModule");
 
+        js.callNativeMethod("ProfileNativeModule", "callPictureSelector");
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
         js.callNativeMethod("ProfileNativeModule", "queryUserInfo", "7002", promise());
         assertEquals("hunter", ((ReadableMap) await(resolved::poll)).getString("nick"));
         js.callNativeMethod("ProfileNativeModule", "addFriend", "7002", "well played", promise());
