@@ -387,10 +387,12 @@ public class YCustomGLVideoViewHighEGL extends SurfaceView implements YCSpVideoV
             InitThread();
         }
 
-        // If the surface already exists, vsync is registered again here; otherwise
-        // handleSurfaceCreated does it. A released view gets a new render thread.
-        if (mSurfaceCreated) {
-            VsyncRelay.getInstance().RegisterVsyncNotifier(this);
+        // If the surface already exists, it is handed to the new render thread here, since
+        // surfaceCreated will not fire again; otherwise handleSurfaceCreated runs from the callback.
+        if (mSurfaceCreated && mReady.get()) {
+            SurfaceHolder holder = getHolder();
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_SURFACE_CREATED, holder.getSurface()));
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_SURFACE_CHANGED, holder.getSurfaceFrame().width(), holder.getSurfaceFrame().height(), holder.getSurface()));
         }
     }
 
@@ -484,7 +486,14 @@ public class YCustomGLVideoViewHighEGL extends SurfaceView implements YCSpVideoV
     public void surfaceDestroyed(SurfaceHolder holder) {
         YCLog.info(TAG, "[Render] surface destroyed");
         if (mReady.get()) {
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_SURFACE_DESTROYED, holder.getSurface()));
+            synchronized (mSurfaceDestroyLock) {
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_SURFACE_DESTROYED, holder.getSurface()));
+                try {
+                    mSurfaceDestroyLock.wait(500);
+                } catch (Throwable e) {
+                    YCLog.error(this, "[Render] YCustomGLVideoView surfaceDestroyed throwable " + e.getMessage());
+                }
+            }
         }
     }
 
