@@ -125,13 +125,18 @@ public class MediaChannelTest {
         assertFalse(YCMedia.getInstance().getChannelSession().isMicphoneOpened());
     }
 
-    @Test
-    public void aMembersStreamIsShownInASlotAndRemovedWhenItStops() {
+    /** A hardware AVC decoder, so a slot shows its stream in a YCSurfaceVideoView. */
+    private static void addAvcDecoder() {
         MediaFormat avc = new MediaFormat();
         avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setIsEncoder(false)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
                         .setIsEncoder(false).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+    }
+
+    @Test
+    public void aMembersStreamIsShownInASlotAndRemovedWhenItStops() {
+        addAvcDecoder();
         login(new byte[]{1});
         ZalsaZaVideoLayout slot = new ZalsaZaVideoLayout(RuntimeEnvironment.getApplication());
 
@@ -152,5 +157,27 @@ public class MediaChannelTest {
 
         assertEquals(View.GONE, slot.getVisibility());
         assertFalse(StandInEngine.isSubscribed(stream.streamId));
+    }
+
+    @Test
+    public void aMemberShownInTwoSlotsIsStillHeardWhenOneSlotLetsGo() {
+        addAvcDecoder();
+        login(new byte[]{1});
+        VideoSubscribeItem big = new VideoSubscribeItem();
+        VideoSubscribeItem small = new VideoSubscribeItem();
+        big.uid = small.uid = 2003;
+        big.videoLayout = new ZalsaZaVideoLayout(RuntimeEnvironment.getApplication());
+        small.videoLayout = new ZalsaZaVideoLayout(RuntimeEnvironment.getApplication());
+        VideoStreamsController.getInstance().subscribe(big);
+        VideoStreamsController.getInstance().subscribe(small);
+        StandInEngine.publishStream(2003, StandInEngine.STREAM_START);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VideoStreamsController.getInstance().unsubscribe(big);
+        assertTrue(StandInEngine.isVoiceOn(2003));
+        VideoStreamsController.getInstance().unsubscribe(small);
+        assertFalse(StandInEngine.isVoiceOn(2003));
+        StandInEngine.publishStream(2003, StandInEngine.STREAM_STOP);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
