@@ -397,7 +397,9 @@ public class YCVideoView extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     public void setPlayListner(PlayNotify.PlayListner listner) {
-        playNotify.setPlayListner(listner);
+        if (null != playNotify) {
+            playNotify.setPlayListner(listner);
+        }
     }
 
     @Override
