@@ -249,8 +249,10 @@ public class YCSurfaceVideoView extends SurfaceView implements SurfaceHolder.Cal
 
     @Override
     public void setPlayListner(PlayNotify.PlayListner listner) {
-        // mPlayNotify is null after release(), so this must not be called after release().
-        mPlayNotify.setPlayListner(listner);
+        // mPlayNotify is null after release(); the listener is then dropped.
+        if (null != mPlayNotify) {
+            mPlayNotify.setPlayListner(listner);
+        }
     }
 
     @Override
