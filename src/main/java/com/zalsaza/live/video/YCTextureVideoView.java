@@ -228,7 +228,9 @@ public class YCTextureVideoView extends TextureView implements TextureView.Surfa
 
     @Override
     public void setPlayListner(PlayNotify.PlayListner listner) {
-        mPlayNotify.setPlayListner(listner);
+        if (null != mPlayNotify) {
+            mPlayNotify.setPlayListner(listner);
+        }
     }
 
     @Override
