@@ -27,6 +27,8 @@ import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Skill choice dialog with optional use and not-use buttons, content image, tip text and avatar.
@@ -38,6 +40,7 @@ public class SheriffDialog extends DialogFragment {
     public static final String TAG = "SheriffDialog";
     private Builder builder;
     private Unbinder unbinder;
+    private Subscription autoHideSubscription;
 
     @BindView(R.id.img_use_skill)
     ImageView imgUse;
@@ -106,6 +109,12 @@ public class SheriffDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Optional.of(autoHideSubscription).ifPresent(Subscription::unsubscribe);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Optional.of(unbinder).ifPresent(Unbinder::unbind);
@@ -160,8 +169,9 @@ public class SheriffDialog extends DialogFragment {
         if (builder.showDuration > 0) {
             // take(1) makes this emit once, after showDuration seconds. For example, 5 closes the
             // dialog 5 s after the view was created.
-            Observable.interval(builder.showDuration, TimeUnit.SECONDS)
+            autoHideSubscription = Observable.interval(builder.showDuration, TimeUnit.SECONDS)
                     .take(1)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAutoHide, this::onAutoHideError);
         }
     }
@@ -218,7 +228,7 @@ public class SheriffDialog extends DialogFragment {
         private int notUseSkillImage;
         private String avatarUrl;
 
-        private SkillChoiceListener callback;
+        private transient SkillChoiceListener callback;
 
         public SheriffDialog.Builder setShowUseSkill(boolean showUseSkill) {
             this.showUseSkill = showUseSkill;
