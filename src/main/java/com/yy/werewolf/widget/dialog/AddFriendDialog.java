@@ -29,6 +29,8 @@ import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 添加好友弹窗
@@ -42,6 +44,8 @@ public class AddFriendDialog extends DialogFragment {
     private Builder builder;
 
     private Unbinder unbinder;
+
+    private Subscription autoHideSubscription;
 
     @BindView(R.id.game_over_addman_close_img)
     ImageView gameOverAddmanCloseImg;
@@ -194,16 +198,19 @@ public class AddFriendDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so each resume starts its own timer.
         scheduleAutoHide();
     }
 
     private void scheduleAutoHide() {
         // showDuration is in seconds, and 0 or less means no auto hide. interval(3,
         // SECONDS).take(1) emits once after 3 s and then completes.
+        if (autoHideSubscription != null && !autoHideSubscription.isUnsubscribed()) {
+            return;
+        }
         if (builder.showDuration > 0) {
-            Observable.interval(builder.showDuration, TimeUnit.SECONDS)
+            autoHideSubscription = Observable.interval(builder.showDuration, TimeUnit.SECONDS)
                     .take(1)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(AddFriendTimerAction.of(this), AddFriendErrorAction.create(this));
         }
     }
@@ -252,6 +259,10 @@ public class AddFriendDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (autoHideSubscription != null) {
+            autoHideSubscription.unsubscribe();
+            autoHideSubscription = null;
+        }
         //进行butterknife的unbinding操作，unbinder是null safe的
         Optional.of(unbinder).ifPresent(UnbindFirst.getInstance());
     }
