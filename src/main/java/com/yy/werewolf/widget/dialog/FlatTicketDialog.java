@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Dialog listing player tickets in a BrickRecyclerView. It can close itself after showDuration
@@ -39,6 +41,7 @@ public class FlatTicketDialog extends DialogFragment {
     private static final String TAG = "FlatTicketDialog";
     private Unbinder unbinder;
     private Builder builder;
+    private Subscription autoHideSubscription;
     @BindView(R.id.pk_recycler)
     BrickRecyclerView recyclerView;
     public static final String ARG_BUILDER_KEY = "ARG_BUILDER";
@@ -123,7 +126,6 @@ public class FlatTicketDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so each return to the foreground starts another timer.
         startAutoHide();
     }
 
@@ -184,11 +186,15 @@ public class FlatTicketDialog extends DialogFragment {
     // Dismisses the dialog once showDuration seconds have passed.
     private void startAutoHide() {
         // A zero or negative duration turns auto-hide off.
+        if (autoHideSubscription != null && !autoHideSubscription.isUnsubscribed()) {
+            return;
+        }
         if (builder.showDuration > 0) {
             // interval first emits after showDuration seconds, and take(1) stops it after that one
             // tick. For example, 5 gives a single dismiss after 5 s.
-            Observable.interval(builder.showDuration, TimeUnit.SECONDS)
+            autoHideSubscription = Observable.interval(builder.showDuration, TimeUnit.SECONDS)
                     .take(1)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAutoHideTick, this::onAutoHideError);
         }
     }
@@ -222,6 +228,7 @@ public class FlatTicketDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Optional.of(autoHideSubscription).ifPresent(Subscription::unsubscribe);
         // unbinder is set in onViewCreated. The Optional covers the case where no view was bound.
         Optional.of(unbinder).ifPresent(Unbinder::unbind);
     }
