@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * End-of-game dialog. It shows up to twelve players in three rows of four (wolf side, good side,
@@ -55,6 +57,8 @@ public class GameOverDialog extends DialogFragment {
     private Builder builder;
 
     private Unbinder unbinder;
+
+    private Subscription autoHideSubscription;
 
     @BindView(R.id.layout_wolf_team)
     LinearLayout layoutWolfTeam;
@@ -144,6 +148,7 @@ public class GameOverDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Optional.of(autoHideSubscription).ifPresent(Subscription::unsubscribe);
 
         Optional.of(unbinder).ifPresent(Unbinder::unbind);
     }
@@ -307,8 +312,9 @@ public class GameOverDialog extends DialogFragment {
      */
     private void scheduleAutoHide() {
         if (builder.duration > 0) {
-            Observable.interval(builder.duration, TimeUnit.MILLISECONDS)
+            autoHideSubscription = Observable.interval(builder.duration, TimeUnit.MILLISECONDS)
                     .take(1)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onAutoHide, this::onAutoHideError);
         }
     }
