@@ -26,6 +26,7 @@ import javax.annotation.Nullable;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 闭眼弹窗
@@ -145,6 +146,7 @@ public class CloseEyeDialog extends DialogFragment {
         if (builder.showDuration > 0) {
             autoHideSubscription = Observable.interval(builder.showDuration, TimeUnit.SECONDS)
                     .take(1)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CloseEyeLoadedAction.create(this), CloseEyeErrorAction.create(this));
         }
     }
