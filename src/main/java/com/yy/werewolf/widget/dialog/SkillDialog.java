@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Two-button skill prompt built from a serializable Builder. The Builder is kept in the fragment
@@ -179,6 +180,7 @@ public class SkillDialog extends DialogFragment {
     if (builder.showDuration > 0) {
       // exist a few time and then dismiss
       autoHideSubscription = Observable.interval(builder.showDuration, TimeUnit.SECONDS).take(1)
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(SkillLoadedAction.create(this), SkillErrorAction.create(this));
     }
   }
