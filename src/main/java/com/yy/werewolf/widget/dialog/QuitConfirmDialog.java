@@ -79,7 +79,7 @@ public class QuitConfirmDialog extends DialogFragment implements View.OnClickLis
         Dialog dialog = getDialog();
         if (null != dialog) {
             // 点击外部区域是否可以取消dialog
-            dialog.setCancelable(builder.canceledOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         }
     }
 
