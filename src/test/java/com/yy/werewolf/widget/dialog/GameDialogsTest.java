@@ -3,6 +3,8 @@ package com.yy.werewolf.widget.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -83,5 +86,28 @@ public class GameDialogsTest {
         tap(dialog.getDialog(), R.id.btn_quit);
 
         assertEquals("[quit]", calls.toString());
+    }
+
+    @Test
+    public void aShownSkillDialogLetsTheTableSaveItsStateAndStillReachesItsListener() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SkillDialog dialog = new SkillDialog.Builder().setUseVisible(true)
+                .setListener(new SkillDialog.SkillActionListener() {
+                    @Override public void onUseSkill() { calls.add("use"); }
+                    @Override public void onNotUseSkill() { calls.add("notUse"); }
+                }).build();
+        dialog.showDialog(controller.get());
+        ShadowLooper.idleMainLooper();
+
+        // the system parcels the saved state when the table goes to the background
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+        controller.start().resume();
+        tap(dialog.getDialog(), R.id.img_use_skill);
+
+        assertEquals("[use]", calls.toString());
     }
 }
