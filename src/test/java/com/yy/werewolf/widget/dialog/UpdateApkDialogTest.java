@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yy.androidlib.util.notification.NotificationCenter;
 import com.yy.werewolf.R;
@@ -25,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.update.UpdateServer;
@@ -92,6 +94,20 @@ public class UpdateApkDialogTest {
         assertEquals("[cancel]", heard.toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("update"));
         assertFalse(AppUpdateService.INSTANCE.startDownload(new NoDownload()));
+    }
+
+    @Test
+    public void theUpdateDialogComesBackWhenTheActivityIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new UpdateApkDialog.UpdateBuilder().setContent("1.2.0").build()
+                .show(controller.get().getSupportFragmentManager(), "update");
+        idle();
+
+        controller.recreate();
+        idle();
+
+        UpdateApkDialog restored = (UpdateApkDialog) controller.get().getSupportFragmentManager().findFragmentByTag("update");
+        assertEquals("1.2.0", ((TextView) restored.getView().findViewById(R.id.update_content_txt)).getText().toString());
     }
 
     private UpdateApkDialog show(UpdateApkDialog.UpdateBuilder builder) {
