@@ -55,9 +55,9 @@ public class ImPacket extends Marshallable {
 		// values.
 		if (data.length >= 10) {
 			super.unmarshall(data);
-			this.length = h();
-			this.seq = h();
-			this.flags = g();
+			this.length = popInt();
+			this.seq = popInt();
+			this.flags = popShort();
 		}
 	}
 
@@ -66,9 +66,9 @@ public class ImPacket extends Marshallable {
 	}
 
 	public void readHeader() {
-		this.length = h();
-		this.seq = h();
-		this.flags = g();
+		this.length = popInt();
+		this.seq = popInt();
+		this.flags = popShort();
 	}
 
 	/**

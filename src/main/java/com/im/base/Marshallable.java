@@ -306,28 +306,4 @@ public class Marshallable {
     public String readString() { return popString(); }
     public String readString(String charset) { return popString(charset); }
     public <K, V> Map<K, V> readMap(Class<K> keyClass, Class<V> valueClass) { return popMap(keyClass, valueClass); }
-
-    public void a(int v) { pushInt(v); }
-    public void a(long v) { pushLong(v); }
-    public void a(short v) { pushShort(v); }
-    public void a(byte v) { pushByte(v); }
-    public void a(String v) { pushString(v); }
-    public void a(Boolean v) { pushBoolean(v); }
-    public void a(byte[] v) { pushBytes(v); }
-    public <K, V> void a(Map<K, V> m, Class<V> valueClass) { pushMap(m, valueClass); }
-    public <T> void a(Collection<T> c, Class<T> elemClass) { pushCollection(c, elemClass); }
-    public <T extends Marshallable> T a(Class<T> cls) { return popMarshallable(cls); }
-    public <T> Collection<T> a(Class<? extends Collection> collClass, Class<T> elemClass) {
-        return popCollection(collClass, elemClass);
-    }
-    public boolean b() { return popBoolean(); }
-    public String b(String charset) { return popString(charset); }
-    public <K, V> Map<K, V> b(Class<K> keyClass, Class<V> valueClass) { return popMap(keyClass, valueClass); }
-    public byte c() { return popByte(); }
-    public byte[] d() { return popBytes(); }
-    public String d(String charset) { return new String(popBytes(ELenType.E_INT), Charset.forName(charset)); }
-    public short g() { return popShort(); }
-    public int h() { return popInt(); }
-    public long i() { return popLong(); }
-    public String j() { return popString(); }
 }

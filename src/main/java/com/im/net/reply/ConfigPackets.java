@@ -29,16 +29,16 @@ public class ConfigPackets {
 		public void unmarshall(byte data[]) {
 			// super takes the header first, so the body fields follow in this fixed order.
 			super.unmarshall(data);
-			seq = h();
-			count = h();
-			label = b("utf-8");
+			seq = popInt();
+			count = popInt();
+			label = popString("utf-8");
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			seq = h();
-			count = h();
-			label = b("utf-8");
+			seq = popInt();
+			count = popInt();
+			label = popString("utf-8");
 		}
 	}
 
@@ -66,37 +66,37 @@ public class ConfigPackets {
 		 * booleans are written boxed.
 		 */
 		void writeFields() {
-			a(uid);
-			a(gid);
-			a(roleId);
-			a(serverId);
-			a(hostName);
-			a(domain);
-			a(path);
-			a(alias);
-			a(major);
-			a(minor);
-			a(Boolean.valueOf(enabled));
-			a(Boolean.valueOf(secure));
-			a(retries);
-			a(timeoutSec);
+			pushInt(uid);
+			pushInt(gid);
+			pushInt(roleId);
+			pushInt(serverId);
+			pushString(hostName);
+			pushString(domain);
+			pushString(path);
+			pushString(alias);
+			pushShort(major);
+			pushShort(minor);
+			pushBoolean(Boolean.valueOf(enabled));
+			pushBoolean(Boolean.valueOf(secure));
+			pushInt(retries);
+			pushInt(timeoutSec);
 		}
 
 		void readFields() {
-			uid = h();
-			gid = h();
-			roleId = h();
-			serverId = h();
-			hostName = b("utf-8");
-			domain = b("utf-8");
-			path = b("utf-8");
-			alias = b("utf-8");
-			major = g();
-			minor = g();
-			enabled = b();
-			secure = b();
-			retries = h();
-			timeoutSec = h();
+			uid = popInt();
+			gid = popInt();
+			roleId = popInt();
+			serverId = popInt();
+			hostName = popString("utf-8");
+			domain = popString("utf-8");
+			path = popString("utf-8");
+			alias = popString("utf-8");
+			major = popShort();
+			minor = popShort();
+			enabled = popBoolean();
+			secure = popBoolean();
+			retries = popInt();
+			timeoutSec = popInt();
 		}
 
 		/**
@@ -138,15 +138,15 @@ public class ConfigPackets {
 		public CodeWeightPacket extra;
 
 		private void readFields() {
-			code = h();
-			retryCount = h();
-			host = b("utf-8");
-			path = b("utf-8");
-			token = b("utf-8");
-			flagA = c();
-			flagB = c();
+			code = popInt();
+			retryCount = popInt();
+			host = popString("utf-8");
+			path = popString("utf-8");
+			token = popString("utf-8");
+			flagA = popByte();
+			flagB = popByte();
 			// extra is decoded in place from the same buffer, right after flagB.
-			extra = (CodeWeightPacket) a(CodeWeightPacket.class);
+			extra = (CodeWeightPacket) popMarshallable(CodeWeightPacket.class);
 		}
 
 		public void unmarshall(byte data[]) {
@@ -237,20 +237,20 @@ public class ConfigPackets {
 		}
 
 		private void readFields() {
-			title = b("utf-8");
-			subtitle = b("utf-8");
-			description = b("utf-8");
-			count = h();
-			limit = h();
-			offset = h();
-			pageSize = h();
-			pageIndex = h();
-			enabled = b();
-			visible = b();
-			tag = b("utf-8");
+			title = popString("utf-8");
+			subtitle = popString("utf-8");
+			description = popString("utf-8");
+			count = popInt();
+			limit = popInt();
+			offset = popInt();
+			pageSize = popInt();
+			pageIndex = popInt();
+			enabled = popBoolean();
+			visible = popBoolean();
+			tag = popString("utf-8");
 			// flags4 comes last on the wire. Reading replaces it with the received value instead
 			// of the bits the setters built.
-			flags4 = g();
+			flags4 = popShort();
 		}
 
 		public void unmarshall(ByteBuffer bb) {
@@ -282,20 +282,20 @@ public class ConfigPackets {
 		public Map<Short, String> tagNames;
 
 		private void readFields() {
-			name = b("utf-8");
-			email = b("utf-8");
-			phone = b("utf-8");
-			age = h();
-			level = h();
-			score = h();
-			rank = h();
-			status = h();
-			verified = b();
-			active = b();
-			bio = b("utf-8");
-			primaryConfig = (CodeWeightPacket) a(CodeWeightPacket.class);
-			secondaryConfig = (CodeWeightPacket) a(CodeWeightPacket.class);
-			tagNames = b(Short.class, String.class);
+			name = popString("utf-8");
+			email = popString("utf-8");
+			phone = popString("utf-8");
+			age = popInt();
+			level = popInt();
+			score = popInt();
+			rank = popInt();
+			status = popInt();
+			verified = popBoolean();
+			active = popBoolean();
+			bio = popString("utf-8");
+			primaryConfig = (CodeWeightPacket) popMarshallable(CodeWeightPacket.class);
+			secondaryConfig = (CodeWeightPacket) popMarshallable(CodeWeightPacket.class);
+			tagNames = popMap(Short.class, String.class);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
@@ -325,18 +325,18 @@ public class ConfigPackets {
 		public Map<String, byte[]> blobs;
 
 		private void readFields() {
-			version = h();
-			uid = i();
-			nonce = i();
-			expireAt = i();
-			issuedAt = i();
-			level = h();
-			name = d("utf-8");
-			avatar = d("utf-8");
-			region = d("utf-8");
-			flags3 = b(String.class, Boolean.class);
-			counters = b(String.class, Integer.class);
-			blobs = b(String.class, byte[].class);
+			version = popInt();
+			uid = popLong();
+			nonce = popLong();
+			expireAt = popLong();
+			issuedAt = popLong();
+			level = popInt();
+			name = popText();
+			avatar = popText();
+			region = popText();
+			flags3 = popMap(String.class, Boolean.class);
+			counters = popMap(String.class, Integer.class);
+			blobs = popMap(String.class, byte[].class);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
@@ -355,16 +355,16 @@ public class ConfigPackets {
 
 		public void unmarshall(byte data[]) {
 			super.unmarshall(data);
-			id = h();
-			text = b("utf-8");
-			level = c();
+			id = popInt();
+			text = popString("utf-8");
+			level = popByte();
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			id = h();
-			text = b("utf-8");
-			level = c();
+			id = popInt();
+			text = popString("utf-8");
+			level = popByte();
 		}
 
 		public IdTextPacket() {
@@ -379,12 +379,12 @@ public class ConfigPackets {
 
 		public void unmarshall(byte data[]) {
 			super.unmarshall(data);
-			counts = b(Integer.class, Integer.class);
+			counts = popMap(Integer.class, Integer.class);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			counts = b(Integer.class, Integer.class);
+			counts = popMap(Integer.class, Integer.class);
 		}
 	}
 
@@ -399,23 +399,23 @@ public class ConfigPackets {
 
 		public byte[] marshall() {
 			// The map is written before super.marshall so the header length includes it.
-			a(weights, Short.class);
+			pushMap(weights, Short.class);
 			return super.marshall();
 		}
 
 		public void marshall(ByteBuffer bb) {
-			a(weights, Short.class);
+			pushMap(weights, Short.class);
 			super.marshall(bb);
 		}
 
 		public void unmarshall(byte data[]) {
 			super.unmarshall(data);
-			weights = b(Integer.class, Short.class);
+			weights = popMap(Integer.class, Short.class);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			weights = b(Integer.class, Short.class);
+			weights = popMap(Integer.class, Short.class);
 		}
 	}
 
@@ -430,12 +430,12 @@ public class ConfigPackets {
 
 		public void unmarshall(byte data[]) {
 			super.unmarshall(data);
-			weights = b(Integer.class, Short.class);
+			weights = popMap(Integer.class, Short.class);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			weights = b(Integer.class, Short.class);
+			weights = popMap(Integer.class, Short.class);
 		}
 	}
 
@@ -452,13 +452,13 @@ public class ConfigPackets {
 		public byte flagB;
 
 		private void readFields() {
-			kind = h();
-			version = h();
-			host = b("utf-8");
-			user = b("utf-8");
-			password = b("utf-8");
-			flagA = c();
-			flagB = c();
+			kind = popInt();
+			version = popInt();
+			host = popString("utf-8");
+			user = popString("utf-8");
+			password = popString("utf-8");
+			flagA = popByte();
+			flagB = popByte();
 		}
 
 		public void unmarshall(byte data[]) {

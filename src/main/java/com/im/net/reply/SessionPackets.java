@@ -22,14 +22,14 @@ public class SessionPackets {
 		public void marshall(ByteBuffer bb) {
 			// super runs first so the following writes go into bb.
 			super.marshall(bb);
-			a(id);
-			a(name);
+			pushLong(id);
+			pushString(name);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			id = i();
-			name = b("utf-8");
+			id = popLong();
+			name = popString("utf-8");
 		}
 	}
 
@@ -43,16 +43,16 @@ public class SessionPackets {
 
 		public void marshall(ByteBuffer bb) {
 			super.marshall(bb);
-			a(id);
-			a(time);
-			a(name);
+			pushLong(id);
+			pushLong(time);
+			pushString(name);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			id = i();
-			time = i();
-			name = b("utf-8");
+			id = popLong();
+			time = popLong();
+			name = popString("utf-8");
 		}
 	}
 
@@ -78,21 +78,21 @@ public class SessionPackets {
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			userId = i();
+			userId = popLong();
 			// Keep these two reads even though the values stay private. Dropping one would shift
 			// every later field.
-			lastLogin = i();
-			lastLogout = i();
-			startTime = i();
-			level = h();
-			nickname = d("utf-8");
-			token = d("utf-8");
-			deviceId = d("utf-8");
-			platform = d("utf-8");
+			lastLogin = popLong();
+			lastLogout = popLong();
+			startTime = popLong();
+			level = popInt();
+			nickname = popText();
+			token = popText();
+			deviceId = popText();
+			platform = popText();
 			// The three maps come last, in this order, after the four strings.
-			flags2 = b(String.class, Boolean.class);
-			counters = b(String.class, Integer.class);
-			blobs = b(String.class, byte[].class);
+			flags2 = popMap(String.class, Boolean.class);
+			counters = popMap(String.class, Integer.class);
+			blobs = popMap(String.class, byte[].class);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class SessionPackets {
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
 			// The raw ArrayList is cast. Its elements are SessionInfo.
-			sessions = (ArrayList) a(ArrayList.class, SessionInfo.class);
+			sessions = (ArrayList) popCollection(ArrayList.class, SessionInfo.class);
 		}
 	}
 
@@ -119,8 +119,8 @@ public class SessionPackets {
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
 			// count is read separately and is not checked against sessions.size().
-			count = h();
-			sessions = (ArrayList) a(ArrayList.class, SessionInfo.class);
+			count = popInt();
+			sessions = (ArrayList) popCollection(ArrayList.class, SessionInfo.class);
 		}
 	}
 
@@ -134,9 +134,9 @@ public class SessionPackets {
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			code = h();
-			timestamp = i();
-			data = d();
+			code = popInt();
+			timestamp = popLong();
+			data = popBytes();
 		}
 	}
 
@@ -152,14 +152,14 @@ public class SessionPackets {
 
 		public void marshall(ByteBuffer bb) {
 			super.marshall(bb);
-			a(code);
-			a(text);
+			pushInt(code);
+			pushString(text);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			code = h();
-			text = j();
+			code = popInt();
+			text = popString();
 		}
 	}
 
@@ -174,18 +174,18 @@ public class SessionPackets {
 
 		public void marshall(ByteBuffer bb) {
 			super.marshall(bb);
-			a(status);
-			a(retries);
-			a(title);
-			a(subtitle);
+			pushInt(status);
+			pushInt(retries);
+			pushString(title);
+			pushString(subtitle);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			status = h();
-			retries = h();
-			title = j();
-			subtitle = j();
+			status = popInt();
+			retries = popInt();
+			title = popString();
+			subtitle = popString();
 		}
 	}
 
@@ -197,12 +197,12 @@ public class SessionPackets {
 
 		public void marshall(ByteBuffer bb) {
 			super.marshall(bb);
-			a(message);
+			pushString(message);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			message = j();
+			message = popString();
 		}
 	}
 
@@ -220,16 +220,16 @@ public class SessionPackets {
 
 		public void marshall(ByteBuffer bb) {
 			super.marshall(bb);
-			a(boolFlags, Boolean.class);
-			a(intCounters, Integer.class);
-			a(strings, String.class);
+			pushMap(boolFlags, Boolean.class);
+			pushMap(intCounters, Integer.class);
+			pushMap(strings, String.class);
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			boolFlags = b(String.class, Boolean.class);
-			intCounters = b(String.class, Integer.class);
-			strings = b(String.class, String.class);
+			boolFlags = popMap(String.class, Boolean.class);
+			intCounters = popMap(String.class, Integer.class);
+			strings = popMap(String.class, String.class);
 		}
 	}
 
