@@ -189,42 +189,42 @@ public class ChatMessageHandler extends YYHandler {
             BuddyContact from = null;
             ArrayList<IMMessage2> messages = new ArrayList<>();
             for (SessionInfo session : sessions) {
-                IMMessage2 message = IMMessageFactory2.createRecvMessage(session.level, session.startTime);
+                IMMessage2 message = IMMessageFactory2.createRecvMessage(session.msgType, session.msgId);
                 if (message == null) {
                     continue;
                 }
                 // messages carrying "mtype" come from an official account
-                boolean isInstitute = session.counters.containsKey("mtype");
-                // If the logged-in user is in token, the message is the user's own: it is marked
-                // read, gets direction 0, and the peer is deviceId. If the user is in deviceId,
-                // direction is 1 and the peer is token.
-                if (LoginData.instance().getUserName().equals(session.token)) {
+                boolean isInstitute = session.extraIntMap.containsKey("mtype");
+                // If the logged-in user is in fromUser, the message is the user's own: it is marked
+                // read, gets direction 0, and the peer is toUser. If the user is in toUser,
+                // direction is 1 and the peer is fromUser.
+                if (LoginData.instance().getUserName().equals(session.fromUser)) {
                     message.setRead(true);
                     message.setDirection(0);
                     if (isInstitute) {
-                        from = new BlockedContact(session.deviceId);
+                        from = new BlockedContact(session.toUser);
                     } else {
-                        from = new BuddyContact(session.deviceId);
+                        from = new BuddyContact(session.toUser);
                     }
-                } else if (LoginData.instance().getUserName().equals(session.deviceId)) {
+                } else if (LoginData.instance().getUserName().equals(session.toUser)) {
                     message.setDirection(1);
                     if (isInstitute) {
-                        from = new BlockedContact(session.token);
+                        from = new BlockedContact(session.fromUser);
                     } else {
-                        from = new BuddyContact(session.token);
+                        from = new BuddyContact(session.fromUser);
                     }
                 } else {
                     // A session that names the user on neither side is skipped, and from keeps
                     // the peer of the last accepted session.
-                    IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", session.startTime, session.token, session.deviceId);
+                    IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", session.msgId, session.fromUser, session.toUser);
                     continue;
                 }
-                from.setNickName(session.platform);
-                message.setMsgTime(session.userId);
-                message.setContent(session.nickname);
-                message.setExtraBooleanMap(session.flags2);
-                message.setExtraIntMap(session.counters);
-                message.setExtraBytesMap(session.blobs);
+                from.setNickName(session.fromNickName);
+                message.setMsgTime(session.msgTime);
+                message.setContent(session.content);
+                message.setExtraBooleanMap(session.extraBooleanMap);
+                message.setExtraIntMap(session.extraIntMap);
+                message.setExtraBytesMap(session.extraBytesMap);
                 // timeDiff is scaled by 1000 before being added: with timeDiff 3, a msgTime of
                 // 10000 becomes 13000. The product is an int, so it is exact only while the
                 // absolute timeDiff is at most 2147483.
@@ -294,37 +294,37 @@ public class ChatMessageHandler extends YYHandler {
             BuddyContact from = null;
             ArrayList<IMMessage2> messages = new ArrayList<>();
             for (SessionInfo session : sessions) {
-                IMMessage2 message = IMMessageFactory2.createRecvMessage(session.level, session.startTime);
+                IMMessage2 message = IMMessageFactory2.createRecvMessage(session.msgType, session.msgId);
                 if (message == null) {
                     continue;
                 }
-                boolean isInstitute = session.counters.containsKey("mtype");
-                if (LoginData.instance().getUserName().equals(session.token)) {
+                boolean isInstitute = session.extraIntMap.containsKey("mtype");
+                if (LoginData.instance().getUserName().equals(session.fromUser)) {
                     message.setRead(true);
                     message.setDirection(0);
-                    BuddyContact to = new BuddyContact(session.deviceId);
+                    BuddyContact to = new BuddyContact(session.toUser);
                     if (isInstitute) {
-                        from = new BlockedContact(session.deviceId);
+                        from = new BlockedContact(session.toUser);
                     } else {
-                        from = new BuddyContact(session.deviceId);
+                        from = new BuddyContact(session.toUser);
                     }
-                } else if (LoginData.instance().getUserName().equals(session.deviceId)) {
+                } else if (LoginData.instance().getUserName().equals(session.toUser)) {
                     message.setDirection(1);
                     if (isInstitute) {
-                        from = new BlockedContact(session.token);
+                        from = new BlockedContact(session.fromUser);
                     } else {
-                        from = new BuddyContact(session.token);
+                        from = new BuddyContact(session.fromUser);
                     }
                 } else {
-                    IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", session.startTime, session.token, session.deviceId);
+                    IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", session.msgId, session.fromUser, session.toUser);
                     continue;
                 }
-                from.setNickName(session.platform);
-                message.setMsgTime(session.userId);
-                message.setContent(session.nickname);
-                message.setExtraBooleanMap(session.flags2);
-                message.setExtraIntMap(session.counters);
-                message.setExtraBytesMap(session.blobs);
+                from.setNickName(session.fromNickName);
+                message.setMsgTime(session.msgTime);
+                message.setContent(session.content);
+                message.setExtraBooleanMap(session.extraBooleanMap);
+                message.setExtraIntMap(session.extraIntMap);
+                message.setExtraBytesMap(session.extraBytesMap);
                 if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
                     message.setStatus(5);
                 }
@@ -733,7 +733,7 @@ public class ChatMessageHandler extends YYHandler {
         int timeDiff = LoginData.instance().getTimeDiff();
         BuddyContact conv = null;
         if (reply.entries.size() > 0) {
-            if (reply.entries.get(0).counters.containsKey("mtype")) {
+            if (reply.entries.get(0).extraIntMap.containsKey("mtype")) {
                 IMLog.info(this, "this is a official account:%s", reply.name);
                 conv = new BlockedContact(reply.name);
             } else {
@@ -756,30 +756,30 @@ public class ChatMessageHandler extends YYHandler {
         }
 
         for (SessionInfo entry : reply.entries) {
-            IMMessage2 message = IMMessageFactory2.createRecvMessage(entry.level, entry.startTime);
+            IMMessage2 message = IMMessageFactory2.createRecvMessage(entry.msgType, entry.msgId);
             if (message == null) {
                 continue;
             }
 
-            if (LoginData.instance().getUserName().equals(entry.token)) {
+            if (LoginData.instance().getUserName().equals(entry.fromUser)) {
                 message.setRead(true);
                 message.setDirection(0);
-            } else if (LoginData.instance().getUserName().equals(entry.deviceId)) {
+            } else if (LoginData.instance().getUserName().equals(entry.toUser)) {
                 message.setDirection(1);
             } else {
-                IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", entry.startTime, entry.token, entry.deviceId);
+                IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", entry.msgId, entry.fromUser, entry.toUser);
                 continue;
             }
-            String platform = entry.platform;
+            String fromNickName = entry.fromNickName;
             if (conv != null) {
                 // Each accepted entry overwrites the nickname, so the last one wins.
-                conv.setNickName(platform);
+                conv.setNickName(fromNickName);
             }
-            message.setMsgTime(entry.userId);
-            message.setContent(entry.nickname);
-            message.setExtraBooleanMap(entry.flags2);
-            message.setExtraIntMap(entry.counters);
-            message.setExtraBytesMap(entry.blobs);
+            message.setMsgTime(entry.msgTime);
+            message.setContent(entry.content);
+            message.setExtraBooleanMap(entry.extraBooleanMap);
+            message.setExtraIntMap(entry.extraIntMap);
+            message.setExtraBytesMap(entry.extraBytesMap);
 
             if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
                 message.setStatus(5);

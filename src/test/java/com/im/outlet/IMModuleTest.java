@@ -220,8 +220,8 @@ public class IMModuleTest {
             assertTrue(ChatManager.getInstance().sendMessage(reply, me, friend, onSent));
             assertEquals(0, (int) next(sent));
             SessionPackets.SessionInfo got = peer.nextMessage();
-            assertEquals("hi back", got.nickname);
-            assertEquals("1001", got.token);
+            assertEquals("hi back", got.content);
+            assertEquals("1001", got.fromUser);
 
             File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
             byte[] pixels = "not really a jpeg, but bytes to carry".getBytes();
@@ -231,8 +231,8 @@ public class IMModuleTest {
             ChatManager.getInstance().sendMessage(image, me, friend, onSent);
             assertEquals(0, (int) next(sent));
             SessionPackets.SessionInfo imageMessage = peer.nextMessage();
-            assertEquals(1, imageMessage.level);
-            String url = imageMessage.nickname;
+            assertEquals(1, imageMessage.msgType);
+            String url = imageMessage.content;
             assertTrue(url, url.startsWith("http://" + media.address() + "/upl_"));
 
             IMDownloadCallBack onDownloaded = (u, result) -> downloaded.add(u + " " + result);

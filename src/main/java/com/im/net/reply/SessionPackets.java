@@ -60,39 +60,39 @@ public class SessionPackets {
 	 * Only unmarshall is defined, so this type is read but never written here.
 	 */
 	public static class SessionInfo extends ImPacket {
-		public long userId;
+		public long msgTime;
 		private long lastLogin;
 		private long lastLogout;
-		public long startTime;
-		public int level;
-		public String nickname;
-		public String token;
-		public String platform;
-		public String deviceId;
-		public Map<String, Boolean> flags2;
-		public Map<String, Integer> counters;
-		public Map<String, byte[]> blobs;
+		public long msgId;
+		public int msgType;
+		public String content;
+		public String fromUser;
+		public String fromNickName;
+		public String toUser;
+		public Map<String, Boolean> extraBooleanMap;
+		public Map<String, Integer> extraIntMap;
+		public Map<String, byte[]> extraBytesMap;
 
 		public SessionInfo() {
 		}
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			userId = popLong();
+			msgTime = popLong();
 			// Keep these two reads even though the values stay private. Dropping one would shift
 			// every later field.
 			lastLogin = popLong();
 			lastLogout = popLong();
-			startTime = popLong();
-			level = popInt();
-			nickname = popText();
-			token = popText();
-			deviceId = popText();
-			platform = popText();
+			msgId = popLong();
+			msgType = popInt();
+			content = popText();
+			fromUser = popText();
+			toUser = popText();
+			fromNickName = popText();
 			// The three maps come last, in this order, after the four strings.
-			flags2 = popMap(String.class, Boolean.class);
-			counters = popMap(String.class, Integer.class);
-			blobs = popMap(String.class, byte[].class);
+			extraBooleanMap = popMap(String.class, Boolean.class);
+			extraIntMap = popMap(String.class, Integer.class);
+			extraBytesMap = popMap(String.class, byte[].class);
 		}
 	}
 

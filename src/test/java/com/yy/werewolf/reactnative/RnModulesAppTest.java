@@ -184,8 +184,8 @@ public class RnModulesAppTest {
 
             js.callNativeMethod("IMNativeModule", "sendMessage", "6002", "not yet");
             SessionPackets.SessionInfo sent = peer.nextMessage();
-            assertEquals("not yet", sent.nickname);
-            assertEquals("6001", sent.token);
+            assertEquals("not yet", sent.content);
+            assertEquals("6001", sent.fromUser);
         }
         js.callNativeMethod("IMNativeModule", "getSystemConversation", promise());
         assertEquals(Integer.valueOf(0), await(resolved::poll));

@@ -143,9 +143,9 @@ public class FriendsAndImAppTest {
 
             imModel.sendInvitingMessages(List.of(4012L), "join room 7");
             SessionPackets.SessionInfo received = peer.nextMessage();
-            assertEquals("join room 7", received.nickname);
-            assertEquals("4011", received.token);
-            assertEquals(10, received.level);
+            assertEquals("join room 7", received.content);
+            assertEquals("4011", received.fromUser);
+            assertEquals(10, received.msgType);
         }
         NotificationCenter.INSTANCE.getObserver(LoginCallback.Logout.class).onLogout(0, "bye");
         await(() -> ConversationManager.getInstance() == null ? true : null);
