@@ -132,10 +132,10 @@ public class BuddyMessageHandler extends YYHandler {
 	}
 
 	@MessageHandler(message = 44001)
-	public void onIMGetMyPeerListRes(Replies2.BatchReply request) {
+	public void onIMGetMyPeerListRes(Replies2.BatchReply reply) {
 		// Every listed account gets a stored contact. New ones are added and existing ones are
 		// updated. The nickname is set to empty both in memory and in the "nick_name" column.
-		for (String account : request.names()) {
+		for (String account : reply.names()) {
 			IMLog.info(this, "buddy account=%s", account);
 			BuddyContact contact = (BuddyContact) BuddyManager.getInstance()
 					.findContact(0, account);
@@ -152,78 +152,78 @@ public class BuddyMessageHandler extends YYHandler {
 		}
 		// The callback fires after the contacts are written, so it sees the refreshed store. It
 		// receives the same account list that was just stored.
-		IMFreshBuddyCallback callback = freshBuddyCallbacks.get(request.total);
+		IMFreshBuddyCallback callback = freshBuddyCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onGetBuddyListRes(request.names());
+			callback.onGetBuddyListRes(reply.names());
 		} else {
 			IMLog.info(this, "onIMGetMyPeerListRes callback null,requestId:%d",
-					request.total);
+					reply.requestId);
 		}
 		// Callbacks are one-shot: after this, a second response with the same request id finds no
 		// callback and is only logged.
-		unregisterCallback(request.total, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44002)
-	public void onIMUpdatePeerRemarkRes(Replies2.PingReply request) {
+	public void onIMUpdatePeerRemarkRes(Replies2.PingReply reply) {
 		// The same pattern applies to every buddy-op response from here on: look up by request id,
 		// report account and result, then drop the entry.
-		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.flag);
+		IMBuddyOpCallback callback = buddyOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onBuddyOperationCallBack(request.name, request.code);
+			callback.onBuddyOperationCallBack(reply.account, reply.result);
 		} else {
 			IMLog.info(this,
 					"onIMUpdatePeerRemarkRes callback null,requestId:%d",
-					request.flag);
+					reply.requestId);
 		}
-		unregisterCallback(request.flag, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44003)
-	public void onIMAddPeerServerAck(Replies2.LogoutReply request) {
-		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.flag);
+	public void onIMAddPeerServerAck(Replies2.LogoutReply reply) {
+		IMBuddyOpCallback callback = buddyOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onBuddyOperationCallBack(request.name, request.code);
+			callback.onBuddyOperationCallBack(reply.account, reply.result);
 		} else {
 			IMLog.info(this, "onIMAddPeerServerAck callback null,requestId:%d",
-					request.flag);
+					reply.requestId);
 		}
-		unregisterCallback(request.flag, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44004)
-	public void onIMAddPeerResServerAck(Replies2.LoginReply request) {
-		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.level);
+	public void onIMAddPeerResServerAck(Replies2.LoginReply reply) {
+		IMBuddyOpCallback callback = buddyOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onBuddyOperationCallBack(request.name, request.status);
+			callback.onBuddyOperationCallBack(reply.account, reply.result);
 		} else {
 			IMLog.info(this,
 					"onIMAddPeerResServerAck callback null,requestId:%d",
-					request.level);
+					reply.requestId);
 		}
-		unregisterCallback(request.level, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44005)
-	public void onIMDelPeerServerAck(Replies2.TokenReply request) {
-		IMBuddyOpCallback callback = buddyOpCallbacks.get(request.issuedAt);
+	public void onIMDelPeerServerAck(Replies2.TokenReply reply) {
+		IMBuddyOpCallback callback = buddyOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onBuddyOperationCallBack(request.token, request.expireAt);
+			callback.onBuddyOperationCallBack(reply.account, reply.result);
 		} else {
 			IMLog.info(this, "onIMDelPeerServerAck callback null,requestId:%d",
-					request.issuedAt);
+					reply.requestId);
 		}
-		unregisterCallback(request.issuedAt, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44006)
-	public void onIMAddPeerPeerRes(Replies2.EntryListReply request) {
+	public void onIMAddPeerPeerRes(Replies2.EntryListReply reply) {
 		// result 0 is reported as agreed and 1 as refused. Any other value updates nothing and
 		// notifies no listener.
-		for (EntryItem item : request.entries) {
-			if (item.kind == 0) {
+		for (EntryItem item : reply.entries) {
+			if (item.result == 0) {
 				BuddyContact contact = (BuddyContact) BuddyManager
-						.getInstance().findContact(0, item.key);
+						.getInstance().findContact(0, item.account);
 				if (null == contact) {
 					IMLog.info(this, "error");
 				} else {
@@ -233,19 +233,19 @@ public class BuddyMessageHandler extends YYHandler {
 					values.put("check_result", 0);
 					BuddyManager.getInstance().updateContact(contact, values);
 				}
-			} else if (item.kind == 1) {
+			} else if (item.result == 1) {
 				BuddyContact contact = (BuddyContact) BuddyManager
-						.getInstance().findContact(0, item.key);
+						.getInstance().findContact(0, item.account);
 				if (null == contact) {
 					IMLog.info(this, "error");
 				}
 			}
 			for (final IMBuddyOpListener listener : buddyListeners) {
 				if (listener != null) {
-					if (item.kind == 0) {
-						listener.onBuddyAgreed(item.key);
-					} else if (item.kind == 1) {
-						listener.onBuddyRefused(item.key);
+					if (item.result == 0) {
+						listener.onBuddyAgreed(item.account);
+					} else if (item.result == 1) {
+						listener.onBuddyRefused(item.account);
 					}
 				}
 			}
@@ -253,8 +253,8 @@ public class BuddyMessageHandler extends YYHandler {
 	}
 
 	@MessageHandler(message = 44007)
-	public void onIMAddPeerNewPeerNtfy(Replies2.NameListReply request) {
-		for (String account : request.names) {
+	public void onIMAddPeerNewPeerNtfy(Replies2.NameListReply reply) {
+		for (String account : reply.names) {
 			BuddyContact contact = (BuddyContact) BuddyManager.getInstance()
 					.findContact(0, account);
 			// A new buddy ends with check_result 0 whether or not it was stored before. Listeners
@@ -277,33 +277,33 @@ public class BuddyMessageHandler extends YYHandler {
 	}
 
 	@MessageHandler(message = 44008)
-	public void onIMAddPeerReqNtfy(Replies2.RosterReply request) {
-		for (ContactItem item : request.contacts) {
+	public void onIMAddPeerReqNtfy(Replies2.RosterReply reply) {
+		for (ContactItem item : reply.contacts) {
 			BuddyContact contact = (BuddyContact) BuddyManager.getInstance()
-					.findContact(0, item.name);
+					.findContact(0, item.account);
 			// An incoming invite stores a contact only if none exists. It gets the current time
 			// and check_result 3. An existing contact keeps its current state, but listeners are
 			// still notified.
 			if (contact == null) {
-				contact = new BuddyContact(item.name);
+				contact = new BuddyContact(item.account);
 				contact.setAddTime(System.currentTimeMillis());
 				contact.setCheckResult(3);
 				BuddyManager.getInstance().addContact(contact);
 			}
 			for (final IMBuddyOpListener listener : buddyListeners) {
 				if (listener != null) {
-					listener.onBuddyInvited(item.name, item.email,
-							item.phone, item.active);
+					listener.onBuddyInvited(item.account, item.nickName,
+							item.remark, item.needCheck);
 				}
 			}
 		}
 	}
 
 	@MessageHandler(message = 44009)
-	public void onIMDelPeerReqNtfy(Replies2.GroupReply request) {
-		for (MemberItem item : request.members) {
+	public void onIMDelPeerReqNtfy(Replies2.GroupReply reply) {
+		for (MemberItem item : reply.members) {
 			BuddyContact contact = (BuddyContact) BuddyManager.getInstance()
-					.findContact(0, item.name);
+					.findContact(0, item.account);
 			if (contact == null) {
 				IMLog.info(this, "error");
 			}
@@ -314,7 +314,7 @@ public class BuddyMessageHandler extends YYHandler {
 			}
 			for (final IMBuddyOpListener listener : buddyListeners) {
 				if (listener != null) {
-					listener.onBuddyDeleted(item.name, item.online);
+					listener.onBuddyDeleted(item.account, item.online);
 				}
 			}
 
@@ -322,102 +322,102 @@ public class BuddyMessageHandler extends YYHandler {
 	}
 
 	@MessageHandler(message = 44051)
-	public void onIMCreatePeerGroupRes(Replies2.UserReply request) {
+	public void onIMCreatePeerGroupRes(Replies2.UserReply reply) {
 		// Group-op responses follow the same pattern: look up by request id, forward the response
 		// fields, then drop the entry.
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onCreateBuddyGroupRes(request.status, request.id,
-					request.name);
+			callback.onCreateBuddyGroupRes(reply.result, reply.groupId,
+					reply.groupName);
 		} else {
 			IMLog.info(this,
 					"onIMCreatePeerGroupRes callback null,requestId:%d",
-					request.level);
+					reply.requestId);
 		}
-		unregisterCallback(request.level, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44052)
-	public void onIMAddPeerToGroupRes(Replies2.AccountReply request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
+	public void onIMAddPeerToGroupRes(Replies2.AccountReply reply) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onAddBuddyToGroupRes(request.status, request.id,
-					request.name);
+			callback.onAddBuddyToGroupRes(reply.result, reply.groupId,
+					reply.groupName);
 		} else {
 			IMLog.info(this, "onIMAddPeerToGroupRes callback null,requestId:%d",
-					request.level);
+					reply.requestId);
 		}
-		unregisterCallback(request.level, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44053)
-	public void onIMDeletePeerGroupRes(Replies2.ProfileReply request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
+	public void onIMDeletePeerGroupRes(Replies2.ProfileReply reply) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onDeleteBuddyGroupRes(request.status, request.id,
-					request.name);
+			callback.onDeleteBuddyGroupRes(reply.result, reply.groupId,
+					reply.groupName);
 		} else {
 			IMLog.info(this,
 					"onIMDeletePeerGroupRes callback null,requestId:%d",
-					request.level);
+					reply.requestId);
 		}
-		unregisterCallback(request.level, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44054)
-	public void onIMDelPeerFromGroupRes(Replies2.StatusReply request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
+	public void onIMDelPeerFromGroupRes(Replies2.StatusReply reply) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onDelBuddyFromGroupRes(request.status, request.id,
-					request.name);
+			callback.onDelBuddyFromGroupRes(reply.result, reply.groupId,
+					reply.groupName);
 		} else {
 			IMLog.info(this,
 					"onIMDelPeerFromGroupRes callback null,requestId:%d",
-					request.level);
+					reply.requestId);
 		}
-		unregisterCallback(request.level, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44055)
-	public void onIMChangePeerGroupNameRes(Replies2.SessionReply request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.level);
+	public void onIMChangePeerGroupNameRes(Replies2.SessionReply reply) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onChangeBuddyGroupNameRes(request.status, request.id,
-					request.name);
+			callback.onChangeBuddyGroupNameRes(reply.result, reply.groupId,
+					reply.groupName);
 		} else {
 			IMLog.info(this,
 					"onIMChangePeerGroupNameRes callback null,requestId:%d",
-					request.level);
+					reply.requestId);
 		}
-		unregisterCallback(request.level, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44056)
-	public void onIMGetPeerGroupListRes(Replies2.MapReply request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.flag);
+	public void onIMGetPeerGroupListRes(Replies2.MapReply reply) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(reply.requestId);
 		if (callback != null) {
 			// The group map from the response is passed through as is. An empty map reaches the
 			// callback unchanged.
-			callback.onGetBuddyGroupListRes(request.count, request.entries);
+			callback.onGetBuddyGroupListRes(reply.result, reply.groups);
 		} else {
 			IMLog.info(this,
 					"onIMGetPeerGroupListRes callback null,requestId:%d",
-					request.flag);
+					reply.requestId);
 		}
-		unregisterCallback(request.flag, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 
 	@MessageHandler(message = 44057)
-	public void onIMGetBuddyOfGroupRes(Replies2.ListReply request) {
-		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(request.total);
+	public void onIMGetBuddyOfGroupRes(Replies2.ListReply reply) {
+		IMBuddyGroupOpCallback callback = groupOpCallbacks.get(reply.requestId);
 		if (callback != null) {
-			callback.onGetBuddyListOfGroupRes(request.count, request.stamp,
-					request.cursor, request.items);
+			callback.onGetBuddyListOfGroupRes(reply.result, reply.groupId,
+					reply.groupName, reply.accounts);
 		} else {
 			IMLog.info(this,
 					"onIMGetBuddyOfGroupRes callback null,requestId:%d",
-					request.total);
+					reply.requestId);
 		}
-		unregisterCallback(request.total, callback);
+		unregisterCallback(reply.requestId, callback);
 	}
 }

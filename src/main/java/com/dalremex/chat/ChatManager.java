@@ -107,9 +107,9 @@ public class ChatManager {
 			// registered.
 			if (fromId != null && toId != null && fromId.equals(toId)) {
 				SyncReplies.SyncInfoReply syncReply = new SyncReplies.SyncInfoReply();
-				syncReply.flags8 = 5;
-				syncReply.time = chatMsg.getMsgId();
-				syncReply.count = chatMsg.getMsgType();
+				syncReply.result = 5;
+				syncReply.msgId = chatMsg.getMsgId();
+				syncReply.msgType = chatMsg.getMsgType();
 				HandlerManager.getInstance().dispatchWithArgs(42005, syncReply);
 				return false;
 			}

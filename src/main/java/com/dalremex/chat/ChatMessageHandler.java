@@ -333,14 +333,14 @@ public class ChatMessageHandler extends YYHandler {
             }
 
             if (from != null) {
-                int unreadCount = msgListEntry.getValue().count;
+                int unreadCount = msgListEntry.getValue().unreadCount;
                 boolean needInsert = false;
                 Conversation conversation = ConversationManager.getInstance().findConversation(from);
                 if (conversation == null) {
                     conversation = new Conversation(from);
                     needInsert = true;
                 }
-                // The packet's count is added to what the conversation already holds: 3 stored
+                // The packet's unreadCount is added to what the conversation already holds: 3 stored
                 // plus 5 in the packet gives 8. A new conversation carries the sum into
                 // addConversation, while an existing one is updated through the "unreadcount"
                 // column.
@@ -365,7 +365,7 @@ public class ChatMessageHandler extends YYHandler {
                     ConversationManager.getInstance().insertMessages(messages, conversation);
                 }
                 // Offline listeners get the whole batch in one call, together with the packet's
-                // own count rather than the summed total.
+                // own unreadCount rather than the summed total.
                 for (IMMessageRecvListener listener : recvListeners) {
                     if (listener != null) {
                         listener.onRecvPrivateOfflineMessage(messages, from, unreadCount);
@@ -379,27 +379,27 @@ public class ChatMessageHandler extends YYHandler {
     public void onAskForAppSignature(NameTimeListReply reply) {
         for (IMChatSignatureListener listener : signatureListeners) {
             if (listener != null) {
-                listener.onGetAppSignature(reply.name, reply.names, reply.time);
+                listener.onGetAppSignature(reply.appName, reply.accounts, reply.time);
             }
         }
     }
 
     @MessageHandler(message = 42005)
     public void onSendP2PMsgResWithSignRes(SyncInfoReply reply) {
-        // reply.time serves as the request id. The callback is dropped after the first reply, so
+        // reply.msgId serves as the request id. The callback is dropped after the first reply, so
         // each send is answered at most once and a repeated reply only logs.
-        IMMessageSendCallBack callback = sendCallbacks.get(reply.time);
+        IMMessageSendCallBack callback = sendCallbacks.get(reply.msgId);
         if (callback != null) {
-            callback.onSendMessageRes(reply.time, reply.flags8);
+            callback.onSendMessageRes(reply.msgId, reply.result);
         } else {
-            IMLog.info(this, "onSendP2PMsgResWithSignRes callback null,requestId:%d", reply.time);
+            IMLog.info(this, "onSendP2PMsgResWithSignRes callback null,requestId:%d", reply.msgId);
         }
-        sendCallbacks.remove(reply.time);
+        sendCallbacks.remove(reply.msgId);
     }
 
     @MessageHandler(message = 42006)
     public void onGetImgHttpTokenRes(TextSyncReply reply) {
-        LoginData.instance().setImgToken(reply.text);
+        LoginData.instance().setImgToken(reply.imgToken);
         // This loop resends every held message but removes none. A message is resent on each later
         // token reply until its entry is removed elsewhere.
         for (Map.Entry<Long, IMMessage2> pair : pendingMessages.entrySet()) {
@@ -413,44 +413,44 @@ public class ChatMessageHandler extends YYHandler {
     @MessageHandler(message = 42050)
     public void onSendGroupChatMsgRes(EventC reply) {
         // This follows the same one-shot rule as the private send result, keyed by
-        // reply.start.
-        IMMessageSendCallBack callback = sendCallbacks.get(reply.start);
+        // reply.msgId.
+        IMMessageSendCallBack callback = sendCallbacks.get(reply.msgId);
         if (callback != null) {
-            callback.onSendMessageRes(reply.start, reply.count);
+            callback.onSendMessageRes(reply.msgId, reply.result);
         } else {
-            IMLog.info(this, "onSendGroupChatMsgRes callback null,requestId:%d", reply.start);
+            IMLog.info(this, "onSendGroupChatMsgRes callback null,requestId:%d", reply.msgId);
         }
-        sendCallbacks.remove(reply.start);
+        sendCallbacks.remove(reply.msgId);
     }
 
     /**
-     * Each packet entry yields one message. The group id is the decimal string of expireAt. Read
+     * Each packet entry yields one message. The group is named by the decimal string of groupId. Read
      * state and direction are set only when the user is the sender; otherwise the factory defaults
      * remain.
      */
     @MessageHandler(message = 42051)
     public void onRecvGroupChatMsg(EventB reply) {
         int timeDiff = LoginData.instance().getTimeDiff();
-        for (ConfigPackets.UserInfoPacket eventSession : reply.users) {
-            IMMessage2 message = IMMessageFactory2.createRecvMessage(eventSession.level, eventSession.issuedAt);
+        for (ConfigPackets.UserInfoPacket received : reply.messages) {
+            IMMessage2 message = IMMessageFactory2.createRecvMessage(received.msgType, received.msgId);
             if (message == null) {
                 continue;
             }
-            GroupDetail group = new GroupDetail(String.valueOf(eventSession.expireAt));
-            BuddyContact from = new BuddyContact(eventSession.name);
-            from.setNickName(eventSession.region);
-            message.setContent(eventSession.avatar);
-            if (LoginData.instance().getUserName().equals(eventSession.name)) {
+            GroupDetail group = new GroupDetail(String.valueOf(received.groupId));
+            BuddyContact from = new BuddyContact(received.fromUser);
+            from.setNickName(received.fromNickName);
+            message.setContent(received.content);
+            if (LoginData.instance().getUserName().equals(received.fromUser)) {
                 message.setRead(true);
                 message.setDirection(0);
             }
-            message.setMsgSender(eventSession.name);
-            // Unlike the chat room path, uid is divided by 1000 before the offset is added. For
-            // example, uid 5000123 with timeDiff 2 gives 5000 + 2000 = 7000.
-            message.setMsgTime(eventSession.uid / 1000);
-            message.setExtraBooleanMap(eventSession.flags3);
-            message.setExtraIntMap(eventSession.counters);
-            message.setExtraBytesMap(eventSession.blobs);
+            message.setMsgSender(received.fromUser);
+            // Unlike the chat room path, msgTime is divided by 1000 before the offset is added. For
+            // example, msgTime 5000123 with timeDiff 2 gives 5000 + 2000 = 7000.
+            message.setMsgTime(received.msgTime / 1000);
+            message.setExtraBooleanMap(received.extraBooleanMap);
+            message.setExtraIntMap(received.extraIntMap);
+            message.setExtraBytesMap(received.extraBytesMap);
 
             if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
                 message.setStatus(5);
@@ -490,21 +490,21 @@ public class ChatMessageHandler extends YYHandler {
     public void onRecvChatRoomMsg(EventA reply) {
         int timeDiff = LoginData.instance().getTimeDiff();
 
-        for (ConfigPackets.UserInfoPacket eventSession : reply.users) {
-            IMMessage2 message = IMMessageFactory2.createRecvMessage(eventSession.level, eventSession.issuedAt);
+        for (ConfigPackets.UserInfoPacket received : reply.messages) {
+            IMMessage2 message = IMMessageFactory2.createRecvMessage(received.msgType, received.msgId);
             if (message == null) {
                 continue;
             }
-            ContactGroup group = new ContactGroup(String.valueOf(eventSession.expireAt));
-            BuddyContact from = new BuddyContact(eventSession.name);
-            from.setNickName(eventSession.region);
-            message.setContent(eventSession.avatar);
-            message.setMsgSender(eventSession.name);
-            // uid is used as is here, without the division by 1000 done for group messages.
-            message.setMsgTime(eventSession.uid);
-            message.setExtraBooleanMap(eventSession.flags3);
-            message.setExtraIntMap(eventSession.counters);
-            message.setExtraBytesMap(eventSession.blobs);
+            ContactGroup group = new ContactGroup(String.valueOf(received.groupId));
+            BuddyContact from = new BuddyContact(received.fromUser);
+            from.setNickName(received.fromNickName);
+            message.setContent(received.content);
+            message.setMsgSender(received.fromUser);
+            // msgTime is used as is here, without the division by 1000 done for group messages.
+            message.setMsgTime(received.msgTime);
+            message.setExtraBooleanMap(received.extraBooleanMap);
+            message.setExtraIntMap(received.extraIntMap);
+            message.setExtraBytesMap(received.extraBytesMap);
 
             if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
                 message.setStatus(5);
@@ -536,7 +536,7 @@ public class ChatMessageHandler extends YYHandler {
 
     @MessageHandler(message = 42052)
     public void onRecvAppSysMsg(BlobSyncReply reply) {
-        IMSystemMessage systemMessage = new IMSystemMessage(reply.size, reply.time, reply.data);
+        IMSystemMessage systemMessage = new IMSystemMessage(reply.msgType, reply.msgId, reply.data);
         for (IMMessageRecvListener listener : recvListeners) {
             if (listener != null) {
                 listener.onRecvSystemBroadcastMessage(systemMessage);
@@ -678,14 +678,14 @@ public class ChatMessageHandler extends YYHandler {
     }
 
     /**
-     * The reply is broadcast to every multi-send callback, with reply.time passed as the request
-     * id and reply.version as the result.
+     * The reply is broadcast to every multi-send callback, with reply.requestId passed as the request
+     * id and reply.result as the result.
      */
     @MessageHandler(message = 42008)
     public void onMultiSendMsgRes(SetSyncReply reply) {
         for (IMMessageMultiSendCallBack callBack : multiSendCallbacks) {
             if (callBack != null) {
-                callBack.onMultiSendMessageRes(reply.time, reply.version);
+                callBack.onMultiSendMessageRes(reply.requestId, reply.result);
             }
         }
     }
@@ -700,7 +700,7 @@ public class ChatMessageHandler extends YYHandler {
 
         for (IMPullSystemMsgCallback callBack : pullSystemMsgCallbacks) {
             if (callBack != null) {
-                callBack.onPullSystemMsgRes(reply.time, reply.count, messages);
+                callBack.onPullSystemMsgRes(reply.time, reply.status, messages);
             }
         }
 
@@ -717,7 +717,7 @@ public class ChatMessageHandler extends YYHandler {
     private ArrayList<IMSystemMessage> toSystemMessages(ArrayList<RawPayload> systemEntries) {
         ArrayList<IMSystemMessage> retMessages = new ArrayList<>();
         for (RawPayload se : systemEntries) {
-            IMSystemMessage sysMsg = new IMSystemMessage(se.code, se.timestamp, se.data);
+            IMSystemMessage sysMsg = new IMSystemMessage(se.msgType, se.msgId, se.data);
             retMessages.add(sysMsg);
         }
         return retMessages;

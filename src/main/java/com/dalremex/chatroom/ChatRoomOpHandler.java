@@ -47,7 +47,7 @@ public class ChatRoomOpHandler extends YYHandler {
 	public void onGetChatRoomOnlineUsersCount(ResponseMessages.GroupInfoReply aReply) {
 		for (ChatRoomOpListener listener : listeners) {
 		    if (null != listener) {
-		    	listener.onGetChatRoomOnlineUsersCount(aReply.groupType, aReply.groupId, aReply.groupSize);
+		    	listener.onGetChatRoomOnlineUsersCount(aReply.groupType, aReply.groupId, aReply.onlineCount);
 		    }
         }	
 	}
@@ -56,9 +56,8 @@ public class ChatRoomOpHandler extends YYHandler {
 	public void onJoinChatRoomRes(ResponseMessages.LoginReply aReply) {
 		for (ChatRoomOpListener listener : listeners) {
             if (null != listener) {
-    	        // Forwards sessionTime as seq, token as resultcode, displayName as resultstring
-    	        // and status as type.
-    	        listener.onJoinChatRoomRes(aReply.sessionTime,aReply.token,aReply.displayName,aReply.status);
+    	        // Forwards sessionTime as seq and roomType as type.
+    	        listener.onJoinChatRoomRes(aReply.sessionTime,aReply.resultCode,aReply.resultString,aReply.roomType);
             }
         }
 	}
@@ -83,8 +82,7 @@ public class ChatRoomOpHandler extends YYHandler {
 	public void onQuitChatRoomRes(ResponseMessages.ListReply aReply) {
 		for (ChatRoomOpListener listener : listeners) {
             if (null != listener) {
-    	        // Forwards timestamp as roomId, offset as total and limit as count.
-    	        listener.onGetChatRoomMembersRes(aReply.timestamp, aReply.offset, aReply.limit, aReply.items);
+    	        listener.onGetChatRoomMembersRes(aReply.roomId, aReply.total, aReply.count, aReply.items);
             }
         }
 	}
@@ -93,7 +91,7 @@ public class ChatRoomOpHandler extends YYHandler {
 	public void onChatRoomMemStateChange(ResponseMessages.ProfileReply aReply) {
 		for (ChatRoomOpListener listener : listeners) {
             if (null != listener) {
-    	        listener.onChatRoomMemStateChange(aReply.userId, aReply.nickname, aReply.level);
+    	        listener.onChatRoomMemStateChange(aReply.roomId, aReply.account, aReply.state);
             }
         }
 	}

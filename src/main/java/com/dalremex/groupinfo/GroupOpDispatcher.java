@@ -119,27 +119,20 @@ public class GroupOpDispatcher extends YYHandler {
         }
     }
 
-    /**
-     * Arguments follow the callback's parameter order: name, then eventTime as groupId, then
-     * eventType as result.
-     */
     @MessageHandler(message = 43003)
     public void onCreateGroupRes(ResponseMessages.NameReply nameReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onCreateGroupRes(nameReply.name, nameReply.eventTime, nameReply.eventType);
+                callBack.onCreateGroupRes(nameReply.groupName, nameReply.groupId, nameReply.result);
             }
         }
     }
 
-    /**
-     * statsTime is delivered as groupId and statsValue as result.
-     */
     @MessageHandler(message = 43004)
     public void onDismissGroupRes(ResponseMessages.StatsReply statsReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onDismissGroupRes(statsReply.statsTime, statsReply.statsValue);
+                callBack.onDismissGroupRes(statsReply.groupId, statsReply.result);
             }
         }
     }
@@ -148,7 +141,7 @@ public class GroupOpDispatcher extends YYHandler {
     public void onDismissGroupNotify(ResponseMessages.AckReply ackReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onDismissGroupNotify(ackReply.ackTime);
+                listener.onDismissGroupNotify(ackReply.groupId);
             }
         }
     }
@@ -157,20 +150,17 @@ public class GroupOpDispatcher extends YYHandler {
     public void onApplyJoinGroupRes(ResponseMessages.CounterReply counterReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onApplyJoinGroupRes(counterReply.counterTime, counterReply.counterValue);
+                callBack.onApplyJoinGroupRes(counterReply.groupId, counterReply.result);
             }
         }
     }
 
-    /**
-     * Parameter order here is configTime, configValue as userId, then configKey as Info.
-     */
     @MessageHandler(message = 43007)
     public void onApplyJoinGroupNotify(ResponseMessages.ConfigReply configReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onApplyJoinGroupNotify(configReply.configTime, configReply.configValue,
-                    configReply.configKey);
+                listener.onApplyJoinGroupNotify(configReply.groupId, configReply.userId,
+                    configReply.info);
             }
         }
     }
@@ -183,8 +173,8 @@ public class GroupOpDispatcher extends YYHandler {
     public void onConfirmApplyJoinGroupRes(ResponseMessages.SessionReply sessionReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onAdminConfirmApplyJoinRes(sessionReply.sessionStart,
-                    sessionReply.sessionKey, sessionReply.sessionLevel);
+                callBack.onAdminConfirmApplyJoinRes(sessionReply.groupId,
+                    sessionReply.userId, sessionReply.result);
             }
         }
     }
@@ -193,7 +183,7 @@ public class GroupOpDispatcher extends YYHandler {
     public void onNewMemberJoinGroupNotify(ResponseMessages.TagListReply tagListReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onNewMemberJoinGroupNotify(tagListReply.tagTime, tagListReply.tagNames);
+                listener.onNewMemberJoinGroupNotify(tagListReply.groupId, tagListReply.memberIds);
             }
         }
     }
@@ -202,8 +192,8 @@ public class GroupOpDispatcher extends YYHandler {
     public void onApplyJoinGroupResultNotify(ResponseMessages.OnlineReply onlineReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onMyselfApplyJoinGroupResultNotify(onlineReply.onlineTime,
-                    onlineReply.onlineCount);
+                listener.onMyselfApplyJoinGroupResultNotify(onlineReply.groupId,
+                    onlineReply.result);
             }
         }
     }
@@ -212,7 +202,7 @@ public class GroupOpDispatcher extends YYHandler {
     public void onQuitGroupRes(ResponseMessages.StatusReply statusReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onQuitGroupRes(statusReply.statusTime, statusReply.statusCode);
+                callBack.onQuitGroupRes(statusReply.groupId, statusReply.result);
             }
         }
     }
@@ -221,20 +211,17 @@ public class GroupOpDispatcher extends YYHandler {
     public void onQuitGroupNotify(ResponseMessages.AvatarReply avatarReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onQuitGroupNotify(avatarReply.avatarTime, avatarReply.avatarUrl);
+                listener.onQuitGroupNotify(avatarReply.groupId, avatarReply.userId);
             }
         }
     }
 
-    /**
-     * blockedIds becomes failuresId and blockCount is delivered as the result code.
-     */
     @MessageHandler(message = 43013)
     public void onInviteJoinGroupRes(ResponseMessages.BlockListReply blockListReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onInviteJoinGroupRes(blockListReply.blockTime, blockListReply.blockedIds,
-                    blockListReply.blockCount);
+                callBack.onInviteJoinGroupRes(blockListReply.groupId, blockListReply.failedIds,
+                    blockListReply.result);
             }
         }
     }
@@ -243,8 +230,8 @@ public class GroupOpDispatcher extends YYHandler {
     public void onInviteJoinGroupNotify(ResponseMessages.ContactReply contactReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onInviteMeToJoinGroupNotify(contactReply.contactTime,
-                    contactReply.contactName, contactReply.contactRemark);
+                listener.onInviteMeToJoinGroupNotify(contactReply.groupId,
+                    contactReply.userId, contactReply.info);
             }
         }
     }
@@ -253,21 +240,18 @@ public class GroupOpDispatcher extends YYHandler {
     public void onResponseInviteJoinGroupRes(ResponseMessages.MessageReply messageReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onResponseInviteJoinGroupRes(messageReply.sendTime,
-                    messageReply.messageText, messageReply.messageType2);
+                callBack.onResponseInviteJoinGroupRes(messageReply.groupId,
+                    messageReply.inviter, messageReply.result);
             }
         }
     }
 
-    /**
-     * memberNames becomes failuresId and memberTotal is delivered as the result code.
-     */
     @MessageHandler(message = 43016)
     public void onPullJoinGroupRes(ResponseMessages.MemberListReply memberListReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onPullJoinGroupRes(memberListReply.joinTime, memberListReply.memberNames,
-                    memberListReply.memberTotal);
+                callBack.onPullJoinGroupRes(memberListReply.groupId, memberListReply.failedIds,
+                    memberListReply.result);
             }
         }
     }
@@ -276,21 +260,20 @@ public class GroupOpDispatcher extends YYHandler {
     public void onPullJoinGroupNotify(ResponseMessages.NoticeReply noticeReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onPullMeToJoinGroupNotify(noticeReply.noticeTime, noticeReply.noticeText);
+                listener.onPullMeToJoinGroupNotify(noticeReply.groupId, noticeReply.userId);
             }
         }
     }
 
     /**
-     * The handler name differs from the callback it drives, onKickMemberFromGroupRes. groupCount
-     * is delivered as the result code.
+     * The handler name differs from the callback it drives, onKickMemberFromGroupRes.
      */
     @MessageHandler(message = 43018)
     public void onKickoutMemberFromGroupRes(ResponseMessages.GroupListReply groupListReply) {
         for (IMGroupOpCallBack callBack : opCallBacks) {
             if (callBack != null) {
-                callBack.onKickMemberFromGroupRes(groupListReply.lastUpdate,
-                    groupListReply.groupCount);
+                callBack.onKickMemberFromGroupRes(groupListReply.groupId,
+                    groupListReply.result);
             }
         }
     }
@@ -299,20 +282,20 @@ public class GroupOpDispatcher extends YYHandler {
     public void onKickoutMemberFromGroupNotify(ResponseMessages.FriendListReply friendListReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onKickoutMemberGroupNotify(friendListReply.updateTime,
-                    friendListReply.friendNames);
+                listener.onKickoutMemberGroupNotify(friendListReply.groupId,
+                    friendListReply.memberNames);
             }
         }
     }
 
     /**
-     * pingTime is the only value passed on, delivered as the group id.
+     * groupId is the only value passed on.
      */
     @MessageHandler(message = 43020)
     public void onBeKickoutFromGroupNotify(ResponseMessages.PingReply pingReply) {
         for (IMGroupOpListener listener : opListeners) {
             if (listener != null) {
-                listener.onMyselfBeKickFromGroupNotify(pingReply.pingTime);
+                listener.onMyselfBeKickFromGroupNotify(pingReply.groupId);
             }
         }
     }

@@ -10,7 +10,7 @@ public class Events extends Codes {
 	 * in messageType, 203 and 201.
 	 */
 	public static class EventA extends Codes.BaseReply {
-		public ArrayList<ConfigPackets.UserInfoPacket> users;
+		public ArrayList<ConfigPackets.UserInfoPacket> messages;
 
 		public EventA() {
 			super();
@@ -20,12 +20,12 @@ public class Events extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			users = (ArrayList) popCollection(ArrayList.class, com.im.net.reply.ConfigPackets.UserInfoPacket.class);
+			messages = (ArrayList) popCollection(ArrayList.class, com.im.net.reply.ConfigPackets.UserInfoPacket.class);
 		}
 	}
 
 	public static class EventB extends Codes.BaseReply {
-		public ArrayList<ConfigPackets.UserInfoPacket> users;
+		public ArrayList<ConfigPackets.UserInfoPacket> messages;
 
 		public EventB() {
 			super();
@@ -35,14 +35,14 @@ public class Events extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			users = (ArrayList) popCollection(ArrayList.class, com.im.net.reply.ConfigPackets.UserInfoPacket.class);
+			messages = (ArrayList) popCollection(ArrayList.class, com.im.net.reply.ConfigPackets.UserInfoPacket.class);
 		}
 	}
 
 	public static class EventC extends Codes.BaseReply {
-		public long start;
+		public long msgId;
 		public long end;
-		public int count;
+		public int result;
 		public int flags;
 
 		public EventC() {
@@ -54,9 +54,9 @@ public class Events extends Codes {
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
 			// Two longs, then two ints, in that order.
-			start = popLong();
+			msgId = popLong();
 			end = popLong();
-			count = popInt();
+			result = popInt();
 			flags = popInt();
 		}
 	}

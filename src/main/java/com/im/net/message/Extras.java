@@ -5,40 +5,40 @@ import java.util.Map;
 public class Extras extends Constants {
 	public static class ExtraRequest extends BaseRequest {
 		public static final int REQ_TYPE = 50;
-		private int id;
-		private long stamp;
-		private long time;
-		private int flags;
-		private String name;
-		private String label;
-		private Map<String, Boolean> flagMap;
-		private Map<String, Integer> counts;
-		private Map<String, byte[]> blobs;
+		private int chatType;
+		private long msgId;
+		private long groupId;
+		private int msgType;
+		private String content;
+		private String fromNickName;
+		private Map<String, Boolean> extraBooleanMap;
+		private Map<String, Integer> extraIntMap;
+		private Map<String, byte[]> extraBytesMap;
 
 		/**
-		 * Leaves label and the three maps null. marshall pushes them regardless, so pushText and
+		 * Leaves fromNickName and the three maps null. marshall pushes them regardless, so pushText and
 		 * pushMap get null in that case.
 		 */
-		public ExtraRequest(int id, long stamp, long time, int flags, String name) {
+		public ExtraRequest(int chatType, long msgId, long groupId, int msgType, String content) {
 			super();
-			this.id = id;
-			this.stamp = stamp;
-			this.time = time;
-			this.flags = flags;
-			this.name = name;
+			this.chatType = chatType;
+			this.msgId = msgId;
+			this.groupId = groupId;
+			this.msgType = msgType;
+			this.content = content;
 		}
 
-		public ExtraRequest(int id, long stamp, long time, int flags, String name, Map<String, Boolean> flagMap, Map<String, Integer> counts, Map<String, byte[]> blobs, String label) {
+		public ExtraRequest(int chatType, long msgId, long groupId, int msgType, String content, Map<String, Boolean> extraBooleanMap, Map<String, Integer> extraIntMap, Map<String, byte[]> extraBytesMap, String fromNickName) {
 			super();
-			this.id = id;
-			this.stamp = stamp;
-			this.time = time;
-			this.flags = flags;
-			this.name = name;
-			this.label = label;
-			this.flagMap = flagMap;
-			this.counts = counts;
-			this.blobs = blobs;
+			this.chatType = chatType;
+			this.msgId = msgId;
+			this.groupId = groupId;
+			this.msgType = msgType;
+			this.content = content;
+			this.fromNickName = fromNickName;
+			this.extraBooleanMap = extraBooleanMap;
+			this.extraIntMap = extraIntMap;
+			this.extraBytesMap = extraBytesMap;
 		}
 
 		@Override
@@ -48,17 +48,17 @@ public class Extras extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushInt(id);
-			pushLong(stamp);
-			pushLong(time);
-			pushInt(flags);
-			// label goes right after name, although it is the last constructor parameter; the maps
+			pushInt(chatType);
+			pushLong(msgId);
+			pushLong(groupId);
+			pushInt(msgType);
+			// fromNickName goes right after content, although it is the last constructor parameter; the maps
 			// follow it.
-			pushText(name);
-			pushText(label);
-			pushMap(flagMap, Boolean.class);
-			pushMap(counts, Integer.class);
-			pushMap(blobs, byte[].class);
+			pushText(content);
+			pushText(fromNickName);
+			pushMap(extraBooleanMap, Boolean.class);
+			pushMap(extraIntMap, Integer.class);
+			pushMap(extraBytesMap, byte[].class);
 			return super.marshall();
 		}
 	}

@@ -14,10 +14,10 @@ public class Packets extends Constants {
     public static class FlagPacket extends BaseRequest {
 
         public static final int TYPE = 52;
-        private boolean flag; // boolean
+        private boolean mobileAuthEnabled; // boolean
 
-        public FlagPacket(boolean flag) {
-            this.flag = flag; // boolean
+        public FlagPacket(boolean mobileAuthEnabled) {
+            this.mobileAuthEnabled = mobileAuthEnabled; // boolean
         }
 
         @Override
@@ -28,23 +28,23 @@ public class Packets extends Constants {
         @Override
         public byte[] marshall() {
             // The body is a single boolean, written before the base marshall runs.
-            write(flag); // boolean
+            write(mobileAuthEnabled); // boolean
             return super.marshall();
         }
     }
 
     public static class ConnectPacket extends BaseRequest {
         public static final int TYPE = 16;
-        private boolean flag; // boolean
-        private String name;
+        private boolean remind; // boolean
+        private String contactId;
         private long time;
-        private int level;
+        private int timeSwitch;
 
-        public ConnectPacket(boolean flag, String name, long time, int level) {
-            this.flag = flag; // boolean
-            this.name = name; // String
+        public ConnectPacket(boolean remind, String contactId, long time, int timeSwitch) {
+            this.remind = remind; // boolean
+            this.contactId = contactId; // String
             this.time = time;
-            this.level = level;
+            this.timeSwitch = timeSwitch;
         }
 
         @Override
@@ -54,44 +54,44 @@ public class Packets extends Constants {
 
         @Override
         public byte[] marshall() {
-            // The body goes out as boolean, name, long, int. Moving any write shifts every later
+            // The body goes out as boolean, contactId, long, int. Moving any write shifts every later
             // field for the reader.
-            write(flag); // boolean
-            write(name); // String
+            write(remind); // boolean
+            write(contactId); // String
             write(time); // long
-            write(level); // int
+            write(timeSwitch); // int
             return super.marshall();
         }
     }
 
     public static class SyncPacket extends BaseRequest {
         public static final int TYPE = 15;
-        private long time;
-        private int version;
-        private String token;
-        private byte[] payload;
-        private long seq2;
-        private String device;
-        private Set<String> tags;
-        private Map<String, Boolean> props;
-        private Map<String, Integer> flags9;
-        private Map<String, byte[]> blobs;
+        private long msgId;
+        private int msgType;
+        private String content;
+        private byte[] appSignature;
+        private long genTs;
+        private String genNonce;
+        private Set<String> toUsers;
+        private Map<String, Boolean> extraBooleanMap;
+        private Map<String, Integer> extraIntMap;
+        private Map<String, byte[]> extraBytesMap;
 
         /**
-         * Parameter order is not wire order. Tags is the second argument here but is written after
-         * device, so match arguments by name, not by their position in marshall.
+         * Parameter order is not wire order. toUsers is the second argument here but is written after
+         * genNonce, so match arguments by name, not by their position in marshall.
          */
-        public SyncPacket(long time, Set<String> tags, int version, String token, byte[] payload, long seq2, String device, Map<String, Boolean> props, Map<String, Integer> flags9, Map<String, byte[]> blobs) {
-            this.time = time;
-            this.version = version;
-            this.token = token;
-            this.payload = payload;
-            this.seq2 = seq2;
-            this.device = device;
-            this.tags = tags; // Set<String> -> short len, String elems
-            this.props = props; // Map<String, Boolean>
-            this.flags9 = flags9; // Map<String, Integer>
-            this.blobs = blobs; // Map<String, byte[]>
+        public SyncPacket(long msgId, Set<String> toUsers, int msgType, String content, byte[] appSignature, long genTs, String genNonce, Map<String, Boolean> extraBooleanMap, Map<String, Integer> extraIntMap, Map<String, byte[]> extraBytesMap) {
+            this.msgId = msgId;
+            this.msgType = msgType;
+            this.content = content;
+            this.appSignature = appSignature;
+            this.genTs = genTs;
+            this.genNonce = genNonce;
+            this.toUsers = toUsers; // Set<String> -> short len, String elems
+            this.extraBooleanMap = extraBooleanMap; // Map<String, Boolean>
+            this.extraIntMap = extraIntMap; // Map<String, Integer>
+            this.extraBytesMap = extraBytesMap; // Map<String, byte[]>
         }
 
         @Override
@@ -101,23 +101,23 @@ public class Packets extends Constants {
 
         @Override
         public byte[] marshall() {
-            // The wire order is time, version, token, payload, seq2, device, tags, then the three
+            // The wire order is msgId, msgType, content, appSignature, genTs, genNonce, toUsers, then the three
             // maps. Inserting or moving a write shifts everything after it.
-            write(time); // long
-            write(version); // int
-            // Token goes through writeStr, while device below goes through write. These are
+            write(msgId); // long
+            write(msgType); // int
+            // content goes through writeStr, while genNonce below goes through write. These are
             // separate calls, so moving a field to the other call may change the encoding the peer
             // reads.
-            writeStr(token); // String
-            write(payload); // byte[]
-            write(seq2); // long
-            write(device); // String
+            writeStr(content); // String
+            write(appSignature); // byte[]
+            write(genTs); // long
+            write(genNonce); // String
             // The set size goes out in a short length prefix, so a set larger than that prefix can
             // hold does not fit.
-            write(tags, String.class, Marshallable.ELenType.E_SHORT); // Set<String> with short length
-            write(props, Boolean.class);
-            write(flags9, Integer.class);
-            write(blobs, byte[].class);
+            write(toUsers, String.class, Marshallable.ELenType.E_SHORT); // Set<String> with short length
+            write(extraBooleanMap, Boolean.class);
+            write(extraIntMap, Integer.class);
+            write(extraBytesMap, byte[].class);
             return super.marshall();
         }
     }
@@ -144,10 +144,10 @@ public class Packets extends Constants {
 
     public static class TagListPacket extends BaseRequest {
         public static final int TYPE = 13;
-        public Set<String> tags;
+        public Set<String> contactIds;
 
-        public TagListPacket(Set<String> tags) {
-            this.tags = tags; // Set<String> -> short len, String elems
+        public TagListPacket(Set<String> contactIds) {
+            this.contactIds = contactIds; // Set<String> -> short len, String elems
         }
 
         @Override
@@ -157,7 +157,7 @@ public class Packets extends Constants {
 
         @Override
         public byte[] marshall() {
-            write(tags, String.class, Marshallable.ELenType.E_SHORT); // Set<String> with short length
+            write(contactIds, String.class, Marshallable.ELenType.E_SHORT); // Set<String> with short length
             return super.marshall();
         }
     }
@@ -181,40 +181,40 @@ public class Packets extends Constants {
 
     public static class RegisterPacket extends BaseRequest {
         public static final int TYPE = 8;
-        private String account;
-        private long time;
-        private int mode;
-        private String nick;
+        private String toUser;
+        private long msgId;
+        private int msgType;
+        private String content;
 
-        private String email;
-        private Map<String, Boolean> boolFlags;
-        private Map<String, Integer> intValues;
-        private Map<String, byte[]> byteValues;
+        private String toNickName;
+        private Map<String, Boolean> extraBooleanMap;
+        private Map<String, Integer> extraIntMap;
+        private Map<String, byte[]> extraBytesMap;
 
         /**
-         * This constructor leaves email and all three maps null. Marshall still writes them, so
+         * This constructor leaves toNickName and all three maps null. Marshall still writes them, so
          * how nulls are handled depends on writeStr and write.
          */
-        public RegisterPacket(long time, String account, int mode, String nick) {
-            this.account = account;
-            this.time = time;
-            this.mode = mode;
-            this.nick = nick;
+        public RegisterPacket(long msgId, String toUser, int msgType, String content) {
+            this.toUser = toUser;
+            this.msgId = msgId;
+            this.msgType = msgType;
+            this.content = content;
         }
 
-        public RegisterPacket(long time, String account, int mode, String nick,
-                              Map<String, Boolean> boolFlags,
-                              Map<String, Integer> intValues,
-                              Map<String, byte[]> byteValues,
-                              String email) {
-            this.account = account;
-            this.time = time;
-            this.mode = mode;
-            this.nick = nick;
-            this.email = email;
-            this.boolFlags = boolFlags; // Map<String, Boolean>
-            this.intValues = intValues; // Map<String, Integer>
-            this.byteValues = byteValues; // Map<String, byte[]>
+        public RegisterPacket(long msgId, String toUser, int msgType, String content,
+                              Map<String, Boolean> extraBooleanMap,
+                              Map<String, Integer> extraIntMap,
+                              Map<String, byte[]> extraBytesMap,
+                              String toNickName) {
+            this.toUser = toUser;
+            this.msgId = msgId;
+            this.msgType = msgType;
+            this.content = content;
+            this.toNickName = toNickName;
+            this.extraBooleanMap = extraBooleanMap; // Map<String, Boolean>
+            this.extraIntMap = extraIntMap; // Map<String, Integer>
+            this.extraBytesMap = extraBytesMap; // Map<String, byte[]>
         }
 
         @Override
@@ -224,16 +224,16 @@ public class Packets extends Constants {
 
         @Override
         public byte[] marshall() {
-            // The wire order is time, account, mode, nick, email, then the bool, int and byte
+            // The wire order is msgId, toUser, msgType, content, toNickName, then the bool, int and byte
             // maps. Both constructors produce this same layout.
-            write(time); // long
-            write(account); // String
-            write(mode); // int
-            writeStr(nick); // String
-            writeStr(email);
-            write(boolFlags, Boolean.class);
-            write(intValues, Integer.class);
-            write(byteValues, byte[].class);
+            write(msgId); // long
+            write(toUser); // String
+            write(msgType); // int
+            writeStr(content); // String
+            writeStr(toNickName);
+            write(extraBooleanMap, Boolean.class);
+            write(extraIntMap, Integer.class);
+            write(extraBytesMap, byte[].class);
 
             return super.marshall();
         }
@@ -245,14 +245,14 @@ public class Packets extends Constants {
         private byte[] sign;
         private long stamp;
         private byte[] extra;
-        private int level;
+        private int extraLen;
 
-        public AuthPacket(String user, byte[] sign, long stamp, byte[] extra, int level) {
+        public AuthPacket(String user, byte[] sign, long stamp, byte[] extra, int extraLen) {
             this.user = user;
             this.sign = sign; // byte[]
             this.stamp = stamp; // long
             this.extra = extra; // byte[]
-            this.level = level;
+            this.extraLen = extraLen;
         }
 
         @Override
@@ -262,13 +262,13 @@ public class Packets extends Constants {
 
         @Override
         public byte[] marshall() {
-            // The order is user, sign, stamp, extra, level. The long sits between two byte arrays,
+            // The order is user, sign, stamp, extra, extraLen. The long sits between two byte arrays,
             // so the reader must take them in this sequence.
             write(user); // String
             write(sign); // byte[]
             write(stamp); // long
             write(extra); // byte[]
-            write(level); // int
+            write(extraLen); // int
             return super.marshall();
         }
     }
@@ -355,15 +355,15 @@ public class Packets extends Constants {
     public static class AckPacket extends BaseRequest {
         public static final int TYPE = 3;
         private int seq3;
-        private int window;
-        private long stamp;
-        private int extra;
+        private int count;
+        private long requestOffset;
+        private int updateTime;
 
-        public AckPacket(int seq3, int window, long stamp, int extra) {
+        public AckPacket(int seq3, int count, long requestOffset, int updateTime) {
             this.seq3 = seq3;
-            this.window = window;
-            this.stamp = stamp; // long
-            this.extra = extra;
+            this.count = count;
+            this.requestOffset = requestOffset; // long
+            this.updateTime = updateTime;
         }
 
         @Override
@@ -375,9 +375,9 @@ public class Packets extends Constants {
         public byte[] marshall() {
             // The body is int, int, long, int in this order.
             write(seq3); // int
-            write(window); // int
-            write(stamp); // long
-            write(extra); // int
+            write(count); // int
+            write(requestOffset); // long
+            write(updateTime); // int
             return super.marshall();
         }
     }

@@ -14,11 +14,11 @@ import java.util.Map;
  */
 public class Replies2 extends Codes {
 	public static class ListReply extends Codes.BaseReply {
-		public int count;
-		public String cursor;
-		public long stamp;
-		public Collection<String> items;
-		public int total;
+		public int result;
+		public String groupName;
+		public long groupId;
+		public Collection<String> accounts;
+		public int requestId;
 
 		public ListReply() {
 			super();
@@ -28,20 +28,20 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			// Read order is count, stamp, cursor, which differs from the field declaration order.
+			// Read order is result, groupId, groupName, which differs from the field declaration order.
 			// The pops define the layout, not the declarations.
-			count = popInt();
-			stamp = popLong();
-			cursor = popString("utf-8");
-			items = popCollection(ArrayList.class, String.class);
-			total = popInt();
+			result = popInt();
+			groupId = popLong();
+			groupName = popString("utf-8");
+			accounts = popCollection(ArrayList.class, String.class);
+			requestId = popInt();
 		}
 	}
 
 	public static class MapReply extends Codes.BaseReply {
-		public int count;
-		public Map<Long, String> entries;
-		public int flag;
+		public int result;
+		public Map<Long, String> groups;
+		public int requestId;
 
 		public MapReply() {
 			super();
@@ -51,22 +51,22 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			count = popInt();
+			result = popInt();
 			// Keys are decoded as Long and values as String.
-			entries = popMap(Long.class, String.class);
-			flag = popInt();
+			groups = popMap(Long.class, String.class);
+			requestId = popInt();
 		}
 	}
 
 	/**
 	 * SessionReply, StatusReply, ProfileReply, AccountReply and UserReply share one layout
-	 * (status, id, name, level). They differ only in messageType, 554 down to 550.
+	 * (result, groupId, groupName, requestId). They differ only in messageType, 554 down to 550.
 	 */
 	public static class SessionReply extends Codes.BaseReply {
-		public String name;
-		public long id;
-		public int status;
-		public int level;
+		public String groupName;
+		public long groupId;
+		public int result;
+		public int requestId;
 
 		public SessionReply() {
 			super();
@@ -76,18 +76,18 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			status = popInt();
-			id = popLong();
-			name = popString("utf-8");
-			level = popInt();
+			result = popInt();
+			groupId = popLong();
+			groupName = popString("utf-8");
+			requestId = popInt();
 		}
 	}
 
 	public static class StatusReply extends Codes.BaseReply {
-		public String name;
-		public long id;
-		public int status;
-		public int level;
+		public String groupName;
+		public long groupId;
+		public int result;
+		public int requestId;
 
 		public StatusReply() {
 			super();
@@ -97,18 +97,18 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			status = popInt();
-			id = popLong();
-			name = popString("utf-8");
-			level = popInt();
+			result = popInt();
+			groupId = popLong();
+			groupName = popString("utf-8");
+			requestId = popInt();
 		}
 	}
 
 	public static class ProfileReply extends Codes.BaseReply {
-		public String name;
-		public long id;
-		public int status;
-		public int level;
+		public String groupName;
+		public long groupId;
+		public int result;
+		public int requestId;
 
 		public ProfileReply() {
 			super();
@@ -118,18 +118,18 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			status = popInt();
-			id = popLong();
-			name = popString("utf-8");
-			level = popInt();
+			result = popInt();
+			groupId = popLong();
+			groupName = popString("utf-8");
+			requestId = popInt();
 		}
 	}
 
 	public static class AccountReply extends Codes.BaseReply {
-		public String name;
-		public long id;
-		public int status;
-		public int level;
+		public String groupName;
+		public long groupId;
+		public int result;
+		public int requestId;
 
 		public AccountReply() {
 			super();
@@ -139,18 +139,18 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			status = popInt();
-			id = popLong();
-			name = popString("utf-8");
-			level = popInt();
+			result = popInt();
+			groupId = popLong();
+			groupName = popString("utf-8");
+			requestId = popInt();
 		}
 	}
 
 	public static class UserReply extends Codes.BaseReply {
-		public String name;
-		public long id;
-		public int status;
-		public int level;
+		public String groupName;
+		public long groupId;
+		public int result;
+		public int requestId;
 
 		public UserReply() {
 			super();
@@ -160,10 +160,10 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			status = popInt();
-			id = popLong();
-			name = popString("utf-8");
-			level = popInt();
+			result = popInt();
+			groupId = popLong();
+			groupName = popString("utf-8");
+			requestId = popInt();
 		}
 	}
 
@@ -183,10 +183,10 @@ public class Replies2 extends Codes {
 	}
 
 	/**
-	 * Element type read inside GroupReply's collection: a utf-8 name, then a boolean.
+	 * Element type read inside GroupReply's collection: a utf-8 account, then a boolean.
 	 */
 	public static class MemberItem extends ImPacket {
-		public String name;
+		public String account;
 		public boolean online;
 
 		public MemberItem() {
@@ -201,7 +201,7 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(ByteBuffer buffer) {
 			super.unmarshall(buffer);
-			name = popString("utf-8");
+			account = popString("utf-8");
 			online = popBoolean();
 		}
 	}
@@ -222,11 +222,11 @@ public class Replies2 extends Codes {
 	}
 
 	public static class ContactItem extends ImPacket {
-		public String name;
-		public String email;
-		public String phone;
+		public String account;
+		public String nickName;
+		public String remark;
 		public long since;
-		public boolean active;
+		public boolean needCheck;
 
 		public ContactItem() {
 			super();
@@ -240,11 +240,11 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(ByteBuffer buffer) {
 			super.unmarshall(buffer);
-			name = popString("utf-8");
-			email = popString("utf-8");
-			phone = popString("utf-8");
+			account = popString("utf-8");
+			nickName = popString("utf-8");
+			remark = popString("utf-8");
 			since = popLong();
-			active = popBoolean();
+			needCheck = popBoolean();
 		}
 	}
 
@@ -282,8 +282,8 @@ public class Replies2 extends Codes {
 	}
 
 	public static class EntryItem extends ImPacket {
-		public String key;
-		public int kind;
+		public String account;
+		public int result;
 		public long value;
 
 		public EntryItem() {
@@ -298,16 +298,16 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(ByteBuffer buffer) {
 			super.unmarshall(buffer);
-			key = popString("utf-8");
-			kind = popInt();
+			account = popString("utf-8");
+			result = popInt();
 			value = popLong();
 		}
 	}
 
 	public static class LoginReply extends Codes.BaseReply {
-		public String name;
-		public int status;
-		public int level;
+		public String account;
+		public int result;
+		public int requestId;
 
 		public LoginReply() {
 			super();
@@ -317,17 +317,17 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			// Name comes first here, ahead of status and level, unlike the session-style replies.
-			name = popString("utf-8");
-			status = popInt();
-			level = popInt();
+			// account comes first here, ahead of result and requestId, unlike the session-style replies.
+			account = popString("utf-8");
+			result = popInt();
+			requestId = popInt();
 		}
 	}
 
 	public static class LogoutReply extends Codes.BaseReply {
-		public String name;
-		public int code;
-		public int flag;
+		public String account;
+		public int result;
+		public int requestId;
 
 		public LogoutReply() {
 			super();
@@ -337,16 +337,16 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			name = popString("utf-8");
-			code = popInt();
-			flag = popInt();
+			account = popString("utf-8");
+			result = popInt();
+			requestId = popInt();
 		}
 	}
 
 	public static class PingReply extends Codes.BaseReply {
-		public String name;
-		public int code;
-		public int flag;
+		public String account;
+		public int result;
+		public int requestId;
 
 		public PingReply() {
 			super();
@@ -356,16 +356,16 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			name = popString("utf-8");
-			code = popInt();
-			flag = popInt();
+			account = popString("utf-8");
+			result = popInt();
+			requestId = popInt();
 		}
 	}
 
 	public static class TokenReply extends Codes.BaseReply {
-		public String token;
-		public int expireAt;
-		public int issuedAt;
+		public String account;
+		public int result;
+		public int requestId;
 
 		public TokenReply() {
 			super();
@@ -377,15 +377,15 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			token = popString("utf-8");
-			expireAt = popInt();
-			issuedAt = popInt();
+			account = popString("utf-8");
+			result = popInt();
+			requestId = popInt();
 		}
 	}
 
 	public static class BatchReply extends Codes.BaseReply {
 		public ArrayList<BatchItem> items;
-		public int total;
+		public int requestId;
 
 		public BatchReply() {
 			super();
@@ -395,26 +395,26 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(byte[] bytes) {
 			super.unmarshall(bytes);
-			// Items come before total on the wire.
+			// Items come before requestId on the wire.
 			items = (ArrayList) popCollection(ArrayList.class, BatchItem.class);
-			total = popInt();
+			requestId = popInt();
 		}
 
 		/**
 		 * Call only after unmarshall. Before that, items is null and the loop throws
-		 * NullPointerException. Keys are returned in list order, with duplicates kept.
+		 * NullPointerException. Accounts are returned in list order, with duplicates kept.
 		 */
 		public ArrayList<String> names() {
 			ArrayList<String> ans = new ArrayList<String>();
 			for (BatchItem item : items) {
-				ans.add(item.key);
+				ans.add(item.account);
 			}
 			return ans;
 		}
 	}
 
 	public static class BatchItem extends ImPacket {
-		public String key;
+		public String account;
 
 		public BatchItem() {
 			super();
@@ -428,7 +428,7 @@ public class Replies2 extends Codes {
 		@Override
 		public void unmarshall(ByteBuffer buffer) {
 			super.unmarshall(buffer);
-			key = popString("utf-8");
+			account = popString("utf-8");
 		}
 	}
 }

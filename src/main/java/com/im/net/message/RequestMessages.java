@@ -15,19 +15,19 @@ public class RequestMessages extends Constants {
     public static class SendMessageRequest extends BaseRequest {
         public static final int ID = 261;
 
-        public SendMessageRequest(Long toUserId, Collection<String> payload, byte[] attachment, String text, Long replyId) {
-            this.toUserId = toUserId;
-            this.payload = payload;
-            this.attachment = attachment;
-            this.text = text;
-            this.replyId = replyId;
+        public SendMessageRequest(Long groupId, Collection<String> memberIds, byte[] appSignature, String genNonce, Long genTs) {
+            this.groupId = groupId;
+            this.memberIds = memberIds;
+            this.appSignature = appSignature;
+            this.genNonce = genNonce;
+            this.genTs = genTs;
         }
 
-        private Long toUserId;
-        private Collection<String> payload;
-        private byte[] attachment;
-        private String text;
-        private Long replyId;
+        private Long groupId;
+        private Collection<String> memberIds;
+        private byte[] appSignature;
+        private String genNonce;
+        private Long genTs;
 
         @Override
         public int getReqType() {
@@ -36,17 +36,17 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            // toUserId and replyId must be non-null, because longValue() on a null Long throws
+            // groupId and genTs must be non-null, because longValue() on a null Long throws
             // NullPointerException.
-            pushLong(this.toUserId.longValue());
-            // The push order is toUserId, attachment, replyId, text, payload, which differs from
+            pushLong(this.groupId.longValue());
+            // The push order is groupId, appSignature, genTs, genNonce, memberIds, which differs from
             // the constructor's parameter order. The body layout follows these lines.
-            pushBytes(this.attachment);
-            pushLong(this.replyId.longValue());
-            pushString(this.text);
+            pushBytes(this.appSignature);
+            pushLong(this.genTs.longValue());
+            pushString(this.genNonce);
             // The collection is written with the E_SHORT length type, and the receiving side must
             // decode it with the same type.
-            pushCollection(this.payload, String.class, Marshallable.ELenType.E_SHORT);
+            pushCollection(this.memberIds, String.class, Marshallable.ELenType.E_SHORT);
             return super.marshall();
         }
     }
@@ -54,23 +54,23 @@ public class RequestMessages extends Constants {
     public static class SyncRequest extends BaseRequest {
         public static final int ID = 253;
 
-        public SyncRequest(int syncType, int syncFlags, String key, String value, byte[] hash, long syncTime, String extra) {
+        public SyncRequest(int syncType, int syncFlags, String key, String value, byte[] appSignature, long genTs, String genNonce) {
             this.syncType = syncType;
             this.syncFlags = syncFlags;
             this.key = key;
             this.value = value;
-            this.hash = hash;
-            this.syncTime = syncTime;
-            this.extra = extra;
+            this.appSignature = appSignature;
+            this.genTs = genTs;
+            this.genNonce = genNonce;
         }
 
         private int syncType;
         private int syncFlags;
         private String key;
         private String value;
-        private byte[] hash;
-        private long syncTime;
-        private String extra;
+        private byte[] appSignature;
+        private long genTs;
+        private String genNonce;
 
         @Override
         public int getReqType() {
@@ -83,9 +83,9 @@ public class RequestMessages extends Constants {
             pushInt(this.syncFlags);
             pushString(this.key);
             pushString(this.value);
-            pushBytes(this.hash);
-            pushLong(this.syncTime);
-            pushString(this.extra);
+            pushBytes(this.appSignature);
+            pushLong(this.genTs);
+            pushString(this.genNonce);
             return super.marshall();
         }
     }
@@ -107,11 +107,11 @@ public class RequestMessages extends Constants {
     public static class UserIdRequest extends BaseRequest {
         public static final int ID = 251;
 
-        public UserIdRequest(Long userId) {
-            this.userId = userId;
+        public UserIdRequest(Long groupId) {
+            this.groupId = groupId;
         }
 
-        private Long userId;
+        private Long groupId;
 
         @Override
         public int getReqType() {
@@ -120,8 +120,8 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            // userId must be non-null for longValue().
-            pushLong(this.userId.longValue());
+            // groupId must be non-null for longValue().
+            pushLong(this.groupId.longValue());
             return super.marshall();
         }
     }
@@ -129,11 +129,11 @@ public class RequestMessages extends Constants {
     public static class TimeRequest extends BaseRequest {
         public static final int ID = 250;
 
-        public TimeRequest(long time) {
-            this.time = time;
+        public TimeRequest(long groupId) {
+            this.groupId = groupId;
         }
 
-        private long time;
+        private long groupId;
 
         @Override
         public int getReqType() {
@@ -144,7 +144,7 @@ public class RequestMessages extends Constants {
         public byte[] marshall() {
             // The body is one primitive long. HeartbeatRequest, PingRequest, CloseRequest and
             // AckRequest have the same body and differ only by ID.
-            pushLong(this.time);
+            pushLong(this.groupId);
             return super.marshall();
         }
     }
@@ -152,21 +152,21 @@ public class RequestMessages extends Constants {
     public static class GroupUpdateRequest extends BaseRequest {
         public static final int ID = 258;
 
-        public GroupUpdateRequest(Long groupId, Collection<String> memberIds, String groupName, byte[] avatarBytes, String groupNotice, Long createTime) {
+        public GroupUpdateRequest(Long groupId, Collection<String> memberIds, String memberId, byte[] appSignature, String genNonce, Long genTs) {
             this.groupId = groupId;
             this.memberIds = memberIds;
-            this.groupName = groupName;
-            this.avatarBytes = avatarBytes;
-            this.groupNotice = groupNotice;
-            this.createTime = createTime;
+            this.memberId = memberId;
+            this.appSignature = appSignature;
+            this.genNonce = genNonce;
+            this.genTs = genTs;
         }
 
         private Long groupId;
         private Collection<String> memberIds;
-        private String groupName;
-        private byte[] avatarBytes;
-        private String groupNotice;
-        private Long createTime;
+        private String memberId;
+        private byte[] appSignature;
+        private String genNonce;
+        private Long genTs;
 
         @Override
         public int getReqType() {
@@ -175,16 +175,16 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            // groupId and createTime must be non-null. createTime is pushed before groupNotice,
-            // although the constructor takes groupNotice first.
+            // groupId and genTs must be non-null. genTs is pushed before genNonce,
+            // although the constructor takes genNonce first.
             pushLong(this.groupId.longValue());
             // memberIds is written with the E_SHORT length type, like the other string collections
             // here.
             pushCollection(this.memberIds, String.class, Marshallable.ELenType.E_SHORT);
-            pushString(this.groupName);
-            pushBytes(this.avatarBytes);
-            pushLong(this.createTime.longValue());
-            pushString(this.groupNotice);
+            pushString(this.memberId);
+            pushBytes(this.appSignature);
+            pushLong(this.genTs.longValue());
+            pushString(this.genNonce);
 
             return super.marshall();
         }
@@ -193,21 +193,21 @@ public class RequestMessages extends Constants {
     public static class ProfileRequest extends BaseRequest {
         public static final int ID = 260;
 
-        public ProfileRequest(long profileId, byte[] avatar, long version, String nickname, ArrayList<String> tags, String signature) {
-            this.profileId = profileId;
-            this.avatar = avatar;
-            this.version = version;
-            this.nickname = nickname;
-            this.tags = tags;
-            this.signature = signature;
+        public ProfileRequest(long groupId, byte[] appSignature, long genTs, String genNonce, ArrayList<String> memberIds, String peerSession) {
+            this.groupId = groupId;
+            this.appSignature = appSignature;
+            this.genTs = genTs;
+            this.genNonce = genNonce;
+            this.memberIds = memberIds;
+            this.peerSession = peerSession;
         }
 
-        private long profileId;
-        private byte[] avatar;
-        private long version;
-        private String nickname;
-        private ArrayList<String> tags;
-        private String signature;
+        private long groupId;
+        private byte[] appSignature;
+        private long genTs;
+        private String genNonce;
+        private ArrayList<String> memberIds;
+        private String peerSession;
 
         @Override
         public int getReqType() {
@@ -216,12 +216,12 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            pushLong(this.profileId);
-            pushBytes(this.avatar);
-            pushLong(this.version);
-            pushString(this.nickname);
-            pushCollection(this.tags, String.class, Marshallable.ELenType.E_SHORT);
-            pushString(this.signature);
+            pushLong(this.groupId);
+            pushBytes(this.appSignature);
+            pushLong(this.genTs);
+            pushString(this.genNonce);
+            pushCollection(this.memberIds, String.class, Marshallable.ELenType.E_SHORT);
+            pushString(this.peerSession);
             return super.marshall();
         }
     }
@@ -229,15 +229,15 @@ public class RequestMessages extends Constants {
     public static class PresenceRequest extends BaseRequest {
         public static final int ID = 259;
 
-        public PresenceRequest(Long userId, String device, boolean online) {
-            this.online = online;
+        public PresenceRequest(Long groupId, String userId, boolean mute) {
+            this.mute = mute;
+            this.groupId = groupId;
             this.userId = userId;
-            this.device = device;
         }
 
-        private Long userId;
-        private String device;
-        private boolean online;
+        private Long groupId;
+        private String userId;
+        private boolean mute;
 
         @Override
         public int getReqType() {
@@ -247,10 +247,10 @@ public class RequestMessages extends Constants {
         @Override
         public byte[] marshall() {
             // The boolean is pushed first even though it is the constructor's last parameter.
-            // userId must be non-null.
-            pushBoolean(Boolean.valueOf(this.online));
-            pushLong(this.userId.longValue());
-            pushString(this.device);
+            // groupId must be non-null.
+            pushBoolean(Boolean.valueOf(this.mute));
+            pushLong(this.groupId.longValue());
+            pushString(this.userId);
             return super.marshall();
         }
     }
@@ -259,15 +259,15 @@ public class RequestMessages extends Constants {
     public static class LoginRequest2 extends BaseRequest {
         public static final int ID = 256;
 
-        public LoginRequest2(Long password, String device, boolean account) {
-            this.account = account;
-            this.password = password;
-            this.device = device;
+        public LoginRequest2(Long groupId, String userId, boolean admin) {
+            this.admin = admin;
+            this.groupId = groupId;
+            this.userId = userId;
         }
 
-        private Long password;
-        private String device;
-        private boolean account;
+        private Long groupId;
+        private String userId;
+        private boolean admin;
 
         @Override
         public int getReqType() {
@@ -277,9 +277,9 @@ public class RequestMessages extends Constants {
         @Override
         public byte[] marshall() {
             // The boolean is pushed first, then the Long, which must be non-null, then the string.
-            pushBoolean(Boolean.valueOf(this.account));
-            pushLong(this.password.longValue());
-            pushString(this.device);
+            pushBoolean(Boolean.valueOf(this.admin));
+            pushLong(this.groupId.longValue());
+            pushString(this.userId);
             return super.marshall();
         }
     }
@@ -287,17 +287,17 @@ public class RequestMessages extends Constants {
     public static class ChunkRequest extends BaseRequest {
         public static final int ID = 257;
 
-        public ChunkRequest(Long chunkId, byte[] chunkData, String chunkName, Long chunkSize) {
-            this.chunkId = chunkId;
-            this.chunkData = chunkData;
-            this.chunkName = chunkName;
-            this.chunkSize = chunkSize;
+        public ChunkRequest(Long groupId, byte[] appSignature, String genNonce, Long genTs) {
+            this.groupId = groupId;
+            this.appSignature = appSignature;
+            this.genNonce = genNonce;
+            this.genTs = genTs;
         }
 
-        private Long chunkId;
-        private byte[] chunkData;
-        private String chunkName;
-        private Long chunkSize;
+        private Long groupId;
+        private byte[] appSignature;
+        private String genNonce;
+        private Long genTs;
 
         @Override
         public int getReqType() {
@@ -306,11 +306,11 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            // chunkId and chunkSize must be non-null. chunkSize is written last, after chunkName.
-            pushLong(this.chunkId.longValue());
-            pushBytes(this.chunkData);
-            pushString(this.chunkName);
-            pushLong(this.chunkSize.longValue());
+            // groupId and genTs must be non-null. genTs is written last, after genNonce.
+            pushLong(this.groupId.longValue());
+            pushBytes(this.appSignature);
+            pushString(this.genNonce);
+            pushLong(this.genTs.longValue());
             return super.marshall();
         }
     }
@@ -318,19 +318,19 @@ public class RequestMessages extends Constants {
     public static class RegisterRequest extends BaseRequest {
         public static final int ID = 255;
 
-        public RegisterRequest(Long userId, String token, byte[] name, String email, Long phone) {
+        public RegisterRequest(Long groupId, String userId, byte[] appSignature, String genNonce, Long genTs) {
+            this.groupId = groupId;
             this.userId = userId;
-            this.token = token;
-            this.name = name;
-            this.email = email;
-            this.phone = phone;
+            this.appSignature = appSignature;
+            this.genNonce = genNonce;
+            this.genTs = genTs;
         }
 
-        private Long userId;
-        private String token;
-        private byte[] name;
-        private String email;
-        private Long phone;
+        private Long groupId;
+        private String userId;
+        private byte[] appSignature;
+        private String genNonce;
+        private Long genTs;
 
         @Override
         public int getReqType() {
@@ -339,13 +339,13 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            // userId and phone must be non-null. name is pushed with pushBytes because it is held
+            // groupId and genTs must be non-null. appSignature is pushed with pushBytes because it is held
             // as a byte[].
-            pushLong(this.userId.longValue());
-            pushString(this.token);
-            pushBytes(this.name);
-            pushString(this.email);
-            pushLong(this.phone.longValue());
+            pushLong(this.groupId.longValue());
+            pushString(this.userId);
+            pushBytes(this.appSignature);
+            pushString(this.genNonce);
+            pushLong(this.genTs.longValue());
             return super.marshall();
         }
     }
@@ -353,17 +353,17 @@ public class RequestMessages extends Constants {
     public static class LogoutRequest extends BaseRequest {
         public static final int ID = 254;
 
-        public LogoutRequest(long logoutId, byte[] data, long time, String reason) {
-            this.logoutId = logoutId;
-            this.data = data;
-            this.time = time;
-            this.reason = reason;
+        public LogoutRequest(long groupId, byte[] appSignature, long genTs, String genNonce) {
+            this.groupId = groupId;
+            this.appSignature = appSignature;
+            this.genTs = genTs;
+            this.genNonce = genNonce;
         }
 
-        private long logoutId;
-        private byte[] data;
-        private long time;
-        private String reason;
+        private long groupId;
+        private byte[] appSignature;
+        private long genTs;
+        private String genNonce;
 
         @Override
         public int getReqType() {
@@ -372,10 +372,10 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            pushLong(this.logoutId);
-            pushBytes(this.data);
-            pushLong(this.time);
-            pushString(this.reason);
+            pushLong(this.groupId);
+            pushBytes(this.appSignature);
+            pushLong(this.genTs);
+            pushString(this.genNonce);
             return super.marshall();
         }
     }
@@ -407,11 +407,11 @@ public class RequestMessages extends Constants {
     public static class HeartbeatRequest extends BaseRequest {
         public static final int ID = 500;
 
-        public HeartbeatRequest(long heartbeatId) {
-            this.heartbeatId = heartbeatId;
+        public HeartbeatRequest(long roomId) {
+            this.roomId = roomId;
         }
 
-        private long heartbeatId;
+        private long roomId;
 
         @Override
         public int getReqType() {
@@ -420,7 +420,7 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            pushLong(this.heartbeatId);
+            pushLong(this.roomId);
             return super.marshall();
         }
     }
@@ -428,11 +428,11 @@ public class RequestMessages extends Constants {
     public static class PingRequest extends BaseRequest {
         public static final int ID = 501;
 
-        public PingRequest(long pingId) {
-            this.pingId = pingId;
+        public PingRequest(long roomId) {
+            this.roomId = roomId;
         }
 
-        private long pingId;
+        private long roomId;
 
         @Override
         public int getReqType() {
@@ -441,7 +441,7 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            pushLong(this.pingId);
+            pushLong(this.roomId);
             return super.marshall();
         }
     }
@@ -449,11 +449,11 @@ public class RequestMessages extends Constants {
     public static class CloseRequest extends BaseRequest {
         public static final int ID = 502;
 
-        public CloseRequest(long closeId) {
-            this.closeId = closeId;
+        public CloseRequest(long roomId) {
+            this.roomId = roomId;
         }
 
-        private long closeId;
+        private long roomId;
 
         @Override
         public int getReqType() {
@@ -462,7 +462,7 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            pushLong(this.closeId);
+            pushLong(this.roomId);
             return super.marshall();
         }
     }
@@ -470,11 +470,11 @@ public class RequestMessages extends Constants {
     public static class AckRequest extends BaseRequest {
         public static final int ID = 503;
 
-        public AckRequest(long ackId) {
-            this.ackId = ackId;
+        public AckRequest(long roomId) {
+            this.roomId = roomId;
         }
 
-        private long ackId;
+        private long roomId;
 
         @Override
         public int getReqType() {
@@ -483,7 +483,7 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            pushLong(this.ackId);
+            pushLong(this.roomId);
             return super.marshall();
         }
     }
@@ -491,15 +491,15 @@ public class RequestMessages extends Constants {
     public static class FileRangeRequest extends BaseRequest {
         public static final int ID = 504;
 
-        public FileRangeRequest(long fileId, int startPos, int endPos) {
-            this.fileId = fileId;
-            this.startPos = startPos;
-            this.endPos = endPos;
+        public FileRangeRequest(long roomId, int refresh, int reqNum) {
+            this.roomId = roomId;
+            this.refresh = refresh;
+            this.reqNum = reqNum;
         }
 
-        private long fileId;
-        private int startPos;
-        private int endPos;
+        private long roomId;
+        private int refresh;
+        private int reqNum;
 
         @Override
         public int getReqType() {
@@ -508,10 +508,10 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            // The layout is a long followed by two ints, startPos before endPos.
-            pushLong(this.fileId);
-            pushInt(this.startPos);
-            pushInt(this.endPos);
+            // The layout is a long followed by two ints, refresh before reqNum.
+            pushLong(this.roomId);
+            pushInt(this.refresh);
+            pushInt(this.reqNum);
             return super.marshall();
         }
     }
@@ -519,21 +519,21 @@ public class RequestMessages extends Constants {
     public static class SendBlobRequest extends BaseRequest {
         public static final int ID = 505;
 
-        public SendBlobRequest(long fileId, byte[] data, long offset, String fileName, ArrayList<String> tags, String remark) {
-            this.fileId = fileId;
-            this.data = data;
-            this.offset = offset;
-            this.fileName = fileName;
+        public SendBlobRequest(long roomId, byte[] appSignature, long genTs, String genNonce, ArrayList<String> tags, String password) {
+            this.roomId = roomId;
+            this.appSignature = appSignature;
+            this.genTs = genTs;
+            this.genNonce = genNonce;
             this.tags = tags;
-            this.remark = remark;
+            this.password = password;
         }
 
-        private long fileId;
-        private byte[] data;
-        private long offset;
-        private String fileName;
+        private long roomId;
+        private byte[] appSignature;
+        private long genTs;
+        private String genNonce;
         private ArrayList<String> tags;
-        private String remark;
+        private String password;
 
         @Override
         public int getReqType() {
@@ -542,12 +542,12 @@ public class RequestMessages extends Constants {
 
         @Override
         public byte[] marshall() {
-            pushLong(this.fileId);
-            pushBytes(this.data);
-            pushLong(this.offset);
-            pushString(this.fileName);
+            pushLong(this.roomId);
+            pushBytes(this.appSignature);
+            pushLong(this.genTs);
+            pushString(this.genNonce);
             pushCollection(this.tags, String.class, Marshallable.ELenType.E_SHORT);
-            pushString(this.remark);
+            pushString(this.password);
             return super.marshall();
         }
     }

@@ -11,19 +11,19 @@ import java.util.Collection;
 public class Requests extends Constants {
 	public static class SaveRequest extends BaseRequest {
 		public static final int REQ_TYPE = 456;
-		private String name;
-		private long id;
-		private int value;
+		private String account;
+		private long groupId;
+		private int requestId;
 
 		/**
-		 * Parameter order is id, name, value, and that is also the wire order, although the fields
-		 * are declared with name first.
+		 * Parameter order is groupId, account, requestId, and that is also the wire order, although the fields
+		 * are declared with account first.
 		 */
-		public SaveRequest(long id, String name, int value) {
+		public SaveRequest(long groupId, String account, int requestId) {
 			super();
-			this.name = name;
-			this.id = id;
-			this.value = value;
+			this.account = account;
+			this.groupId = groupId;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -33,9 +33,9 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushLong(id);
-			pushString(name);
-			pushInt(value);
+			pushLong(groupId);
+			pushString(account);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
@@ -45,11 +45,11 @@ public class Requests extends Constants {
 		/**
 		 * Public, so it can be changed after construction, up to the marshall call.
 		 */
-		public int count;
+		public int requestId;
 
-		public CountRequest(int count) {
+		public CountRequest(int requestId) {
 			super();
-			this.count = count;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -59,24 +59,24 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushInt(count);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
 
 	public static class UpdateRequest extends BaseRequest {
 		public static final int REQ_TYPE = 454;
-		private long id;
-		private String name;
-		private String value;
-		private int level;
+		private long groupId;
+		private String account;
+		private String groupName;
+		private int requestId;
 
-		public UpdateRequest(long id, String name, String value, int level) {
+		public UpdateRequest(long groupId, String account, String groupName, int requestId) {
 			super();
-			this.id = id;
-			this.name = name;
-			this.value = value;
-			this.level = level;
+			this.groupId = groupId;
+			this.account = account;
+			this.groupName = groupName;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -86,10 +86,10 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushLong(id);
-			pushString(name);
-			pushString(value);
-			pushInt(level);
+			pushLong(groupId);
+			pushString(account);
+			pushString(groupName);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
@@ -99,17 +99,17 @@ public class Requests extends Constants {
 	 */
 	public static class ListRequest extends BaseRequest {
 		public static final int REQ_TYPE = 453;
-		private String name;
-		private long id;
-		private Collection<String> items;
-		private int flags;
+		private String account;
+		private long groupId;
+		private Collection<String> accounts;
+		private int requestId;
 
-		public ListRequest(long id, String name, Collection<String> items, int flags) {
+		public ListRequest(long groupId, String account, Collection<String> accounts, int requestId) {
 			super();
-			this.name = name;
-			this.id = id;
-			this.items = items;
-			this.flags = flags;
+			this.account = account;
+			this.groupId = groupId;
+			this.accounts = accounts;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -119,27 +119,27 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushLong(id);
-			pushString(name);
+			pushLong(groupId);
+			pushString(account);
 			// The element count is written with ELenType.E_SHORT, the same length type
 			// NameListReply reads string lists with.
-			pushCollection(items, String.class, Marshallable.ELenType.E_SHORT);
-			pushInt(flags);
+			pushCollection(accounts, String.class, Marshallable.ELenType.E_SHORT);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
 
 	public static class DeleteRequest extends BaseRequest {
 		public static final int REQ_TYPE = 452;
-		private String name;
-		private long id;
-		private int index;
+		private String account;
+		private long groupId;
+		private int requestId;
 
-		public DeleteRequest(long id, String name, int index) {
+		public DeleteRequest(long groupId, String account, int requestId) {
 			super();
-			this.name = name;
-			this.id = id;
-			this.index = index;
+			this.account = account;
+			this.groupId = groupId;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -149,26 +149,26 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushLong(id);
-			pushString(name);
-			pushInt(index);
+			pushLong(groupId);
+			pushString(account);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
 
 	public static class SearchRequest extends BaseRequest {
 		public static final int REQ_TYPE = 451;
-		private String query;
-		private long id;
-		private Collection<String> tags;
-		private int limit;
+		private String account;
+		private long groupId;
+		private Collection<String> accounts;
+		private int requestId;
 
-		public SearchRequest(long id, String query, Collection<String> tags, int limit) {
+		public SearchRequest(long groupId, String account, Collection<String> accounts, int requestId) {
 			super();
-			this.query = query;
-			this.id = id;
-			this.tags = tags;
-			this.limit = limit;
+			this.account = account;
+			this.groupId = groupId;
+			this.accounts = accounts;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -178,24 +178,24 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushLong(id);
-			pushString(query);
+			pushLong(groupId);
+			pushString(account);
 			// Same E_SHORT length type as ListRequest.
-			pushCollection(tags, String.class, Marshallable.ELenType.E_SHORT);
-			pushInt(limit);
+			pushCollection(accounts, String.class, Marshallable.ELenType.E_SHORT);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
 
 	public static class NameRequest extends BaseRequest {
 		public static final int REQ_TYPE = 450;
-		private String name;
-		private int index;
+		private String groupName;
+		private int requestId;
 
-		public NameRequest(String name, int index) {
+		public NameRequest(String groupName, int requestId) {
 			super();
-			this.name = name;
-			this.index = index;
+			this.groupName = groupName;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -205,23 +205,23 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushString(name);
-			pushInt(index);
+			pushString(groupName);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
 
 	public static class ToggleRequest extends BaseRequest {
 		public static final int REQ_TYPE = 404;
-		private boolean enabled;
-		private String name;
-		private int id;
+		private boolean isBlack;
+		private String account;
+		private int requestId;
 
-		public ToggleRequest(boolean enabled, String name, int id) {
+		public ToggleRequest(boolean isBlack, String account, int requestId) {
 			super();
-			this.enabled = enabled;
-			this.name = name;
-			this.id = id;
+			this.isBlack = isBlack;
+			this.account = account;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -231,10 +231,10 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			// The boolean leads the payload, ahead of name and id.
-			pushBoolean(enabled);
-			pushString(name);
-			pushInt(id);
+			// The boolean leads the payload, ahead of account and requestId.
+			pushBoolean(isBlack);
+			pushString(account);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
@@ -242,14 +242,14 @@ public class Requests extends Constants {
 	public static class IndexRequest extends BaseRequest {
 		public static final int REQ_TYPE = 403;
 		private int index;
-		private String name;
-		private int count;
+		private String account;
+		private int requestId;
 
-		public IndexRequest(int index, String name, int count) {
+		public IndexRequest(int index, String account, int requestId) {
 			super();
 			this.index = index;
-			this.name = name;
-			this.count = count;
+			this.account = account;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -260,35 +260,35 @@ public class Requests extends Constants {
 		@Override
 		public byte[] marshall() {
 			pushInt(index);
-			pushString(name);
-			pushInt(count);
+			pushString(account);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
 
 	public static class BulkRequest extends BaseRequest {
 		public static final int REQ_TYPE = 402;
-		private String name;
-		private String title;
-		private byte[] data;
-		private long stamp;
-		private byte[] extra;
-		private String tag;
-		private int count;
+		private String account;
+		private String peerAccount;
+		private byte[] appSignature;
+		private long genTs;
+		private byte[] genNonce;
+		private String remark;
+		private int requestId;
 
 		/**
 		 * Seven fields go on the wire in constructor order: two strings, a byte array, a long, a
 		 * second byte array, a string and an int.
 		 */
-		public BulkRequest(String name, String title, byte[] data, long stamp, byte[] extra, String tag, int count) {
+		public BulkRequest(String account, String peerAccount, byte[] appSignature, long genTs, byte[] genNonce, String remark, int requestId) {
 			super();
-			this.name = name;
-			this.title = title;
-			this.data = data;
-			this.stamp = stamp;
-			this.extra = extra;
-			this.tag = tag;
-			this.count = count;
+			this.account = account;
+			this.peerAccount = peerAccount;
+			this.appSignature = appSignature;
+			this.genTs = genTs;
+			this.genNonce = genNonce;
+			this.remark = remark;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -298,30 +298,30 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushString(name);
-			pushString(title);
-			pushBytes(data);
-			// stamp sits between the two byte arrays, so their relative order matters to the
+			pushString(account);
+			pushString(peerAccount);
+			pushBytes(appSignature);
+			// genTs sits between the two byte arrays, so their relative order matters to the
 			// reader.
-			pushLong(stamp);
-			pushBytes(extra);
-			pushString(tag);
-			pushInt(count);
+			pushLong(genTs);
+			pushBytes(genNonce);
+			pushString(remark);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
 
 	public static class LookupRequest extends BaseRequest {
 		public static final int REQ_TYPE = 401;
-		private String name;
-		private String key;
-		private int index;
+		private String account;
+		private String remark;
+		private int requestId;
 
-		public LookupRequest(String name, String key, int index) {
+		public LookupRequest(String account, String remark, int requestId) {
 			super();
-			this.name = name;
-			this.key = key;
-			this.index = index;
+			this.account = account;
+			this.remark = remark;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -331,20 +331,20 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushString(name);
-			pushString(key);
-			pushInt(index);
+			pushString(account);
+			pushString(remark);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}
 
 	public static class IdRequest extends BaseRequest {
 		public static final int REQ_TYPE = 400;
-		private int id;
+		private int requestId;
 
-		public IdRequest(int id) {
+		public IdRequest(int requestId) {
 			super();
-			this.id = id;
+			this.requestId = requestId;
 		}
 
 		@Override
@@ -354,7 +354,7 @@ public class Requests extends Constants {
 
 		@Override
 		public byte[] marshall() {
-			pushInt(id);
+			pushInt(requestId);
 			return super.marshall();
 		}
 	}

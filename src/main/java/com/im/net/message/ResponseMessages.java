@@ -34,9 +34,9 @@ public class ResponseMessages extends Codes {
 
     public static class LoginReply extends BaseReply {
         public Long sessionTime;
-        public int status;
-        public String token;
-        public String displayName;
+        public int roomType;
+        public String resultCode;
+        public String resultString;
 
         public LoginReply() {
             this.messageType = 603;
@@ -46,16 +46,16 @@ public class ResponseMessages extends Codes {
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
             this.sessionTime = popLong();
-            this.status= popInt();
-            this.token = popString("utf-8");
-            this.displayName = popString("utf-8") ;
+            this.roomType= popInt();
+            this.resultCode = popString("utf-8");
+            this.resultString = popString("utf-8") ;
         }
     }
 
     public static class GroupInfoReply extends BaseReply {
         public int groupType;
         public Long groupId;
-        public int groupSize;
+        public int onlineCount;
 
         public GroupInfoReply() {
             this.messageType = 602;
@@ -67,7 +67,7 @@ public class ResponseMessages extends Codes {
             // The long groupId sits between two ints, so it must stay the second pop.
             this.groupType = popInt();
             this.groupId = popLong();
-            this.groupSize = popInt();
+            this.onlineCount = popInt();
         }
     }
 
@@ -96,9 +96,9 @@ public class ResponseMessages extends Codes {
     }
 
     public static class ListReply extends BaseReply {
-        public Long timestamp;
-        public int offset;
-        public int limit;
+        public Long roomId;
+        public int total;
+        public int count;
         public ArrayList<String> items;
 
         public ListReply() {
@@ -108,9 +108,9 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.timestamp = popLong();
-            this.offset = popInt();
-            this.limit= popInt();
+            this.roomId = popLong();
+            this.total = popInt();
+            this.count= popInt();
             // The raw cast matches the ArrayList.class handed to popCollection, and String.class
             // gives the element type.
             this.items = (ArrayList) popCollection(ArrayList.class, String.class);
@@ -118,9 +118,9 @@ public class ResponseMessages extends Codes {
     }
 
     public static class ProfileReply extends BaseReply {
-        public Long userId;
-        public String nickname ;
-        public int level;
+        public Long roomId;
+        public String account ;
+        public int state;
         public ProfileReply() {
             this.messageType = 607;
         }
@@ -128,14 +128,14 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall(byte[] buffer) {
             super.unmarshall(buffer);
-            this.userId = popLong();
-            this.level= popInt();
-            this.nickname = popString("utf-8");
+            this.roomId = popLong();
+            this.state= popInt();
+            this.account = popString("utf-8");
         }
     }
 
     public static class PingReply extends BaseReply{
-        public Long pingTime ;
+        public Long groupId ;
 
         public PingReply(){
             this.messageType = 270;
@@ -144,13 +144,13 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.pingTime = popLong();
+            this.groupId = popLong();
         }
     }
 
     public static class FriendListReply extends BaseReply{
-        public Long updateTime;
-        public ArrayList<String> friendNames;
+        public Long groupId;
+        public ArrayList<String> memberNames;
 
         public FriendListReply(){
             this.messageType = 269;
@@ -159,14 +159,14 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.updateTime = popLong();
-            this.friendNames = (ArrayList) popCollection(ArrayList.class, String.class);
+            this.groupId = popLong();
+            this.memberNames = (ArrayList) popCollection(ArrayList.class, String.class);
         }
     }
 
     public static class GroupListReply extends BaseReply{
-        public int groupCount;
-        public Long lastUpdate;
+        public int result;
+        public Long groupId;
         public ArrayList<String> groupNames;
 
         public GroupListReply(){
@@ -175,18 +175,17 @@ public class ResponseMessages extends Codes {
 
         @Override
         public void unmarshall( byte[] buffer ) {
-            // groupCount is a separate int read before the list. Nothing here compares it with the
-            // size of groupNames.
+            // result is a separate int read before the list.
             super.unmarshall(buffer);
-            this.groupCount =popInt();
-            this.lastUpdate = popLong();
+            this.result =popInt();
+            this.groupId = popLong();
             this.groupNames = (ArrayList) popCollection(ArrayList.class, String.class);
         }
     }
 
     public static class NoticeReply extends BaseReply{
-        public Long noticeTime;
-        public String noticeText;
+        public Long groupId;
+        public String userId;
 
         public NoticeReply(){
             this.messageType = 267;
@@ -195,15 +194,15 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.noticeTime = popLong();
-            this.noticeText = popString("utf-8");
+            this.groupId = popLong();
+            this.userId = popString("utf-8");
         }
     }
 
     public static class MemberListReply extends BaseReply{
-        public int memberTotal;
-        public Long joinTime;
-        public ArrayList<String> memberNames;
+        public int result;
+        public Long groupId;
+        public ArrayList<String> failedIds;
 
         public MemberListReply(){
             this.messageType = 266;
@@ -212,16 +211,16 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.memberTotal = popInt();
-            this.joinTime = popLong();
-            this.memberNames = (ArrayList) popCollection(ArrayList.class, String.class);
+            this.result = popInt();
+            this.groupId = popLong();
+            this.failedIds = (ArrayList) popCollection(ArrayList.class, String.class);
         }
     }
 
     public static class MessageReply extends BaseReply{
-        public int messageType2;
-        public Long sendTime;
-        public String messageText;
+        public int result;
+        public Long groupId;
+        public String inviter;
 
         public MessageReply(){
             this.messageType = 265;
@@ -230,16 +229,16 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.messageType2 = popInt();
-            this.sendTime = popLong();
-            this.messageText = popString("utf-8");
+            this.result = popInt();
+            this.groupId = popLong();
+            this.inviter = popString("utf-8");
         }
     }
 
     public static class ContactReply extends BaseReply{
-        public Long contactTime;
-        public String contactName;
-        public String contactRemark;
+        public Long groupId;
+        public String userId;
+        public String info;
 
         public ContactReply(){
             this.messageType = 264;
@@ -248,16 +247,16 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.contactTime = popLong();
-            this.contactName = popString("utf-8");
-            this.contactRemark = popString("utf-8");
+            this.groupId = popLong();
+            this.userId = popString("utf-8");
+            this.info = popString("utf-8");
         }
     }
 
     public static class BlockListReply extends BaseReply{
-        public int blockCount;
-        public Long blockTime;
-        public ArrayList<String> blockedIds;
+        public int result;
+        public Long groupId;
+        public ArrayList<String> failedIds;
 
         public BlockListReply(){
             this.messageType = 263;
@@ -266,15 +265,15 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.blockCount = popInt();
-            this.blockTime = popLong();
-            this.blockedIds = (ArrayList) popCollection(ArrayList.class, String.class);
+            this.result = popInt();
+            this.groupId = popLong();
+            this.failedIds = (ArrayList) popCollection(ArrayList.class, String.class);
         }
     }
 
     public static class AvatarReply extends BaseReply{
-        public Long avatarTime;
-        public String avatarUrl;
+        public Long groupId;
+        public String userId;
 
         public AvatarReply(){
             this.messageType = 262;
@@ -283,14 +282,14 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.avatarTime = popLong();
-            this.avatarUrl = popString("utf-8");
+            this.groupId = popLong();
+            this.userId = popString("utf-8");
         }
     }
 
     public static class StatusReply extends BaseReply{
-        public Long statusTime;
-        public int statusCode;
+        public Long groupId;
+        public int result;
 
         public StatusReply(){
             this.messageType = 261;
@@ -299,14 +298,14 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.statusTime = popLong();
-            this.statusCode = popInt();
+            this.groupId = popLong();
+            this.result = popInt();
         }
     }
 
     public static class OnlineReply extends BaseReply{
-        public Long onlineTime;
-        public int onlineCount;
+        public Long groupId;
+        public int result;
 
         public OnlineReply(){
             this.messageType = 260;
@@ -315,14 +314,14 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.onlineTime = popLong();
-            this.onlineCount = popInt();
+            this.groupId = popLong();
+            this.result = popInt();
         }
     }
 
     public static class TagListReply extends BaseReply{
-        public Long tagTime;
-        public ArrayList<String> tagNames;
+        public Long groupId;
+        public ArrayList<String> memberIds;
 
         public TagListReply(){
             this.messageType = 259;
@@ -331,15 +330,15 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.tagTime = popLong();
-            this.tagNames = (ArrayList) popCollection(ArrayList.class, String.class);
+            this.groupId = popLong();
+            this.memberIds = (ArrayList) popCollection(ArrayList.class, String.class);
         }
     }
 
     public static class SessionReply extends BaseReply{
-        public Long sessionStart;
-        public String sessionKey;
-        public int sessionLevel;
+        public Long groupId;
+        public String userId;
+        public int result;
 
         public SessionReply(){
             this.messageType = 258;
@@ -348,16 +347,16 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.sessionStart = popLong();
-            this.sessionKey = popString("utf-8");
-            this.sessionLevel = popInt();
+            this.groupId = popLong();
+            this.userId = popString("utf-8");
+            this.result = popInt();
         }
     }
 
     public static class ConfigReply extends BaseReply{
-        public Long configTime;
-        public String configKey;
-        public String configValue;
+        public Long groupId;
+        public String info;
+        public String userId;
 
         public ConfigReply(){
             this.messageType = 257;
@@ -366,15 +365,15 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.configTime = popLong();
-            this.configKey = popString("utf-8");
-            this.configValue = popString("utf-8");
+            this.groupId = popLong();
+            this.info = popString("utf-8");
+            this.userId = popString("utf-8");
         }
     }
 
     public static class CounterReply extends BaseReply{
-        public Long counterTime;
-        public int counterValue;
+        public Long groupId;
+        public int result;
 
         public CounterReply(){
             this.messageType = 256;
@@ -383,13 +382,13 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.counterTime = popLong();
-            this.counterValue = popInt();
+            this.groupId = popLong();
+            this.result = popInt();
         }
     }
 
     public static class AckReply extends BaseReply{
-        public Long ackTime;
+        public Long groupId;
 
         public AckReply(){
             this.messageType = 255;
@@ -398,13 +397,13 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.ackTime = popLong();
+            this.groupId = popLong();
         }
     }
 
     public static class StatsReply extends BaseReply{
-        public Long statsTime;
-        public int statsValue;
+        public Long groupId;
+        public int result;
 
         public StatsReply(){
             this.messageType = 254;
@@ -413,15 +412,15 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.statsTime = popLong();
-            this.statsValue = popInt();
+            this.groupId = popLong();
+            this.result = popInt();
         }
     }
 
     public static class NameReply extends BaseReply{
-        public  String name;
-        public Long eventTime;
-        public int eventType;
+        public  String groupName;
+        public Long groupId;
+        public int result;
 
         public NameReply(){
             this.messageType = 253;
@@ -430,9 +429,9 @@ public class ResponseMessages extends Codes {
         @Override
         public void unmarshall( byte[] buffer ) {
             super.unmarshall(buffer);
-            this.name = popString("utf-8");
-            this.eventTime = popLong();
-            this.eventType = popInt();
+            this.groupName = popString("utf-8");
+            this.groupId = popLong();
+            this.result = popInt();
         }
     }
 

@@ -88,9 +88,9 @@ public class SyncReplies extends Codes {
     }
 
     public static class NameTimeListReply extends BaseReply{
-        public String name;
+        public String appName;
         public long time;
-        public ArrayList<String> names;
+        public ArrayList<String> accounts;
 
         public NameTimeListReply(){
             this.messageType = 3;
@@ -100,17 +100,17 @@ public class SyncReplies extends Codes {
         public void unmarshall(byte[] buffer) {
             super.unmarshall(buffer);
             // The string comes first, then the long, then the list of strings.
-            this.name = popString();
+            this.appName = popString();
             this.time = popLong();
-            this.names = (ArrayList) popCollection(ArrayList.class, String.class);
+            this.accounts = (ArrayList) popCollection(ArrayList.class, String.class);
         }
     }
 
     public static class SyncInfoReply extends BaseReply{
         public String text;
-        public long time;
-        public int count;
-        public int flags8;
+        public long msgId;
+        public int msgType;
+        public int result;
 
         public SyncInfoReply(){
             this.messageType = 4;
@@ -119,16 +119,16 @@ public class SyncReplies extends Codes {
         @Override
         public void unmarshall(byte[] buffer) {
             super.unmarshall(buffer);
-            // Two ints follow the string and the long, with count before flags8.
+            // Two ints follow the string and the long, with msgType before result.
             this.text = popString();
-            this.time = popLong();
-            this.count = popInt();
-            this.flags8 = popInt();
+            this.msgId = popLong();
+            this.msgType = popInt();
+            this.result = popInt();
         }
     }
 
     public static class TextSyncReply extends BaseReply{
-        public String text;
+        public String imgToken;
 
         public TextSyncReply(){
             this.messageType = 5;
@@ -137,15 +137,15 @@ public class SyncReplies extends Codes {
         @Override
         public void unmarshall(byte[] buffer) {
             super.unmarshall(buffer);
-            this.text = popString();
+            this.imgToken = popString();
         }
     }
 
     public static class SetSyncReply extends BaseReply{
         public Set<String> names;
-        public long time;
+        public long requestId;
         public int flags7;
-        public int version;
+        public int result;
 
         public SetSyncReply(){
             this.messageType = 7;
@@ -157,15 +157,15 @@ public class SyncReplies extends Codes {
             // The names are requested as a HashSet and read before anything else, so a repeated
             // name is held once and the order is not kept.
             this.names = (Set) popCollection(HashSet.class, String.class);
-            this.time = popLong();
+            this.requestId = popLong();
             this.flags7= popInt();
-            this.version = popInt();
+            this.result = popInt();
         }
     }
 
     public static class BlobSyncReply extends BaseReply {
-        public long time;
-        public int size;
+        public long msgId;
+        public int msgType;
         public byte[] data;
 
         public BlobSyncReply(){
@@ -175,15 +175,15 @@ public class SyncReplies extends Codes {
         @Override
         public void unmarshall(byte[] buffer) {
             super.unmarshall(buffer);
-            this.time = popLong();
-            // size is a separate int and is not checked against data.length.
-            this.size = popInt();
+            this.msgId = popLong();
+            // msgType is a separate int, read before the payload.
+            this.msgType = popInt();
             this.data = popBytes();
         }
     }
 
     public static class EntryListReply extends BaseReply{
-        public int count;
+        public int status;
         public long time;
         public ArrayList<SessionPackets.RawPayload> entries;
 
@@ -194,7 +194,7 @@ public class SyncReplies extends Codes {
         @Override
         public void unmarshall(byte[] buffer) {
             super.unmarshall(buffer);
-            this.count = popInt();
+            this.status = popInt();
             this.time = popLong();
             // The elements decode as SessionPackets.RawPayload after the int and the long.
             this.entries = (ArrayList) popCollection(ArrayList.class, SessionPackets.RawPayload.class);

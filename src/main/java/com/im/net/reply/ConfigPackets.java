@@ -309,34 +309,34 @@ public class ConfigPackets {
 
 	public static class UserInfoPacket extends ImPacket {
 		public int version;
-		public long uid;
+		public long msgTime;
 		/**
 		 * nonce stays private, but its read keeps the later fields aligned.
 		 */
 		private long nonce;
-		public long expireAt;
-		public long issuedAt;
-		public int level;
-		public String name;
-		public String avatar;
-		public String region;
-		public Map<String, Boolean> flags3;
-		public Map<String, Integer> counters;
-		public Map<String, byte[]> blobs;
+		public long groupId;
+		public long msgId;
+		public int msgType;
+		public String fromUser;
+		public String content;
+		public String fromNickName;
+		public Map<String, Boolean> extraBooleanMap;
+		public Map<String, Integer> extraIntMap;
+		public Map<String, byte[]> extraBytesMap;
 
 		private void readFields() {
 			version = popInt();
-			uid = popLong();
+			msgTime = popLong();
 			nonce = popLong();
-			expireAt = popLong();
-			issuedAt = popLong();
-			level = popInt();
-			name = popText();
-			avatar = popText();
-			region = popText();
-			flags3 = popMap(String.class, Boolean.class);
-			counters = popMap(String.class, Integer.class);
-			blobs = popMap(String.class, byte[].class);
+			groupId = popLong();
+			msgId = popLong();
+			msgType = popInt();
+			fromUser = popText();
+			content = popText();
+			fromNickName = popText();
+			extraBooleanMap = popMap(String.class, Boolean.class);
+			extraIntMap = popMap(String.class, Integer.class);
+			extraBytesMap = popMap(String.class, byte[].class);
 		}
 
 		public void unmarshall(ByteBuffer bb) {

@@ -110,7 +110,7 @@ public class SessionPackets {
 	}
 
 	public static class SessionListPacket extends ImPacket {
-		public int count;
+		public int unreadCount;
 		public ArrayList<SessionInfo> sessions;
 
 		public SessionListPacket() {
@@ -118,15 +118,15 @@ public class SessionPackets {
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			// count is read separately and is not checked against sessions.size().
-			count = popInt();
+			// unreadCount is read separately and is not checked against sessions.size().
+			unreadCount = popInt();
 			sessions = (ArrayList) popCollection(ArrayList.class, SessionInfo.class);
 		}
 	}
 
 	public static class RawPayload extends ImPacket {
-		public int code;
-		public long timestamp;
+		public int msgType;
+		public long msgId;
 		public byte[] data;
 
 		public RawPayload() {
@@ -134,8 +134,8 @@ public class SessionPackets {
 
 		public void unmarshall(ByteBuffer bb) {
 			super.unmarshall(bb);
-			code = popInt();
-			timestamp = popLong();
+			msgType = popInt();
+			msgId = popLong();
 			data = popBytes();
 		}
 	}
