@@ -9,19 +9,19 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one GameOverMessage; apply forwards it with the cast callback to the callback's gameOverWolfWin.
  */
 final /* synthetic */
-class GameMessageDispatchH2 implements Optional.Consumer {
-    private final GameOverMessage callback;
+class GameOverWolfWinDispatch implements Optional.Consumer {
+    private final GameOverMessage message;
 
-    private GameMessageDispatchH2(GameOverMessage message) {
-        this.callback = message;
+    private GameOverWolfWinDispatch(GameOverMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(GameOverMessage message) {
-        return new GameMessageDispatchH2(message);
+        return new GameOverWolfWinDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
-        ((WolfCallbacks.GameMessageCallback) obj).gameOverWolfWin(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).gameOverWolfWin(this.message);
     }
 }

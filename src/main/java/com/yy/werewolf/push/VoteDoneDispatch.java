@@ -6,24 +6,24 @@ import com.yy.werewolf.util.rx.Optional;
 
 
 /**
- * Holds one DayDeadMessage; the field named callback holds that message, not a callback.
+ * Holds one DayDeadMessage in the field named message.
  */
 final /* synthetic */
-class GameMessageDispatchCloseC implements Optional.Consumer {
-    private final DayDeadMessage callback;
+class VoteDoneDispatch implements Optional.Consumer {
+    private final DayDeadMessage message;
 
-    private GameMessageDispatchCloseC(DayDeadMessage message) {
-        this.callback = message;
+    private VoteDoneDispatch(DayDeadMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(DayDeadMessage message) {
-        return new GameMessageDispatchCloseC(message);
+        return new VoteDoneDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The argument is cast to GameMessageCallback, so any other type throws
         // ClassCastException.
-        ((WolfCallbacks.GameMessageCallback) obj).voteDone(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).voteDone(this.message);
     }
 }

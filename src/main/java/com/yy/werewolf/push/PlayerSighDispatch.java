@@ -9,19 +9,19 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one EmoticonMessage; apply forwards it with the cast callback to the callback's onPlayerSigh.
  */
 final /* synthetic */
-class GameMessageDispatchG2 implements Optional.Consumer {
-    private final EmoticonMessage callback;
+class PlayerSighDispatch implements Optional.Consumer {
+    private final EmoticonMessage message;
 
-    private GameMessageDispatchG2(EmoticonMessage message) {
-        this.callback = message;
+    private PlayerSighDispatch(EmoticonMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(EmoticonMessage message) {
-        return new GameMessageDispatchG2(message);
+        return new PlayerSighDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
-        ((WolfCallbacks.GameMessageCallback) obj).onPlayerSigh(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).onPlayerSigh(this.message);
     }
 }

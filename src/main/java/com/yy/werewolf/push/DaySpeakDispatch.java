@@ -10,19 +10,19 @@ import com.yy.werewolf.util.rx.Optional;
  * the callback's onDaySpeak.
  */
 final /* synthetic */
-class GameMessageDispatchE implements Optional.Consumer {
-    private final DayOpMessage callback;
+class DaySpeakDispatch implements Optional.Consumer {
+    private final DayOpMessage message;
 
-    private GameMessageDispatchE(DayOpMessage message) {
-        this.callback = message;
+    private DaySpeakDispatch(DayOpMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(DayOpMessage message) {
-        return new GameMessageDispatchE(message);
+        return new DaySpeakDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
-        ((WolfCallbacks.GameMessageCallback) obj).onDaySpeak(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).onDaySpeak(this.message);
     }
 }

@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one SheriffSpeechMessage and passes it with a GameMessageCallback to the callback's sheriffChooseSpeak.
  */
 final /* synthetic */
-class GameMessageDispatchD implements Optional.Consumer {
-    private final SheriffSpeechMessage callback;
+class SheriffChooseSpeakDispatch implements Optional.Consumer {
+    private final SheriffSpeechMessage message;
 
-    private GameMessageDispatchD(SheriffSpeechMessage message) {
-        this.callback = message;
+    private SheriffChooseSpeakDispatch(SheriffSpeechMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(SheriffSpeechMessage message) {
-        return new GameMessageDispatchD(message);
+        return new SheriffChooseSpeakDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // Any other argument type makes the cast throw.
-        ((WolfCallbacks.GameMessageCallback) obj).sheriffChooseSpeak(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).sheriffChooseSpeak(this.message);
     }
 }

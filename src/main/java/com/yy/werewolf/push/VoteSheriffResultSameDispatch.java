@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one SheriffSpeechMessage; apply passes it with the cast callback to the callback's voteSheriffResultSame.
  */
 final /* synthetic */
-class GameMessageDispatchOpenF3 implements Optional.Consumer {
-    private final SheriffSpeechMessage callback;
+class VoteSheriffResultSameDispatch implements Optional.Consumer {
+    private final SheriffSpeechMessage message;
 
-    private GameMessageDispatchOpenF3(SheriffSpeechMessage message) {
-        this.callback = message;
+    private VoteSheriffResultSameDispatch(SheriffSpeechMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(SheriffSpeechMessage message) {
-        return new GameMessageDispatchOpenF3(message);
+        return new VoteSheriffResultSameDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // Any argument that is not a GameMessageCallback makes the cast throw.
-        ((WolfCallbacks.GameMessageCallback) obj).voteSheriffResultSame(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).voteSheriffResultSame(this.message);
     }
 }

@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one BaseWolfMessage; apply hands it with a GameMessageCallback to the callback's onUpdateSoFarDead.
  */
 final /* synthetic */
-class GameMessageDispatchA3 implements Optional.Consumer {
-    private final BaseWolfMessage callback;
+class UpdateSoFarDeadDispatch implements Optional.Consumer {
+    private final BaseWolfMessage message;
 
-    private GameMessageDispatchA3(BaseWolfMessage message) {
-        this.callback = message;
+    private UpdateSoFarDeadDispatch(BaseWolfMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(BaseWolfMessage message) {
-        return new GameMessageDispatchA3(message);
+        return new UpdateSoFarDeadDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // Any argument that is not a GameMessageCallback makes the cast throw.
-        ((WolfCallbacks.GameMessageCallback) obj).onUpdateSoFarDead(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).onUpdateSoFarDead(this.message);
     }
 }

@@ -10,19 +10,19 @@ import com.yy.werewolf.util.rx.Optional;
  * each apply.
  */
 final /* synthetic */
-class GameMessageDispatchC2 implements Optional.Consumer {
-    private final DayDeadMessage callback;
+class PlayerExposeDispatch implements Optional.Consumer {
+    private final DayDeadMessage message;
 
-    private GameMessageDispatchC2(DayDeadMessage message) {
-        this.callback = message;
+    private PlayerExposeDispatch(DayDeadMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(DayDeadMessage message) {
-        return new GameMessageDispatchC2(message);
+        return new PlayerExposeDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
-        ((WolfCallbacks.GameMessageCallback) obj).onPlayerExpose(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).onPlayerExpose(this.message);
     }
 }

@@ -9,19 +9,19 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one EmoticonMessage and passes it with a GameMessageCallback to the callback's onPlayerAnger.
  */
 final /* synthetic */
-class GameMessageDispatchG implements Optional.Consumer {
-    private final EmoticonMessage callback;
+class PlayerAngerDispatch implements Optional.Consumer {
+    private final EmoticonMessage message;
 
-    private GameMessageDispatchG(EmoticonMessage message) {
-        this.callback = message;
+    private PlayerAngerDispatch(EmoticonMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(EmoticonMessage message) {
-        return new GameMessageDispatchG(message);
+        return new PlayerAngerDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
-        ((WolfCallbacks.GameMessageCallback) obj).onPlayerAnger(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).onPlayerAnger(this.message);
     }
 }

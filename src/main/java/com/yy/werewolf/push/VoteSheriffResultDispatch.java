@@ -10,20 +10,20 @@ import com.yy.werewolf.util.rx.Optional;
  * each apply.
  */
 final /* synthetic */
-class GameMessageDispatchOpenF4 implements Optional.Consumer {
-    private final SheriffSpeechMessage callback;
+class VoteSheriffResultDispatch implements Optional.Consumer {
+    private final SheriffSpeechMessage message;
 
-    private GameMessageDispatchOpenF4(SheriffSpeechMessage message) {
-        this.callback = message;
+    private VoteSheriffResultDispatch(SheriffSpeechMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(SheriffSpeechMessage message) {
-        return new GameMessageDispatchOpenF4(message);
+        return new VoteSheriffResultDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The cast throws ClassCastException for any other argument type.
-        ((WolfCallbacks.GameMessageCallback) obj).voteSheriffResult(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).voteSheriffResult(this.message);
     }
 }

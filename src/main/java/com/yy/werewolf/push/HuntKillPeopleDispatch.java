@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one DayDeadMessage and hands it with the callback to the callback's huntKillPeople.
  */
 final /* synthetic */
-class GameMessageDispatchCloseD implements Optional.Consumer {
-    private final DayDeadMessage callback;
+class HuntKillPeopleDispatch implements Optional.Consumer {
+    private final DayDeadMessage message;
 
-    private GameMessageDispatchCloseD(DayDeadMessage message) {
-        this.callback = message;
+    private HuntKillPeopleDispatch(DayDeadMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(DayDeadMessage message) {
-        return new GameMessageDispatchCloseD(message);
+        return new HuntKillPeopleDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // Casting the argument fails with ClassCastException unless it is a GameMessageCallback.
-        ((WolfCallbacks.GameMessageCallback) obj).huntKillPeople(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).huntKillPeople(this.message);
     }
 }

@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one GameOverMessage and passes it with a GameMessageCallback to the callback's gameOverGoodWin.
  */
 final /* synthetic */
-class GameMessageDispatchH implements Optional.Consumer {
-    private final GameOverMessage callback;
+class GameOverGoodWinDispatch implements Optional.Consumer {
+    private final GameOverMessage message;
 
-    private GameMessageDispatchH(GameOverMessage message) {
-        this.callback = message;
+    private GameOverGoodWinDispatch(GameOverMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(GameOverMessage message) {
-        return new GameMessageDispatchH(message);
+        return new GameOverGoodWinDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The cast throws ClassCastException for any other argument type.
-        ((WolfCallbacks.GameMessageCallback) obj).gameOverGoodWin(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).gameOverGoodWin(this.message);
     }
 }

@@ -10,19 +10,19 @@ import com.yy.werewolf.util.rx.Optional;
  * the callback's matchFailed.
  */
 final /* synthetic */
-class GameMessageDispatchA2 implements Optional.Consumer {
-    private final BaseWolfMessage callback;
+class MatchFailedMessageDispatch implements Optional.Consumer {
+    private final BaseWolfMessage message;
 
-    private GameMessageDispatchA2(BaseWolfMessage message) {
-        this.callback = message;
+    private MatchFailedMessageDispatch(BaseWolfMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(BaseWolfMessage message) {
-        return new GameMessageDispatchA2(message);
+        return new MatchFailedMessageDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
-        ((WolfCallbacks.GameMessageCallback) obj).matchFailed(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).matchFailed(this.message);
     }
 }

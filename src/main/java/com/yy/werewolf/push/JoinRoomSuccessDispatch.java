@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one RoomSuccessMessage and passes it to the callback's onJoinRoomSuccess.
  */
 final /* synthetic */
-class RoomDispatchD implements Optional.Consumer {
-    private final RoomSuccessMessage callback;
+class JoinRoomSuccessDispatch implements Optional.Consumer {
+    private final RoomSuccessMessage message;
 
-    private RoomDispatchD(RoomSuccessMessage message) {
-        this.callback = message;
+    private JoinRoomSuccessDispatch(RoomSuccessMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(RoomSuccessMessage message) {
-        return new RoomDispatchD(message);
+        return new JoinRoomSuccessDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The argument must be a RoomCallback, not a GameMessageCallback.
-        ((WolfCallbacks.RoomCallback) obj).onJoinRoomSuccess(this.callback);
+        ((WolfCallbacks.RoomCallback) obj).onJoinRoomSuccess(this.message);
     }
 }

@@ -9,21 +9,21 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one SheriffSpeechMessage and forwards it with the callback to the callback's onSheriffSpeech.
  */
 final /* synthetic */
-class GameMessageDispatchOpenF implements Optional.Consumer {
-    private final SheriffSpeechMessage callback;
+class SheriffSpeechDispatch implements Optional.Consumer {
+    private final SheriffSpeechMessage message;
 
-    private GameMessageDispatchOpenF(SheriffSpeechMessage message) {
-        this.callback = message;
+    private SheriffSpeechDispatch(SheriffSpeechMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(SheriffSpeechMessage message) {
-        return new GameMessageDispatchOpenF(message);
+        return new SheriffSpeechDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The argument is cast to GameMessageCallback, so any other type throws
         // ClassCastException.
-        ((WolfCallbacks.GameMessageCallback) obj).onSheriffSpeech(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).onSheriffSpeech(this.message);
     }
 }

@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one BaseWolfMessage and passes it to the callback's onMediaCallback.
  */
 final /* synthetic */
-class GameMediaDispatchA implements Optional.Consumer {
-    private final BaseWolfMessage callback;
+class MediaCallbackDispatch implements Optional.Consumer {
+    private final BaseWolfMessage message;
 
-    private GameMediaDispatchA(BaseWolfMessage message) {
-        this.callback = message;
+    private MediaCallbackDispatch(BaseWolfMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(BaseWolfMessage message) {
-        return new GameMediaDispatchA(message);
+        return new MediaCallbackDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The argument must be a GameMediaCallback, not a GameMessageCallback.
-        ((WolfCallbacks.GameMediaCallback) obj).onMediaCallback(this.callback);
+        ((WolfCallbacks.GameMediaCallback) obj).onMediaCallback(this.message);
     }
 }

@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one BaseWolfMessage and passes it to the callback's onUpdateSupport.
  */
 final /* synthetic */
-class GameSupportDispatchA implements Optional.Consumer {
-    private final BaseWolfMessage callback;
+class UpdateSupportDispatch implements Optional.Consumer {
+    private final BaseWolfMessage message;
 
-    private GameSupportDispatchA(BaseWolfMessage message) {
-        this.callback = message;
+    private UpdateSupportDispatch(BaseWolfMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(BaseWolfMessage message) {
-        return new GameSupportDispatchA(message);
+        return new UpdateSupportDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The argument must be a GameSupportCallback or the cast throws.
-        ((WolfCallbacks.GameSupportCallback) obj).onUpdateSupport(this.callback);
+        ((WolfCallbacks.GameSupportCallback) obj).onUpdateSupport(this.message);
     }
 }

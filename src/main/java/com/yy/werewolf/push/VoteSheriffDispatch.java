@@ -9,20 +9,20 @@ import com.yy.werewolf.util.rx.Optional;
  * Holds one SheriffSpeechMessage; apply hands it with a GameMessageCallback to the callback's voteSheriff.
  */
 final /* synthetic */
-class GameMessageDispatchOpenF2 implements Optional.Consumer {
-    private final SheriffSpeechMessage callback;
+class VoteSheriffDispatch implements Optional.Consumer {
+    private final SheriffSpeechMessage message;
 
-    private GameMessageDispatchOpenF2(SheriffSpeechMessage message) {
-        this.callback = message;
+    private VoteSheriffDispatch(SheriffSpeechMessage message) {
+        this.message = message;
     }
 
     public static Optional.Consumer create(SheriffSpeechMessage message) {
-        return new GameMessageDispatchOpenF2(message);
+        return new VoteSheriffDispatch(message);
     }
 
     @Override
     public void apply(Object obj) {
         // The cast throws ClassCastException unless the argument is a GameMessageCallback.
-        ((WolfCallbacks.GameMessageCallback) obj).voteSheriff(this.callback);
+        ((WolfCallbacks.GameMessageCallback) obj).voteSheriff(this.message);
     }
 }
