@@ -143,7 +143,7 @@ public class LoginModel {
             public void onSnsLoginSuc(SnsLoginResult result) {
                 NotificationCenter.INSTANCE.getObserver(LoginCallback.SnsLogin.class).onSnsLoginSuccess(source.getValue());
                 afterGrant(Observable.just((GrantResult) result), source)
-                        .subscribe(LoginLongAction2.create(LoginModel.this), LoginErrorAction2.create(LoginModel.this));
+                        .subscribe(SnsRegisterDoneAction.create(LoginModel.this), SnsRegisterErrorAction.create(LoginModel.this));
             }
 
             @Override
@@ -273,7 +273,7 @@ public class LoginModel {
                 .map(UserInfoMapFunc.create(this))
                 .flatMap(filled -> TextUtils.isEmpty(((UserInfo) filled).getNick()) ? Observable.just((UserInfo) filled)
                         : userModel.saveUser((UserInfo) filled).doOnNext(UserInfoUpdateAction.create(this)))
-                .map(UserInfoMapFunc2.create(this));
+                .map(ReportLoginAfterUploadFunc.create(this));
     }
 
     void fillBaseInfoSubscribed(final UserInfo info, final Subscriber<? super UserInfo> subscriber) {

@@ -4,15 +4,15 @@ import com.yy.werewolf.entity.user.UserInfo;
 
 import rx.functions.Func1;
 
-final class UserInfoMapFunc2 implements Func1{
+final class ReportLoginAfterUploadFunc implements Func1{
     private final LoginModel model;
 
-    private UserInfoMapFunc2(LoginModel model) {
+    private ReportLoginAfterUploadFunc(LoginModel model) {
         this.model = model;
     }
 
     public static Func1 create(LoginModel model) {
-        return new UserInfoMapFunc2(model);
+        return new ReportLoginAfterUploadFunc(model);
     }
 
     /**

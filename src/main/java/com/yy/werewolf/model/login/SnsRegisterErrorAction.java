@@ -2,15 +2,15 @@ package com.yy.werewolf.model.login;
 
 import rx.functions.Action1;
 
-final class LoginErrorAction2 implements Action1 {
+final class SnsRegisterErrorAction implements Action1 {
 	private final LoginModel model;
 
-	private LoginErrorAction2(LoginModel model) {
+	private SnsRegisterErrorAction(LoginModel model) {
 		this.model = model;
 	}
 
 	public static Action1 create(LoginModel model) {
-		return new LoginErrorAction2(model);
+		return new SnsRegisterErrorAction(model);
 	}
 
 	/**

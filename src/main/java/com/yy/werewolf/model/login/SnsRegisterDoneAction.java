@@ -2,15 +2,15 @@ package com.yy.werewolf.model.login;
 
 import rx.functions.Action1;
 
-final class LoginLongAction2 implements Action1 {
+final class SnsRegisterDoneAction implements Action1 {
 	private final LoginModel model;
 
-	private LoginLongAction2(LoginModel model) {
+	private SnsRegisterDoneAction(LoginModel model) {
 		this.model = model;
 	}
 
 	public static Action1 create(LoginModel model) {
-		return new LoginLongAction2(model);
+		return new SnsRegisterDoneAction(model);
 	}
 
 	/**
