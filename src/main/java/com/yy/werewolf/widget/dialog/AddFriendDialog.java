@@ -264,7 +264,7 @@ public class AddFriendDialog extends DialogFragment {
             autoHideSubscription = null;
         }
         //进行butterknife的unbinding操作，unbinder是null safe的
-        Optional.of(unbinder).ifPresent(UnbindFirst.getInstance());
+        Optional.of(unbinder).ifPresent(UnbindAction.get());
     }
 
     @OnClick({R.id.game_over_addman_close_img, R.id.add_friend_ok})

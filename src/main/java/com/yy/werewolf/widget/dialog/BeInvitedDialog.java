@@ -136,7 +136,7 @@ public class BeInvitedDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         //进行butterknife的unbinding操作，unbinder是null safe的
-        Optional.of(unbinder).ifPresent(UnbindThird.getInstance());
+        Optional.of(unbinder).ifPresent(UnbindAction.get());
     }
 
     public void hide() {

@@ -198,7 +198,7 @@ public class CloseEyeDialog extends DialogFragment {
             autoHideSubscription = null;
         }
         //进行butterknife的unbinding操作，unbinder是null safe的
-        Optional.of(unbinder).ifPresent(UnbindSecond.getInstance());
+        Optional.of(unbinder).ifPresent(UnbindAction.get());
     }
 
     /**

@@ -126,8 +126,8 @@ public class SkillDialog extends DialogFragment {
   public void onDestroy() {
     super.onDestroy();
     // unbinder is still null if onViewCreated never ran. It is wrapped in Optional before being
-    // handed to UnbindFourth.
-    Optional.of(unbinder).ifPresent(UnbindFourth.getInstance());
+    // handed to UnbindAction.
+    Optional.of(unbinder).ifPresent(UnbindAction.get());
   }
 
   // --------------------- logic ---------------------------

@@ -57,8 +57,8 @@ public class UpdateApkDialog extends DialogFragment {
     notNowText.setVisibility(builder.isNotNowHidden() ? View.INVISIBLE : View.VISIBLE);
     setCancelable(builder.cancelable);
 
-    updateButton.setOnClickListener(UpdateApkSecondClickListener.create(this));
-    notNowText.setOnClickListener(UpdateApkFirstClickListener.create(this));
+    updateButton.setOnClickListener(UpdateApkConfirmClickListener.create(this));
+    notNowText.setOnClickListener(UpdateApkCancelClickListener.create(this));
 
     return view;
   }

@@ -133,8 +133,8 @@ public class WebDialog extends DialogFragment {
   public void onDestroy() {
     super.onDestroy();
     // unbinder stays null if onViewCreated never ran. It goes through Optional before reaching
-    // UnbindFifth.
-    Optional.of(unbinder).ifPresent(UnbindFifth.getInstance());
+    // UnbindAction.
+    Optional.of(unbinder).ifPresent(UnbindAction.get());
   }
 
   /**

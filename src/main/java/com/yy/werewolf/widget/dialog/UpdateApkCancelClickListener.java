@@ -3,18 +3,18 @@ package com.yy.werewolf.widget.dialog;
 import android.view.View;
 
 /**
- * The "First" listener routes clicks to onCancelClick, so swapping the two listeners swaps confirm
+ * This listener routes clicks to onCancelClick, so swapping the two listeners swaps confirm
  * and cancel.
  */
-final class UpdateApkFirstClickListener implements View.OnClickListener {
+final class UpdateApkCancelClickListener implements View.OnClickListener {
     private final UpdateApkDialog dialog;
 
-    private UpdateApkFirstClickListener(final UpdateApkDialog dialog) {
+    private UpdateApkCancelClickListener(final UpdateApkDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(final UpdateApkDialog dialog) {
-        return new UpdateApkFirstClickListener(dialog);
+        return new UpdateApkCancelClickListener(dialog);
     }
 
     @Override
