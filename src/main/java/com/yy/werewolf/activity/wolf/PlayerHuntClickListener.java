@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * Routes clicks to onPlayerClickC, passing the player bound at creation first and the actual
- * clicked view second.
+ * Holds the activity strongly; while a view keeps this listener attached, the activity and this
+ * player stay reachable.
  */
-final class PlayerViewClickListenerC implements View.OnClickListener {
+final class PlayerHuntClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerC(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerHuntClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerC(activity, playerView);
+    return new PlayerHuntClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onGuardClick(this.playerView, view);
+    this.activity.onHuntClick(this.playerView, view);
   }
 }

@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * Captures the PlayerView at creation; each player slot needs its own listener instance, since the
- * view cannot change later.
+ * One instance per PlayerView: the player is fixed at creation and passed unchanged with the
+ * clicked view on every click.
  */
-final class PlayerViewClickListenerH implements View.OnClickListener {
+final class PlayerPoisonClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerH(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerPoisonClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerH(activity, playerView);
+    return new PlayerPoisonClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onTransferBadgeClick(this.playerView, view);
+    this.activity.onPoisonClick(this.playerView, view);
   }
 }

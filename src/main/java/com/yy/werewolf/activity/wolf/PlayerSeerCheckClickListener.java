@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * One instance per PlayerView: the player is fixed at creation and passed unchanged with the
- * clicked view on every click.
+ * Stores the activity and PlayerView once; nothing here checks them for null, so a null activity
+ * fails at click time.
  */
-final class PlayerViewClickListenerD implements View.OnClickListener {
+final class PlayerSeerCheckClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerD(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerSeerCheckClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerD(activity, playerView);
+    return new PlayerSeerCheckClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onPoisonClick(this.playerView, view);
+    this.activity.onSeerCheckClick(this.playerView, view);
   }
 }

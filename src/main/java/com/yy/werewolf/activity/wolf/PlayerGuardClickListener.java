@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * The captured PlayerView goes to onPlayerClickF together with the clicked view, which may be a
- * child of the player.
+ * Routes clicks to onGuardClick, passing the player bound at creation first and the actual
+ * clicked view second.
  */
-final class PlayerViewClickListenerF implements View.OnClickListener {
+final class PlayerGuardClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerF(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerGuardClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerF(activity, playerView);
+    return new PlayerGuardClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onVoteClick(this.playerView, view);
+    this.activity.onGuardClick(this.playerView, view);
   }
 }

@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * Both fields are final, so a listener created for one player always reports that player, even if
- * reused elsewhere.
+ * The captured PlayerView identifies the player, while the onClick argument identifies which view
+ * actually received the tap.
  */
-final class PlayerViewClickListenerG implements View.OnClickListener {
+final class PlayerKillClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerG(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerKillClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerG(activity, playerView);
+    return new PlayerKillClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onSheriffVoteClick(this.playerView, view);
+    this.activity.onKillClick(this.playerView, view);
   }
 }

@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * The captured PlayerView identifies the player, while the onClick argument identifies which view
- * actually received the tap.
+ * Both fields are final, so a listener created for one player always reports that player, even if
+ * reused elsewhere.
  */
-final class PlayerViewClickListenerA implements View.OnClickListener {
+final class PlayerSheriffVoteClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerA(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerSheriffVoteClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerA(activity, playerView);
+    return new PlayerSheriffVoteClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onKillClick(this.playerView, view);
+    this.activity.onSheriffVoteClick(this.playerView, view);
   }
 }

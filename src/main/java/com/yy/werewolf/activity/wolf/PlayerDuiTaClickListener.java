@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * Stores the activity and PlayerView once; nothing here checks them for null, so a null activity
- * fails at click time.
+ * Pairs one PlayerView with the activity, so the handler learns which player was tapped and which
+ * child view fired.
  */
-final class PlayerViewClickListenerB implements View.OnClickListener {
+final class PlayerDuiTaClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerB(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerDuiTaClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerB(activity, playerView);
+    return new PlayerDuiTaClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onSeerCheckClick(this.playerView, view);
+    this.activity.onDuiTaClick(this.playerView, view);
   }
 }

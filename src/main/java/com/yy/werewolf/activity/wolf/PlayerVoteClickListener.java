@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * Holds the activity strongly; while a view keeps this listener attached, the activity and this
- * player stay reachable.
+ * The captured PlayerView goes to onVoteClick together with the clicked view, which may be a
+ * child of the player.
  */
-final class PlayerViewClickListenerE implements View.OnClickListener {
+final class PlayerVoteClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerE(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerVoteClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerE(activity, playerView);
+    return new PlayerVoteClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onHuntClick(this.playerView, view);
+    this.activity.onVoteClick(this.playerView, view);
   }
 }

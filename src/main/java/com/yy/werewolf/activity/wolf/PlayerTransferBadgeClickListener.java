@@ -5,24 +5,24 @@ import android.view.View;
 import com.yy.werewolf.widget.wolf.PlayerView;
 
 /**
- * Pairs one PlayerView with the activity, so the handler learns which player was tapped and which
- * child view fired.
+ * Captures the PlayerView at creation; each player slot needs its own listener instance, since the
+ * view cannot change later.
  */
-final class PlayerViewClickListenerI implements View.OnClickListener {
+final class PlayerTransferBadgeClickListener implements View.OnClickListener {
 
   private final WereWolfActivity activity;
   private final PlayerView playerView;
 
-  private PlayerViewClickListenerI(WereWolfActivity activity, PlayerView playerView) {
+  private PlayerTransferBadgeClickListener(WereWolfActivity activity, PlayerView playerView) {
     this.activity = activity;
     this.playerView = playerView;
   }
 
   public static View.OnClickListener create(WereWolfActivity activity, PlayerView playerView) {
-    return new PlayerViewClickListenerI(activity, playerView);
+    return new PlayerTransferBadgeClickListener(activity, playerView);
   }
 
   @Override public void onClick(android.view.View view) {
-    this.activity.onDuiTaClick(this.playerView, view);
+    this.activity.onTransferBadgeClick(this.playerView, view);
   }
 }
