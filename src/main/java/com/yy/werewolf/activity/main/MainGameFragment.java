@@ -141,7 +141,7 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 		if (!visible) {
 			bindDialogDismiss();
 			Optional.of(matchPresenter).ifPresent(CancelPresenterAction.getInstance());
-			Optional.of(roomPresenter).ifPresent(RoomSecondaryConsumer.getInstance());
+			Optional.of(roomPresenter).ifPresent(UnregisterPushCallbackConsumer.getInstance());
 		}
 	}
 
@@ -220,7 +220,7 @@ public class MainGameFragment extends BaseFragment implements InvitationView, Ma
 	private void joinRoom(int roomId) {
 		// The join request goes out before the loading dialog is shown.
 		roomPresenter.joinRoom(roomId);
-		Optional.of(roomPresenter).ifPresent(RoomResetConsumer.getInstance());
+		Optional.of(roomPresenter).ifPresent(RegisterPushCallbackConsumer.getInstance());
 		loadingDialog = DialogUtil.showLoadingDialog(getActivity());
 	}
 

@@ -4,13 +4,13 @@ import com.yy.werewolf.presenter.game.RoomGamePresenter;
 import com.yy.werewolf.util.rx.Optional;
 
 /**
- * Counterpart of RoomResetConsumer: it unregisters the push callback that one registers on a
+ * Counterpart of RegisterPushCallbackConsumer: it unregisters the push callback that one registers on a
  * RoomGamePresenter.
  */
-final class RoomSecondaryConsumer implements Optional.Consumer {
-    private static final RoomSecondaryConsumer instance = new RoomSecondaryConsumer();
+final class UnregisterPushCallbackConsumer implements Optional.Consumer {
+    private static final UnregisterPushCallbackConsumer instance = new UnregisterPushCallbackConsumer();
 
-    private RoomSecondaryConsumer() {
+    private UnregisterPushCallbackConsumer() {
     }
 
     public static Optional.Consumer getInstance() {

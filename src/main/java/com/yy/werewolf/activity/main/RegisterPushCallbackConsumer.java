@@ -7,10 +7,10 @@ import com.yy.werewolf.util.rx.Optional;
  * Registers the push callback on the RoomGamePresenter it is given; it holds no state, so one
  * instance is shared.
  */
-final class RoomResetConsumer implements Optional.Consumer {
-    private static final RoomResetConsumer instance = new RoomResetConsumer();
+final class RegisterPushCallbackConsumer implements Optional.Consumer {
+    private static final RegisterPushCallbackConsumer instance = new RegisterPushCallbackConsumer();
 
-    private RoomResetConsumer() {
+    private RegisterPushCallbackConsumer() {
     }
 
     public static Optional.Consumer getInstance() {
