@@ -3,15 +3,15 @@ package com.yy.werewolf.zalsaza.preview;
 /**
  * Forwards to host.dispatchVideoRecordStopped(); create is the only way to build one.
  */
-final class PreviewFRunnable implements Runnable {
+final class VideoRecordStoppedTask implements Runnable {
     private final CameraController host;
 
-    private PreviewFRunnable(CameraController host) {
+    private VideoRecordStoppedTask(CameraController host) {
         this.host = host;
     }
 
     public static Runnable create(CameraController host) {
-        return new PreviewFRunnable(host);
+        return new VideoRecordStoppedTask(host);
     }
 
     @Override

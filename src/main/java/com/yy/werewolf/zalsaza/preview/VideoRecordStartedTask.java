@@ -3,15 +3,15 @@ package com.yy.werewolf.zalsaza.preview;
 /**
  * Forwards to host.dispatchVideoRecordStarted(); create is the only way to build one.
  */
-final class PreviewGRunnable implements Runnable {
+final class VideoRecordStartedTask implements Runnable {
     private final CameraController host;
 
-    private PreviewGRunnable(CameraController host) {
+    private VideoRecordStartedTask(CameraController host) {
         this.host = host;
     }
 
     public static Runnable create(CameraController host) {
-        return new PreviewGRunnable(host);
+        return new VideoRecordStartedTask(host);
     }
 
     @Override
