@@ -36,6 +36,7 @@ import com.im.net.reply.SessionPackets.SessionListNotify;
 import com.im.net.reply.SessionPackets.SessionListPacket;
 import com.dalremex.chat.message.IMMessage2;
 import com.dalremex.chat.message.IMMessageFactory2;
+import com.dalremex.chat.message.MessageConst;
 import com.dalremex.chat.message.IMSystemMessage;
 import com.dalremex.common.AppSignature;
 import com.dalremex.contact.BlockedContact;
@@ -200,14 +201,14 @@ public class ChatMessageHandler extends YYHandler {
                 // direction is 1 and the peer is fromUser.
                 if (LoginData.instance().getUserName().equals(session.fromUser)) {
                     message.setRead(true);
-                    message.setDirection(0);
+                    message.setDirection(MessageConst.MsgDirection.SEND);
                     if (isInstitute) {
                         from = new BlockedContact(session.toUser);
                     } else {
                         from = new BuddyContact(session.toUser);
                     }
                 } else if (LoginData.instance().getUserName().equals(session.toUser)) {
-                    message.setDirection(1);
+                    message.setDirection(MessageConst.MsgDirection.RECV);
                     if (isInstitute) {
                         from = new BlockedContact(session.fromUser);
                     } else {
@@ -230,11 +231,11 @@ public class ChatMessageHandler extends YYHandler {
                 // absolute timeDiff is at most 2147483.
                 message.setMsgTime(message.getMsgTime() + timeDiff * 1000);
 
-                // Types 1, 2 and 4 start with status 5, while every other type keeps the status
-                // the factory set. Types 1 and 2 are the ones onUploadScreenShotRes treats as
-                // image and audio uploads.
-                if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
-                    message.setStatus(5);
+                // File, image and voice messages start as DOWNLOADING, while every other type keeps the
+                // status the factory set. Image and voice are the ones onUploadScreenShotRes treats
+                // as image and audio uploads.
+                if (message.getMsgType() == MessageConst.MessageType.MSGTYPE_FILE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_IMAGE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_VOICE) {
+                    message.setStatus(MessageConst.MessageStatus.DOWNLOADING);
                 }
                 messages.add(message);
             }
@@ -301,7 +302,7 @@ public class ChatMessageHandler extends YYHandler {
                 boolean isInstitute = session.extraIntMap.containsKey("mtype");
                 if (LoginData.instance().getUserName().equals(session.fromUser)) {
                     message.setRead(true);
-                    message.setDirection(0);
+                    message.setDirection(MessageConst.MsgDirection.SEND);
                     BuddyContact to = new BuddyContact(session.toUser);
                     if (isInstitute) {
                         from = new BlockedContact(session.toUser);
@@ -309,7 +310,7 @@ public class ChatMessageHandler extends YYHandler {
                         from = new BuddyContact(session.toUser);
                     }
                 } else if (LoginData.instance().getUserName().equals(session.toUser)) {
-                    message.setDirection(1);
+                    message.setDirection(MessageConst.MsgDirection.RECV);
                     if (isInstitute) {
                         from = new BlockedContact(session.fromUser);
                     } else {
@@ -325,8 +326,8 @@ public class ChatMessageHandler extends YYHandler {
                 message.setExtraBooleanMap(session.extraBooleanMap);
                 message.setExtraIntMap(session.extraIntMap);
                 message.setExtraBytesMap(session.extraBytesMap);
-                if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
-                    message.setStatus(5);
+                if (message.getMsgType() == MessageConst.MessageType.MSGTYPE_FILE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_IMAGE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_VOICE) {
+                    message.setStatus(MessageConst.MessageStatus.DOWNLOADING);
                 }
                 message.setMsgTime(message.getMsgTime() + timeDiff * 1000);
                 messages.add(message);
@@ -442,7 +443,7 @@ public class ChatMessageHandler extends YYHandler {
             message.setContent(received.content);
             if (LoginData.instance().getUserName().equals(received.fromUser)) {
                 message.setRead(true);
-                message.setDirection(0);
+                message.setDirection(MessageConst.MsgDirection.SEND);
             }
             message.setMsgSender(received.fromUser);
             // Unlike the chat room path, msgTime is divided by 1000 before the offset is added. For
@@ -452,8 +453,8 @@ public class ChatMessageHandler extends YYHandler {
             message.setExtraIntMap(received.extraIntMap);
             message.setExtraBytesMap(received.extraBytesMap);
 
-            if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
-                message.setStatus(5);
+            if (message.getMsgType() == MessageConst.MessageType.MSGTYPE_FILE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_IMAGE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_VOICE) {
+                message.setStatus(MessageConst.MessageStatus.DOWNLOADING);
             }
 
             message.setMsgTime(message.getMsgTime() + timeDiff * 1000);
@@ -506,8 +507,8 @@ public class ChatMessageHandler extends YYHandler {
             message.setExtraIntMap(received.extraIntMap);
             message.setExtraBytesMap(received.extraBytesMap);
 
-            if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
-                message.setStatus(5);
+            if (message.getMsgType() == MessageConst.MessageType.MSGTYPE_FILE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_IMAGE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_VOICE) {
+                message.setStatus(MessageConst.MessageStatus.DOWNLOADING);
             }
 
             message.setMsgTime(message.getMsgTime() + timeDiff * 1000);
@@ -561,13 +562,13 @@ public class ChatMessageHandler extends YYHandler {
         if (result == Result.Success) {
             success = true;
             if (message != null) {
-                // Types other than 1 and 2 leave downloadUrl null, and the packet is still sent
+                // Types other than image and voice leave downloadUrl null, and the packet is still sent
                 // with it.
-                if (message.getMsgType() == 1) {
+                if (message.getMsgType() == MessageConst.MessageType.MSGTYPE_IMAGE) {
                     // The imageInfo bytes are decoded with the platform's default charset.
                     String imageInfo = new String((byte[]) message.getExtraBytesMap().get("imageInfo"));
                     downloadUrl = UploadImCommon.getDownloadUrl(imageInfo, MediaType.SCREEN_SHOT, serverId, true);
-                } else if (message.getMsgType() == 2) {
+                } else if (message.getMsgType() == MessageConst.MessageType.MSGTYPE_VOICE) {
                     String audio = message.getContent();
                     downloadUrl = UploadImCommon.getDownloadUrl(audio, MediaType.AUDIO, serverId, true);
                 }
@@ -763,9 +764,9 @@ public class ChatMessageHandler extends YYHandler {
 
             if (LoginData.instance().getUserName().equals(entry.fromUser)) {
                 message.setRead(true);
-                message.setDirection(0);
+                message.setDirection(MessageConst.MsgDirection.SEND);
             } else if (LoginData.instance().getUserName().equals(entry.toUser)) {
-                message.setDirection(1);
+                message.setDirection(MessageConst.MsgDirection.RECV);
             } else {
                 IMLog.info(this, "ERROR! msgId:%d, from:%s, to:%s", entry.msgId, entry.fromUser, entry.toUser);
                 continue;
@@ -781,8 +782,8 @@ public class ChatMessageHandler extends YYHandler {
             message.setExtraIntMap(entry.extraIntMap);
             message.setExtraBytesMap(entry.extraBytesMap);
 
-            if (message.getMsgType() == 4 || message.getMsgType() == 1 || message.getMsgType() == 2) {
-                message.setStatus(5);
+            if (message.getMsgType() == MessageConst.MessageType.MSGTYPE_FILE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_IMAGE || message.getMsgType() == MessageConst.MessageType.MSGTYPE_VOICE) {
+                message.setStatus(MessageConst.MessageStatus.DOWNLOADING);
             }
 
             message.setMsgTime(message.getMsgTime() + timeDiff * 1000);

@@ -13,6 +13,7 @@ import com.dalremex.chat.IMMessageSendCallBack;
 import com.dalremex.chat.message.IIMessage;
 import com.dalremex.chat.message.IMMessage2;
 import com.dalremex.chat.message.IMMessageFactory2;
+import com.dalremex.chat.message.MessageConst;
 import com.dalremex.contact.BlockedContact;
 import com.dalremex.contact.BuddyContact;
 import com.dalremex.contact.BuddyManager;
@@ -168,8 +169,8 @@ public class ImModel extends BaseModel {
      * same id, but two different ids can still hash alike.
      */
     private IIMessage convertToIMMessage(SystemNoticeInfo info) {
-        IMMessage2 message = IMMessageFactory2.createSendMessage(0, info.msgClientId.hashCode());
-        message.setDirection(1);
+        IMMessage2 message = IMMessageFactory2.createSendMessage(MessageConst.MessageType.MSGTYPE_TEXT, info.msgClientId.hashCode());
+        message.setDirection(MessageConst.MsgDirection.RECV);
         message.setContent(GsonHelper2.toJson(info));
         message.setMsgTime(info.msgTime);
         return message;
