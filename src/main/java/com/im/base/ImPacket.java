@@ -14,9 +14,9 @@ public class ImPacket extends Marshallable {
 	private short flags = (short) 200;
 
 	public ImPacket() {
-		a.order(ByteOrder.LITTLE_ENDIAN);
+		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		// skip the 10-byte header: length, seq, flags
-		((Buffer) a).position(10);
+		((Buffer) buffer).position(10);
 	}
 
 	public void setSeq(int seq) {
@@ -37,17 +37,17 @@ public class ImPacket extends Marshallable {
 
 	public byte[] marshall() {
 		// Length is the write position, so it includes the header. A 6-byte body gives 16.
-		this.length = a.position();
-		a.putInt(0, this.length);
-		a.putInt(4, this.seq);
-		a.putShort(8, this.flags);
+		this.length = buffer.position();
+		buffer.putInt(0, this.length);
+		buffer.putInt(4, this.seq);
+		buffer.putShort(8, this.flags);
 
 		byte ret[] = new byte[this.length];
 		return super.marshall();
 	}
 
 	public void marshall(ByteBuffer bb) {
-		a = bb;
+		buffer = bb;
 	}
 
 	public void unmarshall(byte[] data) {
@@ -62,7 +62,7 @@ public class ImPacket extends Marshallable {
 	}
 
 	public void unmarshall(ByteBuffer bb) {
-		a = bb;
+		buffer = bb;
 	}
 
 	public void readHeader() {
@@ -75,6 +75,6 @@ public class ImPacket extends Marshallable {
 	 * Rewinds to the body start so the header stays untouched.
 	 */
 	public void resetPosition() {
-		((Buffer) a).position(10);
+		((Buffer) buffer).position(10);
 	}
 }

@@ -21,52 +21,52 @@ public class Marshallable {
     private static final int CAPACITY = 64 * 1024;
     private static final String DEFAULT_CHARSET = "utf-8";
 
-    protected ByteBuffer a;
+    protected ByteBuffer buffer;
 
     public Marshallable() {
-        a = ByteBuffer.allocate(CAPACITY);
-        a.order(ByteOrder.LITTLE_ENDIAN);
+        buffer = ByteBuffer.allocate(CAPACITY);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
     }
 
     public byte[] marshall() {
-        byte[] out = new byte[a.position()];
-        System.arraycopy(a.array(), 0, out, 0, out.length);
+        byte[] out = new byte[buffer.position()];
+        System.arraycopy(buffer.array(), 0, out, 0, out.length);
         return out;
     }
 
     public void marshall(ByteBuffer bb) {
-        a = bb;
+        buffer = bb;
     }
 
     public void unmarshall(byte[] data) {
-        a = ByteBuffer.wrap(data);
-        a.order(ByteOrder.LITTLE_ENDIAN);
+        buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
     }
 
     public void unmarshall(ByteBuffer bb) {
-        a = bb;
+        buffer = bb;
     }
 
     // ---- push ----
 
     public void pushInt(int v) {
-        a.putInt(v);
+        buffer.putInt(v);
     }
 
     public void pushLong(long v) {
-        a.putLong(v);
+        buffer.putLong(v);
     }
 
     public void pushShort(short v) {
-        a.putShort(v);
+        buffer.putShort(v);
     }
 
     public void pushByte(byte v) {
-        a.put(v);
+        buffer.put(v);
     }
 
     public void pushBoolean(Boolean v) {
-        a.put((byte) (v != null && v ? 1 : 0));
+        buffer.put((byte) (v != null && v ? 1 : 0));
     }
 
     public void pushBytes(byte[] v) {
@@ -78,7 +78,7 @@ public class Marshallable {
             v = new byte[0];
         }
         pushLength(v.length, lenType);
-        a.put(v);
+        buffer.put(v);
     }
 
     public void pushString(String v) {
@@ -123,13 +123,13 @@ public class Marshallable {
     private void pushLength(int len, ELenType lenType) {
         switch (lenType) {
             case E_BYTE:
-                a.put((byte) len);
+                buffer.put((byte) len);
                 break;
             case E_SHORT:
-                a.putShort((short) len);
+                buffer.putShort((short) len);
                 break;
             case E_INT:
-                a.putInt(len);
+                buffer.putInt(len);
                 break;
             default:
                 break;
@@ -152,7 +152,7 @@ public class Marshallable {
         } else if (cls == byte[].class) {
             pushBytes((byte[]) v);
         } else if (v instanceof Marshallable) {
-            ((Marshallable) v).marshall(a);
+            ((Marshallable) v).marshall(buffer);
         } else {
             throw new IllegalArgumentException("cannot marshall " + cls);
         }
@@ -161,23 +161,23 @@ public class Marshallable {
     // ---- pop ----
 
     public int popInt() {
-        return a.getInt();
+        return buffer.getInt();
     }
 
     public long popLong() {
-        return a.getLong();
+        return buffer.getLong();
     }
 
     public short popShort() {
-        return a.getShort();
+        return buffer.getShort();
     }
 
     public byte popByte() {
-        return a.get();
+        return buffer.get();
     }
 
     public boolean popBoolean() {
-        return a.get() != 0;
+        return buffer.get() != 0;
     }
 
     public byte[] popBytes() {
@@ -186,7 +186,7 @@ public class Marshallable {
 
     public byte[] popBytes(ELenType lenType) {
         byte[] out = new byte[popLength(lenType)];
-        a.get(out);
+        buffer.get(out);
         return out;
     }
 
@@ -208,7 +208,7 @@ public class Marshallable {
 
     public <T extends Marshallable> T popMarshallable(Class<T> cls) {
         T elem = newInstance(cls);
-        elem.unmarshall(a);
+        elem.unmarshall(buffer);
         return elem;
     }
 
@@ -241,11 +241,11 @@ public class Marshallable {
     private int popLength(ELenType lenType) {
         switch (lenType) {
             case E_BYTE:
-                return a.get() & 0xff;
+                return buffer.get() & 0xff;
             case E_SHORT:
-                return a.getShort() & 0xffff;
+                return buffer.getShort() & 0xffff;
             case E_INT:
-                return a.getInt();
+                return buffer.getInt();
             default:
                 return 0;
         }
