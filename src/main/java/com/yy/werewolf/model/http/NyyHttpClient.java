@@ -307,9 +307,8 @@ public class NyyHttpClient implements PushConnectCallback, LoginCallback.Login {
 
         // Built per request so the current token, uid and network type are sent. The map is also
         // read by the callbacks for error.tag.
-        final Map<String, String> headers = buildHeaders();
-        final Map<String, String> requestHeaders = headers;
-        requestInfo.setHeaders(headers);
+        final Map<String, String> requestHeaders = buildHeaders();
+        requestInfo.setHeaders(requestHeaders);
         requestInfo.setHost(host);
         requestInfo.setPath(path);
         requestInfo.setPort(port);
@@ -372,7 +371,7 @@ public class NyyHttpClient implements PushConnectCallback, LoginCallback.Login {
             public void onError(int code, String errorMessage) {
                 Log.e(TAG, "serialize exception");
                 ErrorInfo error = new ErrorInfo(code, errorMessage, null, path);
-                error.tag = getAuthHeader(headers);
+                error.tag = getAuthHeader(requestHeaders);
                 dispatchResult(callback, null, error, path, httpStartTime);
             }
         });
