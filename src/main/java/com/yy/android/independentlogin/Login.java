@@ -46,27 +46,27 @@ public enum Login {
     }
 
     /** Asks for a code by SMS (type 0) or voice (type 1). */
-    public void a(String account, int type, BaseCallback callback) {
+    public void requestCode(String account, int type, BaseCallback callback) {
         getPreferences().requestLogin(account, type, COUNTRY_CODE, callback);
     }
 
     /** Checks a code; onCheckSuc gets the server's authcode as the portrait. */
-    public void a(String account, int type, String code, CheckCallback callback) {
+    public void checkCode(String account, int type, String code, CheckCallback callback) {
         getPreferences().requestAccountLogin(account, type, code, callback);
     }
 
     /** Registers an account with its password and the code (or the authcode a code check gave). */
-    public void a(String account, int accountType, String password, String countryCode, String authCode, AvatarProfile profile, RegisterCallback callback) {
+    public void register(String account, int accountType, String password, String countryCode, String authCode, AvatarProfile profile, RegisterCallback callback) {
         getPreferences().postRegister(account, accountType, password, countryCode, authCode, profile, callback);
     }
 
     /** Sets a new password with a code sent to the mobile. */
-    public void a(String mobile, String code, String password, BaseCallback callback) {
+    public void resetPassword(String mobile, String code, String password, BaseCallback callback) {
         getPreferences().unbindAccount(mobile, code, "", password, ModeType.MODE_1, callback);
     }
 
     /** Asks whether the account is still free (onSuc) or taken (onFail). */
-    public void b(String account, int accountType, BaseCallback callback) {
+    public void queryAccountState(String account, int accountType, BaseCallback callback) {
         getPreferences().queryUserState(account, accountType, callback);
     }
 }

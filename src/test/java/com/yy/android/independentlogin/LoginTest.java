@@ -137,10 +137,10 @@ public class LoginTest {
 
     private Answer register(String phone, String password) throws InterruptedException {
         Answer sent = new Answer();
-        Login.INSTANCE.a(phone, 0, sent);
+        Login.INSTANCE.requestCode(phone, 0, sent);
         sent.await();
         Answer registered = new Answer();
-        Login.INSTANCE.a(phone, 0, password, "86", server.lastCode(phone), new AvatarProfile(), registered.register());
+        Login.INSTANCE.register(phone, 0, password, "86", server.lastCode(phone), new AvatarProfile(), registered.register());
         return registered.await();
     }
 
@@ -157,7 +157,7 @@ public class LoginTest {
         assertEquals(LoginUtils.hashSha256(LoginUtils.hashSha256("secret1")), registered.key);
 
         Answer taken = new Answer();
-        Login.INSTANCE.b(PHONE, 0, taken);
+        Login.INSTANCE.queryAccountState(PHONE, 0, taken);
         assertEquals(-10098, (int) taken.await().code);
 
         GrantResult grant = (GrantResult) login(PHONE, "secret1").result;
@@ -175,16 +175,16 @@ public class LoginTest {
     @Test
     public void aVoiceCodeIsCheckedAndAWrongCodeDoesNotRegister() throws Exception {
         Answer sent = new Answer();
-        Login.INSTANCE.a(PHONE, 1, sent);
+        Login.INSTANCE.requestCode(PHONE, 1, sent);
         sent.await();
         Answer checked = new Answer();
-        Login.INSTANCE.a(PHONE, 1, server.lastCode(PHONE), checked.check());
+        Login.INSTANCE.checkCode(PHONE, 1, server.lastCode(PHONE), checked.check());
         assertTrue(!((PortraitInfo) checked.await().result).getPortrait().isEmpty());
         Answer wrong = new Answer();
-        Login.INSTANCE.a(PHONE, 1, "000000x", wrong.check());
+        Login.INSTANCE.checkCode(PHONE, 1, "000000x", wrong.check());
         assertEquals(-10089, (int) wrong.await().code);
         Answer registered = new Answer();
-        Login.INSTANCE.a(PHONE, 0, "secret1", "86", "000000x", null, registered.register());
+        Login.INSTANCE.register(PHONE, 0, "secret1", "86", "000000x", null, registered.register());
         assertEquals(-10089, (int) registered.await().code);
         assertTrue(!server.hasAccount(PHONE));
     }
@@ -215,10 +215,10 @@ public class LoginTest {
     public void aPasswordResetTakesEffect() throws Exception {
         register(PHONE, "secret1");
         Answer sent = new Answer();
-        Login.INSTANCE.a(PHONE, 0, sent);
+        Login.INSTANCE.requestCode(PHONE, 0, sent);
         sent.await();
         Answer reset = new Answer();
-        Login.INSTANCE.a(PHONE, server.lastCode(PHONE), "secret3", reset);
+        Login.INSTANCE.resetPassword(PHONE, server.lastCode(PHONE), "secret3", reset);
         assertNotNull(reset.await().result);
         assertEquals(-10111, (int) login(PHONE, "secret1").code);
         assertNotNull(login(PHONE, "secret3").result);

@@ -73,7 +73,7 @@ public class RegisterModel {
             Logger.info(LOG_TAG, "get sms code start");
             // The "86" prefix is added here and in every other call in this class, so a phone that
             // already carries it would end up with it twice.
-            Login.INSTANCE.a("86" + phone, type, new com.yy.android.independentlogin.callback.BaseCallback() {
+            Login.INSTANCE.requestCode("86" + phone, type, new com.yy.android.independentlogin.callback.BaseCallback() {
                 @Override
                 public void onSuc(com.yy.android.independentlogin.entity.BaseResult result) {
                     Logger.info(LOG_TAG, "get sms code success");
@@ -120,7 +120,7 @@ public class RegisterModel {
         } else {
             Logger.info(LOG_TAG, "check sms code start");
             // Passes type 0, the same value the SMS request path uses.
-            Login.INSTANCE.a("86" + phone, 0, code, new com.yy.android.independentlogin.callback.CheckCallback() {
+            Login.INSTANCE.checkCode("86" + phone, 0, code, new com.yy.android.independentlogin.callback.CheckCallback() {
                 @Override
                 public void onCheckSuc(com.yy.android.independentlogin.entity.PortraitInfo portraitInfo) {
                     Logger.info(LOG_TAG, "check sms code success");
@@ -157,7 +157,7 @@ public class RegisterModel {
      */
     void doRegisterPhone(final String phone, final String code, final String password, final Subscriber<? super com.yy.android.independentlogin.entity.KeyValueResult> subscriber) {
         Logger.info(LOG_TAG, "do phone register");
-        Login.INSTANCE.a("86" + phone, 0, code, "86", password, new com.yy.android.independentlogin.entity.AvatarProfile(), new com.yy.android.independentlogin.callback.RegisterCallback() {
+        Login.INSTANCE.register("86" + phone, 0, code, "86", password, new com.yy.android.independentlogin.entity.AvatarProfile(), new com.yy.android.independentlogin.callback.RegisterCallback() {
             @Override
             public void onRegisterSuc(com.yy.android.independentlogin.entity.KeyValueResult keyValueResult) {
                 Logger.info(LOG_TAG, "register with phone number success");
@@ -195,7 +195,7 @@ public class RegisterModel {
 
     void doResetPassword(final String phone, final String password, final String code, final Subscriber<? super com.yy.android.independentlogin.entity.BaseResult> subscriber) {
         Logger.info(LOG_TAG, "reset password start");
-        Login.INSTANCE.a("86" + phone, password, code, new com.yy.android.independentlogin.callback.BaseCallback() {
+        Login.INSTANCE.resetPassword("86" + phone, password, code, new com.yy.android.independentlogin.callback.BaseCallback() {
             @Override
             public void onSuc(com.yy.android.independentlogin.entity.BaseResult result) {
                 Logger.info(LOG_TAG, "reset password success ");
@@ -227,7 +227,7 @@ public class RegisterModel {
             subscriber.onError(new NyyException(context.getString(R.string.http_error_no_network)));
         } else {
             Logger.info(LOG_TAG, "checkIsPhoneNumberRegistered start");
-            Login.INSTANCE.b("86" + phone, 0, new com.yy.android.independentlogin.callback.BaseCallback() {
+            Login.INSTANCE.queryAccountState("86" + phone, 0, new com.yy.android.independentlogin.callback.BaseCallback() {
                 @Override
                 public void onSuc(com.yy.android.independentlogin.entity.BaseResult result) {
                     Logger.info(LOG_TAG, "the phone number have not used yet: " + result.getResultMessage());
