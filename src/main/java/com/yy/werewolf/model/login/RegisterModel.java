@@ -97,13 +97,13 @@ public class RegisterModel {
      *
      * @param phone user activate on the phone number
      */
-    public Observable<com.yy.android.independentlogin.entity.KeyValueResult> verifySmsCodeAndRegister(String phone, String code, String pwd) {
-        return verifySmsCode(phone, pwd).flatMap(VerifySmsFlatMap.create(this, phone, code));
+    public Observable<com.yy.android.independentlogin.entity.KeyValueResult> verifySmsCodeAndRegister(String phone, String password, String code) {
+        return verifySmsCode(phone, code).flatMap(VerifySmsFlatMap.create(this, phone, password));
     }
 
-    Observable registerWithVerifiedCode(String phone, String code, com.yy.android.independentlogin.entity.PortraitInfo result) {
-        // The value from result.getPortrait() fills the password parameter of registerPhone.
-        return registerPhone(phone, code, result.getPortrait());
+    Observable registerWithVerifiedCode(String phone, String password, com.yy.android.independentlogin.entity.PortraitInfo result) {
+        // result.getPortrait() is the authcode that the code check gave.
+        return registerPhone(phone, password, result.getPortrait());
     }
 
     public Observable<com.yy.android.independentlogin.entity.PortraitInfo> verifySmsCode(String phone, String code) {
@@ -147,17 +147,17 @@ public class RegisterModel {
      *
      * @param phone    user phone number to register
      */
-    private Observable<com.yy.android.independentlogin.entity.KeyValueResult> registerPhone(String phone, String code, String password) {
-        return Observable.create(RegisterPhoneOnSubscribe.create(this, phone, code, password));
+    private Observable<com.yy.android.independentlogin.entity.KeyValueResult> registerPhone(String phone, String password, String authCode) {
+        return Observable.create(RegisterPhoneOnSubscribe.create(this, phone, password, authCode));
     }
 
     /**
      * Only onRegisterSuc and onFail end the stream, because onSuc only logs. Here "86" is passed
      * both as a prefix of the phone and as an argument of its own.
      */
-    void doRegisterPhone(final String phone, final String code, final String password, final Subscriber<? super com.yy.android.independentlogin.entity.KeyValueResult> subscriber) {
+    void doRegisterPhone(final String phone, final String password, final String authCode, final Subscriber<? super com.yy.android.independentlogin.entity.KeyValueResult> subscriber) {
         Logger.info(LOG_TAG, "do phone register");
-        Login.INSTANCE.register("86" + phone, 0, code, "86", password, new com.yy.android.independentlogin.entity.AvatarProfile(), new com.yy.android.independentlogin.callback.RegisterCallback() {
+        Login.INSTANCE.register("86" + phone, 0, password, "86", authCode, new com.yy.android.independentlogin.entity.AvatarProfile(), new com.yy.android.independentlogin.callback.RegisterCallback() {
             @Override
             public void onRegisterSuc(com.yy.android.independentlogin.entity.KeyValueResult keyValueResult) {
                 Logger.info(LOG_TAG, "register with phone number success");
@@ -186,16 +186,16 @@ public class RegisterModel {
      * @param code     sms code get from the phone number.
      * @param password new password to change.
      */
-    public Observable<com.yy.android.independentlogin.entity.BaseResult> resetPassword(String phone, String code, String password) {
-        // The factory and doResetPassword take password before code, the reverse of this method's
+    public Observable<com.yy.android.independentlogin.entity.BaseResult> resetPassword(String phone, String password, String code) {
+        // The factory and doResetPassword take code before password, the reverse of this method's
         // signature. All three are Strings, so swapping either order still compiles but sends the
         // code as the password.
-        return Observable.create(ResetPasswordOnSubscribe.create(this, phone, password, code));
+        return Observable.create(ResetPasswordOnSubscribe.create(this, phone, code, password));
     }
 
-    void doResetPassword(final String phone, final String password, final String code, final Subscriber<? super com.yy.android.independentlogin.entity.BaseResult> subscriber) {
+    void doResetPassword(final String phone, final String code, final String password, final Subscriber<? super com.yy.android.independentlogin.entity.BaseResult> subscriber) {
         Logger.info(LOG_TAG, "reset password start");
-        Login.INSTANCE.resetPassword("86" + phone, password, code, new com.yy.android.independentlogin.callback.BaseCallback() {
+        Login.INSTANCE.resetPassword("86" + phone, code, password, new com.yy.android.independentlogin.callback.BaseCallback() {
             @Override
             public void onSuc(com.yy.android.independentlogin.entity.BaseResult result) {
                 Logger.info(LOG_TAG, "reset password success ");

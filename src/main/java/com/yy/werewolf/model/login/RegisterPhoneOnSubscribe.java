@@ -9,27 +9,27 @@ import rx.Subscriber;
 final class RegisterPhoneOnSubscribe implements Observable.OnSubscribe{
     private final RegisterModel model;
     private final String phone;
-    private final String code;
+    private final String password;
     /**
-     * The order is phone, code, password, which matches doRegisterPhone. All three are Strings, so
+     * The order is phone, password, authCode, which matches doRegisterPhone. All three are Strings, so
      * a swap at creation still compiles and sends the wrong values.
      */
-    private final String password;
+    private final String authCode;
 
-    private RegisterPhoneOnSubscribe(RegisterModel model, String phone, String code, String password) {
+    private RegisterPhoneOnSubscribe(RegisterModel model, String phone, String password, String authCode) {
         this.model = model;
         this.phone = phone;
-        this.code = code;
         this.password = password;
+        this.authCode = authCode;
     }
 
-    public static Observable.OnSubscribe create(RegisterModel model, String phone, String code, String password) {
-        return new RegisterPhoneOnSubscribe(model, phone, code, password);
+    public static Observable.OnSubscribe create(RegisterModel model, String phone, String password, String authCode) {
+        return new RegisterPhoneOnSubscribe(model, phone, password, authCode);
     }
 
     @Override
     public void call(Object subscriber) {
 
-        model.doRegisterPhone(phone, code, password, ((Subscriber<? super com.yy.android.independentlogin.entity.KeyValueResult>)subscriber));
+        model.doRegisterPhone(phone, password, authCode, ((Subscriber<? super com.yy.android.independentlogin.entity.KeyValueResult>)subscriber));
     }
 }

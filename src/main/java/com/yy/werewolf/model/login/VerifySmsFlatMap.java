@@ -12,16 +12,16 @@ final class VerifySmsFlatMap implements Func1{
      * These are captured at creation, not taken from the stream. The upstream item only supplies
      * the entity.b result.
      */
-    private final String code;
+    private final String password;
 
-    private VerifySmsFlatMap(RegisterModel model, String phone, String code) {
+    private VerifySmsFlatMap(RegisterModel model, String phone, String password) {
         this.model = model;
         this.phone = phone;
-        this.code = code;
+        this.password = password;
     }
 
-    public static Func1 create(RegisterModel model, String phone, String code) {
-        return new VerifySmsFlatMap(model, phone, code);
+    public static Func1 create(RegisterModel model, String phone, String password) {
+        return new VerifySmsFlatMap(model, phone, password);
     }
 
     /**
@@ -29,6 +29,6 @@ final class VerifySmsFlatMap implements Func1{
      */
     @Override
     public Object call(Object o) {
-        return model.registerWithVerifiedCode(phone, code, (com.yy.android.independentlogin.entity.PortraitInfo)o);
+        return model.registerWithVerifiedCode(phone, password, (com.yy.android.independentlogin.entity.PortraitInfo)o);
     }
 }
