@@ -119,9 +119,4 @@ public class ClearEditText extends AppCompatEditText {
         this.onFocusChangeListener = onFocusChangeListener;
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-    }
-
 }
