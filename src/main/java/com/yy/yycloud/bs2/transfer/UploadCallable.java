@@ -154,21 +154,21 @@ class UploadCallable implements Callable
 
         statistics = new UploadStatRecord();
         statistics.startTime = System.currentTimeMillis();
-        statistics.bucket = txRequestId;
-        statistics.key = bucket;
-        statistics.uploadId = key;
-        statistics.fileName = uploadId;
-        statistics.retryTimes = forceOnceUpload ? 1 : 0;
-        statistics.fileSize = this.blockSize;
-        statistics.partCount = retryTimes;
-        statistics.successCount = retryInterval;
-        statistics.failCount = connectTimeout;
-        statistics.netType = readTimeout;
-        statistics.errorCode = writeTimeout;
-        statistics.threads = 0;
-        statistics.connectTime = 0L;
+        statistics.requestId = txRequestId;
+        statistics.bucket = bucket;
+        statistics.key = key;
+        statistics.uploadId = uploadId;
+        statistics.forceOnceUpload = forceOnceUpload ? 1 : 0;
+        statistics.blockSize = this.blockSize;
+        statistics.retryTimes = retryTimes;
+        statistics.retryInterval = retryInterval;
+        statistics.connectTimeout = connectTimeout;
+        statistics.readTimeout = readTimeout;
+        statistics.writeTimeout = writeTimeout;
+        statistics.partNumber = 0;
+        statistics.bytesCompleted = 0L;
 
-        statistics.costTime = totalSize == -1 ? null : totalSize;
+        statistics.totalSize = totalSize == -1 ? null : totalSize;
 
     }
 
@@ -303,7 +303,7 @@ class UploadCallable implements Callable
 
         try
         {
-            statistics.endTime = System.currentTimeMillis();
+            statistics.uploadStartTime = System.currentTimeMillis();
             // One request when forced, or for a new upload whose known size fits in one block. For
             // example, 300 KiB with 512 KiB blocks goes as one request. An unknown size (-1) or a
             // resumed uploadId always uses parts unless forced.
@@ -321,7 +321,7 @@ class UploadCallable implements Callable
         {
             logDebug("uploadcallable canceled, e :%s", e.toString());
 
-            statistics.sdkCode = 1;
+            statistics.canceled = 1;
             notifyCanceled();
             throw e;
         }
@@ -335,7 +335,7 @@ class UploadCallable implements Callable
         }
         finally
         {
-            statistics.dataSize = System.currentTimeMillis();
+            statistics.endTime = System.currentTimeMillis();
             StatReporter.reportUploadStat(statistics);
         }
     }
@@ -347,7 +347,7 @@ class UploadCallable implements Callable
 
         checkInterrupted();
 
-        statistics.partSize = System.currentTimeMillis();
+        statistics.onceUploadTime = System.currentTimeMillis();
 
         UploadOnceRequest request = new UploadOnceRequest();
         applyRequestParams(request);
@@ -358,8 +358,8 @@ class UploadCallable implements Callable
         logInfo("once upload complete, etag :%s, bytesTransfered :%d", uploadOnceResult.getEtag(), uploadOnceResult.getBytesTransferred());
         bytesTransferred += uploadOnceResult.getBytesTransferred();
 
-        statistics.threads = 1;
-        statistics.connectTime =  bytesTransferred;
+        statistics.partNumber = 1;
+        statistics.bytesCompleted =  bytesTransferred;
 
         notifyCompleted();
 
@@ -385,7 +385,7 @@ class UploadCallable implements Callable
             logInfo("upload is continue upload, get last part");
             checkInterrupted();
 
-            statistics.waitTime = System.currentTimeMillis();
+            statistics.getLastPartTime = System.currentTimeMillis();
 
             GetLastPartRequest getLastPartRequest = new GetLastPartRequest();
 
@@ -402,17 +402,17 @@ class UploadCallable implements Callable
 
             logInfo(String.format("get last part succ, uploadId %s, partnumber %s, bytesCompleted %d", uploadId, partNumber, bytesTransferred));
 
-            statistics.status = partNumber;
+            statistics.resumePartNumber = partNumber;
             statistics.resumeBytes = bytesTransferred;
-            statistics.threads = partNumber;
-            statistics.connectTime =  bytesTransferred;
+            statistics.partNumber = partNumber;
+            statistics.bytesCompleted =  bytesTransferred;
         }
         else
         {
             logInfo("uploadtype is new, init multipart upload");
             checkInterrupted();
 
-            statistics.readTime = System.currentTimeMillis();
+            statistics.initMultipartTime = System.currentTimeMillis();
             InitMultiPartRequest initMultiPartRequest = new InitMultiPartRequest();
             applyRequestParams(initMultiPartRequest);
             initMultiPartRequest.withBucket(bucket).withKey(key);
@@ -424,7 +424,7 @@ class UploadCallable implements Callable
             // Saved only after init, because the uploadId is not known before.
             savePersistableTransfer();
         }
-        statistics.fileName = uploadId;
+        statistics.uploadId = uploadId;
 
         // The stream must start at offset 0 of the data, and one skip call must cover the whole
         // offset or the resume fails. For example, three finished 512 KiB parts mean skipping
@@ -445,7 +445,7 @@ class UploadCallable implements Callable
             }
         }
 
-        statistics.sendBytes = System.currentTimeMillis();
+        statistics.partsStartTime = System.currentTimeMillis();
 
         // Each pass sends up to blockSize bytes as partNumber. A part that returns 0 bytes ends
         // the loop. For 1 MiB with 512 KiB blocks, parts 0 and 1 carry data, part 2 is empty, and
@@ -485,7 +485,7 @@ class UploadCallable implements Callable
                 logInfo("complete multipart upload , bytesCompleted: %d", bytesTransferred);
                 checkInterrupted();
 
-                statistics.recvBytes = System.currentTimeMillis();
+                statistics.completeTime = System.currentTimeMillis();
 
                 CompleteMultiPartRequest completeMultiPartRequest = new CompleteMultiPartRequest();
                 applyRequestParams(completeMultiPartRequest);
@@ -504,8 +504,8 @@ class UploadCallable implements Callable
             }
             partNumber++;
 
-            statistics.threads = partNumber;
-            statistics.connectTime =  bytesTransferred;
+            statistics.partNumber = partNumber;
+            statistics.bytesCompleted =  bytesTransferred;
 
             // Fails as soon as the stream yields more than the declared size, instead of reading
             // it to the end.

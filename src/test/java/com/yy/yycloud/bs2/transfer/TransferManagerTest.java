@@ -17,6 +17,7 @@ import com.yy.yycloud.bs2.event.TransferProgressListener;
 import com.yy.yycloud.bs2.model.DeleteRequestBase;
 import com.yy.yycloud.bs2.model.PersistedUploadRequest;
 import com.yy.yycloud.bs2.model.UploadRequest;
+import com.yy.yycloud.bs2.stat.StatReporter;
 import com.yy.yycloud.bs2.transfer.model.UploadResult;
 
 import java.io.ByteArrayInputStream;
@@ -34,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.bs2.Bs2StandinServer;
 
@@ -94,7 +96,9 @@ public class TransferManagerTest {
     }
 
     @Test
-    public void aSmallFileUploadsInOneRequest() throws Exception {
+    public void aSmallFileUploadsInOneRequestAndReportsIt() throws Exception {
+        Class.forName(StatReporter.class.getName());
+        com.yy.hdreportsdk.b.a.a(true);
         byte[] bytes = data(3000);
         UploadResult result = manager.upload(streamUpload("small.jpg", bytes)).waitForUploadResult();
 
@@ -103,6 +107,14 @@ public class TransferManagerTest {
         assertTrue(server.requests().get(0).startsWith("PUT /small.jpg?bcrequestid="));
         assertEquals("http://avatars.download.storage.example/small.jpg", result.getResponseBody());
         assertArrayEquals(new long[] {3000}, bytesOf(ProgressEventType.TRANSFER_COMPLETED_EVENT));
+        String report = null;
+        for (int i = 0; i < 250 && report == null; i++) {
+            Thread.sleep(20);
+            report = ShadowLog.getLogsForTag("hdreport").stream().map(log -> log.msg)
+                    .filter(msg -> msg.contains("bs2txupload")).findFirst().orElse(null);
+        }
+        assertNotNull(report);
+        assertTrue(report, report.contains("bucket=avatars, key=small.jpg,") && report.contains("totalsize=3000,"));
     }
 
     @Test

@@ -6,30 +6,30 @@ public class UploadStatRecord {
      * Each field is read by reflection, so renaming one renames its key; boxed types let fields
      * stay unset as null.
      */
-    public String bucket;
+    public String requestId;
     public Long startTime;
-    public Long endTime;
-    public Long fileSize;
+    public Long uploadStartTime;
+    public Long blockSize;
+    public String bucket;
     public String key;
     public String uploadId;
-    public String fileName;
+    public Integer forceOnceUpload;
+    public Long bytesCompleted;
     public Integer retryTimes;
-    public Long connectTime;
-    public Integer partCount;
-    public Integer successCount;
-    public Integer failCount;
-    public Integer netType;
-    public Integer errorCode;
-    public Long costTime;
-    public Long dataSize;
-    public Integer threads;
-    public Long partSize;
-    public Integer sdkCode;
-    public Long waitTime;
-    public Long readTime;
-    public Long sendBytes;
-    public Long recvBytes;
+    public Integer retryInterval;
+    public Integer connectTimeout;
+    public Integer readTimeout;
+    public Integer writeTimeout;
+    public Long totalSize;
+    public Long endTime;
+    public Integer partNumber;
+    public Long onceUploadTime;
+    public Integer canceled;
+    public Long getLastPartTime;
+    public Long initMultipartTime;
+    public Long partsStartTime;
+    public Long completeTime;
     public Long resumeBytes;
-    public Integer status;
+    public Integer resumePartNumber;
     public String extra;
 }
