@@ -2,7 +2,6 @@ package com.zalsaza.live.video;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.Surface;
@@ -83,7 +82,11 @@ public class YCTextureVideoView extends TextureView implements TextureView.Surfa
     public void init() {
         try {
             setFocusable(true);
-            setBackgroundColor(Color.TRANSPARENT);
+            // Without this listener the surface texture methods below are never called.
+            setSurfaceTextureListener(this);
+            // A TextureView takes no background drawable and throws on one from Android 7 on, so
+            // transparency is set this way.
+            setOpaque(false);
             mPlayNotify = new PlayNotify();
             mPlayNotify.Init();
             mIsReleased = false;

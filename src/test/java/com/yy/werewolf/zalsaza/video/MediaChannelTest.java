@@ -2,6 +2,8 @@ package com.yy.werewolf.zalsaza.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,8 @@ import com.zalsaza.live.YCMediaRequest;
 import com.zalsaza.live.YCMessage;
 import com.zalsaza.live.engine.StandInEngine;
 import com.zalsaza.live.video.YCSurfaceVideoView;
+import com.zalsaza.live.video.YCTextureVideoView;
+import com.zalsaza.live.video.harddecode.VideoDecoderCenter;
 import com.zalsaza.live.yyproto.ProtoEvent;
 import com.zalsaza.live.yyproto.ProtoReq;
 
@@ -157,6 +161,15 @@ public class MediaChannelTest {
 
         assertEquals(View.GONE, slot.getVisibility());
         assertFalse(StandInEngine.isSubscribed(stream.streamId));
+    }
+
+    @Test
+    public void aTextureVideoViewHearsItsSurfaceAndLinksToAStream() {
+        YCTextureVideoView view = new YCTextureVideoView(RuntimeEnvironment.getApplication());
+        assertSame(view, view.getSurfaceTextureListener());
+        view.linkToStream(0, 77);
+        assertNotNull(VideoDecoderCenter.getDecoderStaff(77));
+        view.unLinkFromStream(0, 77);
     }
 
     @Test
