@@ -28,6 +28,7 @@ import com.dalremex.chatroom.ChatRoomOpListener;
 import com.dalremex.common.AppSignature;
 import com.dalremex.contact.BuddyContact;
 import com.dalremex.contact.BuddyManager;
+import com.dalremex.contact.ChatGroup;
 import com.dalremex.contact.ContactGroup;
 import com.dalremex.contact.GroupDetail;
 import com.dalremex.core.DbManager;
@@ -416,13 +417,17 @@ public class IMClientLayerTest {
     }
 
     @Test
-    public void theOwnGroupIsUpdatedInPlace() {
+    public void theOwnGroupIsUpdatedInPlaceAndLoadedAgainApartFromTheChatGroups() throws Exception {
         DbManager.open(RuntimeEnvironment.getApplication(), "2001");
         BuddyManager.getInstance().addContact(new ContactGroup("6001"));
         ContentValues values = new ContentValues();
         values.put(ContactGroup.ContactGroupColumns.groupNameColumn, "elders");
         BuddyManager.getInstance().updateContact(new ContactGroup(String.valueOf(6001)), values);
         assertEquals("elders", BuddyManager.getInstance().getMyGroup().getGroupName());
+        BuddyManager.getInstance().addContact(new ChatGroup("7001"));
+
+        DbManager.open(RuntimeEnvironment.getApplication(), "2001");
+        assertEquals("6001", await(() -> BuddyManager.getInstance().getMyGroup()).getId());
     }
 
     private static String read(File file) {

@@ -234,8 +234,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
     
    
     /**
-     * Positional result: [0] BuddyContact list, [1] BlockedContact list, [2] ChatGroup list and
-     * [3] ContactGroup list (both from group_type 1), [4] SystemContact list, [5] member ids of
+     * Positional result: [0] BuddyContact list, [1] BlockedContact list, [2] ChatGroup list (group_type 1),
+     * [3] ContactGroup list (group_type 2), [4] SystemContact list, [5] member ids of
      * the ChatGroups keyed by numeric group id. Reordering changes what each index means to
      * callers.
      */
@@ -486,8 +486,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
      }
     
     /**
-     * Same group_type 1 rows as loadDiscussionGroupsWithMembers, built as ContactGroup with the
-     * name only and wrapped in a one-element array.
+     * The group_type 2 rows (contact type 4), built as ContactGroup with the name only and wrapped
+     * in a one-element array.
      */
     private Object[] loadDiscussionGroupList(){
         
@@ -499,7 +499,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         
         try{               
             cursor = database.query("group_contact", null, 
-           		 "group_type=?", new String[]{String.valueOf(1)}, 
+           		 "group_type=?", new String[]{String.valueOf(2)}, 
            		 null, null, null);
             
             if (cursor != null&&cursor.getCount()>0) 
