@@ -3,6 +3,8 @@ package com.yy.yyappupdate;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.yy.yyappupdate.UpdateRequests.ContextRequest;
 import com.yy.yyappupdate.callback.ApkInstallCallback;
@@ -180,9 +182,15 @@ public enum  AppUpdateService {
             callback.onInstallFailed(ApkInstallCallback.NO_APK, new InstallError("no downloaded apk"));
             return false;
         }
+        // From Android 7 on a file uri may not leave the app, so the installer reads the APK through
+        // the app's FileProvider, which shares external storage, where the APK is downloaded.
+        File apk = new File(request.info.apkPath);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(config.context, config.context.getPackageName() + ".fileprovider", apk)
+                : Uri.fromFile(apk);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(new File(request.info.apkPath)), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             config.context.startActivity(intent);
         } catch (RuntimeException e) {

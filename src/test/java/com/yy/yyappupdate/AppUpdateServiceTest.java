@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import com.yy.yyappupdate.callback.data.DownloadResult;
 import com.yy.yyappupdate.callback.data.QueryResult;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +97,11 @@ public class AppUpdateServiceTest {
         }));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(file.getPath(), install.getData().getPath());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
@@ -114,8 +120,11 @@ public class AppUpdateServiceTest {
 
     private void init(String version) throws Exception {
         String dir = tmp.newFolder().getPath();
+        // the app downloads to external storage, which the installer is handed through FileProvider
+        File downloads = new File(Environment.getExternalStorageDirectory(), "AppUpdate");
+        downloads.mkdirs();
         AppUpdateService.INSTANCE.init(new AppUpdateConfig.Builder(app).setProductId("werewolf")
-                .setSourceVersion(version).setDownloadDir(dir).setLogDir(dir).build());
+                .setSourceVersion(version).setDownloadDir(downloads.getPath()).setLogDir(dir).build());
     }
 
     private List<Object> check() {
