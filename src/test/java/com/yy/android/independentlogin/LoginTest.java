@@ -1,6 +1,7 @@
 package com.yy.android.independentlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.yy.android.independentlogin.callback.SnsLoginCallback;
 import com.yy.android.independentlogin.callback.SnsRefreshCallback;
 import com.yy.android.independentlogin.callback.UserInfoCallback;
 import com.yy.android.independentlogin.db.AccountManager;
+import com.yy.android.independentlogin.db.EncryptUtils;
 import com.yy.android.independentlogin.entity.AccountInfo;
 import com.yy.android.independentlogin.entity.AvatarProfile;
 import com.yy.android.independentlogin.entity.BaseResult;
@@ -209,6 +211,13 @@ public class LoginTest {
         assertTrue(LoginUtils.checkAccountPassword(PHONE, "secret1"));
         assertTrue(!LoginUtils.checkAccountPassword(PHONE, "secret2"));
         assertNotNull(Login.INSTANCE.getPreferences().loadCachedLogin(PHONE, "secret1"));
+    }
+
+    @Test
+    public void aValueIsEncryptedAndDecryptedWithoutTheOldCryptoProvider() {
+        String stored = EncryptUtils.encrypt(PHONE, "secret1");
+        assertNotEquals("secret1", stored);
+        assertEquals("secret1", EncryptUtils.decrypt(PHONE, stored));
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import com.yy.android.independentlogin.log.LoginLog;
 
+import java.security.MessageDigest;
+import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -48,7 +51,14 @@ public class EncryptUtils {
   private static byte[] generateAesKey(byte[] pwd) throws Exception {
 
     KeyGenerator mKeyGenerator = KeyGenerator.getInstance("AES");
-    SecureRandom mRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+    SecureRandom mRandom;
+    try {
+      mRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+    } catch (NoSuchProviderException e) {
+      // Android 9 and later have no "Crypto" provider: the key is then the first 128 bits of the
+      // password's SHA-256, the same key for the same password.
+      return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(pwd), 16);
+    }
 
     mRandom.setSeed(pwd);
     mKeyGenerator.init(128, mRandom);
