@@ -171,12 +171,11 @@ public class HttpRequest {
                         continue;
                     }
                     Logger2.info("key = %s ",key);
-                    String valueEncoded = URLEncoder.encode(value, "UTF-8");
-                    parameters.add(new BasicNameValuePair(key, valueEncoded));
+                    parameters.add(new BasicNameValuePair(key, value));
                 }
                 //设置参数
                 Logger2.error(TAG, "size = %s ",parameters.size());
-                post.setEntity(new UrlEncodedFormEntity(parameters));
+                post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
                 request = post;
             }
             httpResponse = httpClient.execute(request);
