@@ -13,12 +13,12 @@ public class PerformanceReport {
         return appPerformanceInfo;
     }
 
-    public static void init(Context context, String appId, String token, long yyuid){
+    public static void init(Context context, String appId, String version, long reportGapMillis){
         // Only the first call creates the holder and initialises the uploader and utils. Later
         // calls, even with other credentials, do nothing.
         if(appPerformanceInfo == null){
             appPerformanceInfo = new AppPerformanceInfo();
-            ReportUploader.init(context, appId, token, yyuid);
+            ReportUploader.init(context, appId, version, reportGapMillis);
             ReportUtils.init(context);
         }
     }

@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity implements LoginView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::onTimerTick)
                 .subscribe();
-        presenter.cancelLogin();
+        presenter.autoLogin();
     }
 
     /**

@@ -80,7 +80,7 @@ public class FillInfoActivity extends BaseActivity implements ProfileView {
      * Stays false until one of the player buttons is tapped; the two select methods are its only
      * writers.
      */
-    private boolean newPlayer;
+    private boolean oldDriver;
 
     /**
      * Matched in onActivityResult to route the picked image to the upload.
@@ -211,7 +211,7 @@ public class FillInfoActivity extends BaseActivity implements ProfileView {
         newPlayerButton.setBackground(getResources().getDrawable(R.drawable.bg_login_input_round_press));
         oldPlayerButton.setTextColor(getResources().getColor(R.color.brown_938663));
         oldPlayerButton.setBackground(getResources().getDrawable(R.drawable.bg_login_input_round));
-        newPlayer = false;
+        oldDriver = false;
     }
 
     private void selectOldPlayer() {
@@ -219,7 +219,7 @@ public class FillInfoActivity extends BaseActivity implements ProfileView {
         oldPlayerButton.setBackground(getResources().getDrawable(R.drawable.bg_login_input_round_press));
         newPlayerButton.setTextColor(getResources().getColor(R.color.brown_938663));
         newPlayerButton.setBackground(getResources().getDrawable(R.drawable.bg_login_input_round));
-        newPlayer = true;
+        oldDriver = true;
     }
 
     @OnClick(R.id.btn_complete)
@@ -227,7 +227,7 @@ public class FillInfoActivity extends BaseActivity implements ProfileView {
         // The nickname is sent as typed and may be empty. Each tap creates a new dialog and
         // overwrites loadingDialog, so the callbacks dismiss only the latest one.
         String nick = inputNick.getText().toString();
-        presenter.editUserInfo(headUrl, nick, gender, newPlayer);
+        presenter.editUserInfo(headUrl, nick, gender, oldDriver);
         loadingDialog = DialogUtil.showLoadingDialog(this);
     }
 

@@ -25,7 +25,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements LoginCal
     /**
      * 取消Sns登陆
      */
-    public void cancelLogin() {
+    public void autoLogin() {
         loginModel.autoLogin();
     }
 
