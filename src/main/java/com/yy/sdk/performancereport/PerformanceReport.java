@@ -15,7 +15,7 @@ public class PerformanceReport {
 
     public static void init(Context context, String appId, String version, long reportGapMillis){
         // Only the first call creates the holder and initialises the uploader and utils. Later
-        // calls, even with other credentials, do nothing.
+        // calls, even with other values, do nothing.
         if(appPerformanceInfo == null){
             appPerformanceInfo = new AppPerformanceInfo();
             ReportUploader.init(context, appId, version, reportGapMillis);

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,11 +22,14 @@ import com.yy.werewolf.activity.main.MainActivity;
 import com.yy.werewolf.model.callback.UpdateApkCallback;
 import com.yy.werewolf.widget.dialog.UpdateApkDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,15 @@ public class LobbyUpdateAppTest {
     }
 
     private ActivityController<MainActivity> lobby;
+
+    @Before
+    public void forgetTheStorageRootsOfTheLastTest() throws Exception {
+        // Robolectric gives each test its own external storage, while FileProvider keeps the roots it
+        // read first in a static cache, as for the one storage of a device.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     @After
     public void closeLobby() throws Exception {
