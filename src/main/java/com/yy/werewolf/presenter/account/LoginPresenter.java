@@ -23,7 +23,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements LoginCal
     private Context context;
 
     /**
-     * 取消Sns登陆
+     * 自动登陆：用缓存的Sns登陆或保存的手机账号
      */
     public void autoLogin() {
         loginModel.autoLogin();
